@@ -1,0 +1,10 @@
+package cn.zenmelia.browser;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "cn.zenmelia.browser";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 166;
+  public static final String VERSION_NAME = "1.0.1";
+}

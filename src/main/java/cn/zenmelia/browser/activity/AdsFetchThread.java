@@ -1,0 +1,30 @@
+package cn.zenmelia.browser.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import cn.zenmelia.browser.util.AppConfig;
+
+/**
+ * Fetches ads for this screen width, gender and city code. Caches them under "elan" and parses
+ * them as welcome data.
+ */
+class AdsFetchThread extends Thread {
+	
+	final MainActivity activity;
+	AdsFetchThread(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+
+	@Override
+	public void run() {
+		new Message();
+		new Bundle();
+
+		String jsonString = activity.dataStore.fetchText("http://elan.portal.example/?m=version2&do=app_ads&os=endroid&screen="
+				+ AppConfig.screenWidth + "&gender=" + activity.gender + "&city=" + AppConfig.cityCode );
+		
+		activity.configStore.write("elan", jsonString);
+		activity.jsonParser.parseWelcome(jsonString);
+	}
+}

@@ -1,0 +1,26 @@
+package cn.zenmelia.browser.activity;
+
+import cn.zenmelia.browser.util.AppConfig;
+
+class AdsFetchThread2 extends Thread {
+    final SplashActivity splash;
+
+    AdsFetchThread2(SplashActivity activity) {
+        this.splash = activity;
+    }
+
+    @Override
+    public void run() {
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append("http://elan.browser.example/?m=version2&do=zenmelia_app_ads&os=endroid");
+        urlBuilder.append("&screen=").append(AppConfig.screenWidth);
+        urlBuilder.append("&gender=").append(this.splash.gender);
+        urlBuilder.append("&city=").append(AppConfig.cityCode);
+
+        String adsJson = this.splash.fileCache.fetchText(urlBuilder.toString());
+        if (adsJson != null && adsJson.length() > 10) {
+            this.splash.database.save("elan", adsJson);
+            this.splash.jsonParser.parseWelcome(adsJson);
+        }
+    }
+}

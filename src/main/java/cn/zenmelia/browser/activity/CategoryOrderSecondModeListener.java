@@ -1,0 +1,17 @@
+package cn.zenmelia.browser.activity;
+
+import android.view.View;
+
+class CategoryOrderSecondModeListener implements View.OnClickListener {
+    final CategoryOrderActivity activity;
+
+    CategoryOrderSecondModeListener(CategoryOrderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.gender = 1;
+        this.activity.showWithAnimation();
+    }
+}

@@ -1,0 +1,21 @@
+package cn.zenmelia.browser.activity;
+
+import android.view.View;
+
+import cn.zenmelia.browser.util.AppConfig;
+
+class CityChangeClickListener implements View.OnClickListener {
+    final WeatherActivity weather;
+
+    CityChangeClickListener(WeatherActivity activity) {
+        this.weather = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!this.weather.cityId.equals(AppConfig.cityName)) {
+            this.weather.saveCitySelection();
+        }
+        this.weather.closeActivity();
+    }
+}

@@ -1,0 +1,32 @@
+package cn.zenmelia.browser.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import cn.zenmelia.browser.util.AppConfig;
+
+/**
+ * Stores the "news_cat" response with no length check and also posts it to the handler as what=3
+ * under the key "value".
+ */
+class HelpNewsThread extends Thread {
+	
+	final MainActivity activity;
+	HelpNewsThread(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+
+	@Override
+	public void run() {
+		Message msg = new Message();
+		Bundle data = new Bundle();
+
+		String jsonString = activity.dataStore.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
+		activity.configStore.write("news_cat", jsonString);
+
+		data.putString("value", jsonString);
+		msg.setData(data);
+		msg.what = 3;
+		activity.handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,19 @@
+package cn.zenmelia.browser.activity;
+
+import android.view.View;
+
+/**
+ * Closes the scan result panel on click.
+ */
+class MainFirstClickListener implements View.OnClickListener {
+	
+	final MainActivity activity;
+	MainFirstClickListener(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.hideScanResultPanel();
+	}
+}

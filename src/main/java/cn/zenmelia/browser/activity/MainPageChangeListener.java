@@ -1,0 +1,42 @@
+package cn.zenmelia.browser.activity;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Page 2 holds the "more" view. Entering it hides the control panel; leaving it restores the panel
+ * and the link tabs.
+ */
+class MainPageChangeListener implements ViewPager.OnPageChangeListener {
+	
+	final MainActivity activity;
+	MainPageChangeListener(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+		// On page 2, a scroll reporting position 1 means a drag back toward page 1, so the more
+		// view is hidden early.
+		if (activity.homeLinkPage == 2 && arg0 == 1) {
+			activity.moreFragment.hide();
+		}
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+		if (arg0 == 2) {
+			activity.hideControlPanel();
+			activity.moreFragment.show();
+		} else {
+			if (activity.homeLinkPage == 2) {
+				activity.showControlPanel();
+				activity.linkTabsFragment.show();
+			}
+		}
+		// Updated last so that the checks above compare against the previous page.
+		activity.homeLinkPage = arg0;
+	}
+}

@@ -1,0 +1,28 @@
+package cn.zenmelia.browser.activity;
+
+import android.animation.Animator;
+
+class MainPanelHideListener implements Animator.AnimatorListener {
+    final MainActivity main;
+
+    MainPanelHideListener(MainActivity activity) {
+        this.main = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        this.main.linkTitlesPanel.setVisibility(8);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+    }
+}

@@ -1,0 +1,23 @@
+package cn.zenmelia.browser.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Closes the tab buttons on release. Returning true consumes every touch.
+ */
+class MainTouchHelperListener implements View.OnTouchListener {
+	
+	final MainActivity.WebPagerAdapter touchHelper;
+	MainTouchHelperListener(MainActivity.WebPagerAdapter webPagerAdapter) {
+		this.touchHelper = webPagerAdapter;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			touchHelper.mainActivity.closeTabsButtons();
+		}
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package cn.zenmelia.browser.activity;
+
+import android.view.View;
+
+/**
+ * Closes the push settings screen on click.
+ */
+class PushSettingsRefreshListener implements View.OnClickListener {
+	
+	final PushSettingsActivity activity;
+	PushSettingsRefreshListener(PushSettingsActivity pushSettingsActivity) {
+		this.activity = pushSettingsActivity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}

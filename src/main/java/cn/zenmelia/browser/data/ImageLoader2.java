@@ -1,0 +1,114 @@
+package cn.zenmelia.browser.data;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+/**
+ * width and height are instance fields that the most recent load sets and that decodeScaledFile
+ * reads.
+ */
+public class ImageLoader2 {
+    int flags;
+    int width;
+    int height;
+    String path;
+    ImageView imageView;
+    Context context;
+
+    public ImageLoader2(Context context) {
+        this.context = context;
+    }
+
+    // Decodes and scales on the calling thread, then posts the result to the UI thread
+    public void load(String path, ImageView img, int width, int height) {
+        this.path = path;
+        this.width = width;
+        this.height = height;
+        ImageRequest request = new ImageRequest(path, img);
+        new LoadTask(request).run();
+    }
+
+    private Bitmap decodePath(String path) {
+        Bitmap b = decodeScaledFile(new File(path));
+        return b == null ? null : b;
+    }
+
+    /**
+     * Returns null if the file is missing or cannot be decoded as an image.
+     */
+    private Bitmap decodeScaledFile(File f) {
+        Bitmap b = null;
+        try {
+            FileInputStream fis = new FileInputStream(f);
+            Bitmap b1 = BitmapFactory.decodeStream(fis, null, null);
+            if (b1 == null)
+                return null;
+            int srcWidth = b1.getWidth();
+            int srcHeight = b1.getHeight();
+            int desWidth = width;
+            int desHeight = height;
+            // Each axis is scaled on its own, so the aspect ratio is not kept. For example,
+            // 400x400 into 100x50 gives factors 0.25 and 0.125.
+            float scaleWidth = desWidth * 1.0f / srcWidth;
+            float scaleHeight = desHeight * 1.0f / srcHeight;
+
+            Matrix matrix = new Matrix();
+            matrix.postScale(scaleWidth, scaleHeight);
+            // The filter flag smooths the scaled pixels. The result always has exactly the
+            // requested width and height.
+            b = Bitmap.createBitmap(b1, 0, 0, srcWidth, srcHeight, matrix, true);
+        } catch (FileNotFoundException e) {
+        }
+        return b;
+    }
+
+    class UiBitmapUpdater implements Runnable {
+        Bitmap bitmap;
+        ImageRequest request;
+
+        public UiBitmapUpdater(Bitmap b, ImageRequest request) {
+            this.bitmap = b;
+            this.request = request;
+        }
+
+        @Override
+        public void run() {
+            // A null bitmap leaves the view showing whatever image it already had.
+            if (this.bitmap != null)
+                this.request.view.setImageBitmap(this.bitmap);
+        }
+    }
+
+    class LoadTask implements Runnable {
+        ImageRequest request;
+
+        LoadTask(ImageRequest request) {
+            this.request = request;
+        }
+
+        @Override
+        public void run() {
+            Bitmap bmp = decodePath(this.request.url);
+            UiBitmapUpdater uiUpdater = new UiBitmapUpdater(bmp, this.request);
+            ((Activity) this.request.view.getContext()).runOnUiThread(uiUpdater);
+        }
+    }
+
+    private class ImageRequest {
+        public String url;
+        public ImageView view;
+
+        public ImageRequest(String url, ImageView view) {
+            this.url = url;
+            this.view = view;
+        }
+    }
+}

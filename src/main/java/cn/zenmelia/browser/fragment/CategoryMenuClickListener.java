@@ -1,0 +1,20 @@
+package cn.zenmelia.browser.fragment;
+
+import android.view.View;
+
+import cn.zenmelia.browser.activity.MainActivity;
+
+class CategoryMenuClickListener implements View.OnClickListener {
+    final CategoryLinksFragment fragment;
+
+    CategoryMenuClickListener(CategoryLinksFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The host activity must be MainActivity, or this cast throws ClassCastException.
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        activity.hideCatLinks();
+    }
+}

@@ -1,0 +1,31 @@
+package cn.zenmelia.browser.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+
+/**
+ * Fetches news for preferredCatIds and caches it under "home_news" only when longer than 200
+ * characters. It always sends the text with what 2.
+ */
+class FetchHomeNewsThread extends Thread {
+	final HomeFragment home;
+	
+	FetchHomeNewsThread(HomeFragment home) {
+		this.home = home;
+	}
+
+	@Override
+	public void run() {
+		Message message = new Message();
+		Bundle bundle = new Bundle();
+		String newsCache = home.dataHelper.fetchText("http://api.portal.example/index.php?m=ver1&a=hawar&catid=" + home.preferredCatIds);
+		if (newsCache.length() > 200) {
+			home.cacheStore.put("home_news", newsCache);			
+		}		
+		bundle.putString("value", newsCache);
+		message.setData(bundle);
+		message.what = 2;
+		
+		home.messageHandler.sendMessage(message);
+	}	
+}

@@ -1,0 +1,39 @@
+package cn.zenmelia.browser.fragment;
+
+import android.os.Message;
+
+import cn.zenmelia.browser.data.JsonParser;
+import cn.zenmelia.browser.data.TextLoader;
+import cn.zenmelia.browser.util.AppConfig;
+
+/**
+ * Responses of 500 characters or fewer are not cached under "news_cat", but they are still parsed.
+ * The handler is then told with what 5.
+ */
+class FetchNewsRunnable implements Runnable {
+	final HomeFragment home;
+	
+	FetchNewsRunnable(HomeFragment home) {
+		this.home = home;
+	}
+	
+	@Override
+	public void run() {
+		TextLoader textLoader = new TextLoader();
+		String news = textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
+		if (news.length() > 500 && home.cacheStore != null) {
+			home.cacheStore.put("news_cat", news);
+		}
+
+		// Created lazily here, on the thread running this runnable.
+		if (home.newsStore == null) {
+			home.newsStore = new JsonParser();
+		}
+		
+		home.newsStore.parseWeatherSummary(news);
+
+		Message message = new Message();
+		message.what = 5;	
+		home.messageHandler.sendMessage(message);	
+	}	
+}

@@ -1,0 +1,26 @@
+package cn.zenmelia.browser.fragment;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+
+class ItemClickListener implements AdapterView.OnItemClickListener {
+    final NewsFragment fragment;
+
+    ItemClickListener(NewsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Position 0 never opens anything, and the other positions shift down by one. The adapter
+        // is redrawn one second after the open.
+        if(i > 0) {
+            fragment.openNews(i - 1);
+
+            Handler handler = new Handler();
+            Runnable runnable = new NotifyRunnable(this);
+            handler.postDelayed(runnable, 1000);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package cn.zenmelia.browser.fragment;
+
+import android.view.View;
+
+/**
+ * Click handler that ignores the clicked view and always calls the fragment's submitSearchUrl.
+ */
+class NavigationBackClickListener implements View.OnClickListener {
+    final WebBrowserFragment fragment;
+
+    NavigationBackClickListener(WebBrowserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.submitSearchUrl();
+    }
+}

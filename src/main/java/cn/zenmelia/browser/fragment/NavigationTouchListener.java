@@ -1,0 +1,23 @@
+package cn.zenmelia.browser.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class NavigationTouchListener implements View.OnTouchListener {
+    final WebBrowserFragment fragment;
+
+    NavigationTouchListener(WebBrowserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onTouch(View navigationView, MotionEvent event) {
+        // 1 is MotionEvent.ACTION_UP
+        if (event.getAction() == 1) {
+            fragment.hideDownloadBar();
+        }
+        // Returning true consumes every touch event, so this view gets no click or long-press
+        // handling.
+        return true;
+    }
+}

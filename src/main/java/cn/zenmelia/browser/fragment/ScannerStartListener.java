@@ -1,0 +1,19 @@
+package cn.zenmelia.browser.fragment;
+
+import android.view.View;
+
+class ScannerStartListener implements View.OnClickListener {
+    final QRScannerFragment fragment;
+
+    ScannerStartListener(QRScannerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * A click only toggles the flash; it does not start the scanner.
+     */
+    @Override
+    public void onClick(View v) {
+        fragment.toggleFlash();
+    }
+}

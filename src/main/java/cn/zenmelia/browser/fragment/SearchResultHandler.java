@@ -1,0 +1,24 @@
+package cn.zenmelia.browser.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.zenmelia.browser.util.AppConfig;
+
+class SearchResultHandler extends Handler {
+    final BestLinksFragment listFragment;
+
+    SearchResultHandler(BestLinksFragment fragment) {
+        this.listFragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        String htmlContent = msg.getData().getString("value");
+        // The content is saved before selectedIndex changes and before the list is rebuilt.
+        this.listFragment.contentStore.saveContent(htmlContent);
+        // This is the size of AppConfig.newsList, or 0 when the list is null.
+        this.listFragment.selectedIndex = AppConfig.newsList != null ? AppConfig.newsList.size() : 0;
+        this.listFragment.buildLinkList();
+    }
+}

@@ -1,0 +1,21 @@
+package cn.zenmelia.browser.fragment;
+
+import android.view.View;
+
+class SiteOffsetClickListener implements View.OnClickListener {
+    final BestLinksFragment siteFragment;
+    final int startIndex;
+    final int endIndex;
+
+    SiteOffsetClickListener(BestLinksFragment siteFragment, int startIndex, int endIndex) {
+        this.siteFragment = siteFragment;
+        this.startIndex = startIndex;
+        this.endIndex = endIndex;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The link index is the sum of both fields, e.g. start 8 and offset 3 remove link 11.
+        siteFragment.removeLink(startIndex + endIndex);
+    }
+}

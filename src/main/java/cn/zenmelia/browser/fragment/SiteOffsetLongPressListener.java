@@ -1,0 +1,29 @@
+package cn.zenmelia.browser.fragment;
+
+import android.view.View;
+
+import cn.zenmelia.browser.util.AppConfig;
+
+class SiteOffsetLongPressListener implements View.OnLongClickListener {
+    final BestLinksFragment siteFragment;
+    final int startIndex;
+    final int endIndex;
+
+    SiteOffsetLongPressListener(BestLinksFragment siteFragment, int startIndex, int endIndex) {
+        this.siteFragment = siteFragment;
+        this.startIndex = startIndex;
+        this.endIndex = endIndex;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        // Only links after the news entries, and not the last link, enter delete mode; with 4 news
+        // entries, that is index 4 to size-2.
+        if (startIndex + endIndex > AppConfig.newsList.size() - 1 && startIndex + endIndex != siteFragment.links.size() - 1) {
+            siteFragment.deleteMode = true;
+            siteFragment.showDeleteIcons();
+            siteFragment.showDeletePanel();
+        }
+        return false;
+    }
+}
