@@ -25,7 +25,7 @@ class AdsFetchAndNotifyThread extends Thread {
 
         String adsJson = this.splash.fileCache.fetchText(urlBuilder.toString());
         if (adsJson != null && adsJson.length() > 10) {
-            this.splash.database.save("elan", adsJson);
+            this.splash.database.put("elan", adsJson);
         }
         data.putString("param", adsJson);
         message.setData(data);

@@ -24,7 +24,7 @@ class AdsFetchThread extends Thread {
 		String jsonString = activity.dataStore.fetchText("http://elan.portal.example/?m=version2&do=app_ads&os=endroid&screen="
 				+ AppConfig.screenWidth + "&gender=" + activity.gender + "&city=" + AppConfig.cityCode );
 		
-		activity.configStore.write("elan", jsonString);
+		activity.configStore.put("elan", jsonString);
 		activity.jsonParser.parseWelcome(jsonString);
 	}
 }

@@ -19,7 +19,7 @@ class AdsFetchThread2 extends Thread {
 
         String adsJson = this.splash.fileCache.fetchText(urlBuilder.toString());
         if (adsJson != null && adsJson.length() > 10) {
-            this.splash.database.save("elan", adsJson);
+            this.splash.database.put("elan", adsJson);
             this.splash.jsonParser.parseWelcome(adsJson);
         }
     }

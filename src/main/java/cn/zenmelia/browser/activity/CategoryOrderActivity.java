@@ -241,7 +241,7 @@ public class CategoryOrderActivity extends Activity {
 			if (resId != 0)
 				thumbIcon.setImageResource(resId);
 			else
-				imageLoader.loadImage(cat.get("thumb"), thumbIcon);
+				imageLoader.display(cat.get("thumb"), thumbIcon);
 			
 			name.setTextColor(getResources().getColor(cat.get("status").equals("0") ? R.color.cat_textColor : R.color.cat_selected_textColor));
 			

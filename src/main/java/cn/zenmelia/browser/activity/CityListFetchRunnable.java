@@ -14,8 +14,8 @@ class CityListFetchRunnable implements Runnable {
         String url = "http://api.browser.example/index.php?m=ver1&a=weather_city_list";
         String response = this.weather.httpFetcher.fetchText(url);
         if (response != null && response.length() > 100) {
-            this.weather.dataCache.save("city_list", response);
-            this.weather.cityGroups = this.weather.cityParser.parseCityList(response);
+            this.weather.dataCache.put("city_list", response);
+            this.weather.cityGroups = this.weather.cityParser.parseCities(response);
             Message message = new Message();
             message.what = 2;
             this.weather.handler.sendMessage(message);

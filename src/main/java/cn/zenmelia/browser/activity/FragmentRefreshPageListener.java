@@ -3,7 +3,7 @@ package cn.zenmelia.browser.activity;
 import android.support.v4.view.ViewPager;
 
 import cn.zenmelia.browser.util.AppConfig;
-import cn.zenmelia.browser.fragment.NewsListFragment;
+import cn.zenmelia.browser.fragment.NewsFragment;
 
 /**
  * On every page change, tells the matching news fragment to update its scroll state.
@@ -26,7 +26,7 @@ class FragmentRefreshPageListener implements ViewPager.OnPageChangeListener {
 		if (activity.newsFragments != null && activity.newsFragments.size() != 0) {
 			// Fragments are kept in reverse page order: with 5 home entries, page 0 maps to
 			// fragment 4.
-			NewsListFragment fragment = (NewsListFragment) activity.newsFragments.get(AppConfig.homeList.size() - 1 - activity.newsPager.getCurrentItem());
+			NewsFragment fragment = (NewsFragment) activity.newsFragments.get(AppConfig.homeList.size() - 1 - activity.newsPager.getCurrentItem());
 			fragment.updateScrollState();
 		}
 	}

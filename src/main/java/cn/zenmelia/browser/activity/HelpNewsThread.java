@@ -6,8 +6,8 @@ import android.os.Message;
 import cn.zenmelia.browser.util.AppConfig;
 
 /**
- * Stores the "news_cat" response with no length check and also posts it to the handler as what=3
- * under the key "value".
+ * Stores the "news_cat" response only when longer than 500 characters, and always posts it to the
+ * handler as what=3 under the key "value".
  */
 class HelpNewsThread extends Thread {
 	
@@ -22,7 +22,9 @@ class HelpNewsThread extends Thread {
 		Bundle data = new Bundle();
 
 		String jsonString = activity.dataStore.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
-		activity.configStore.write("news_cat", jsonString);
+		if (jsonString.length() > 500) {
+			activity.configStore.put("news_cat", jsonString);
+		}
 
 		data.putString("value", jsonString);
 		msg.setData(data);

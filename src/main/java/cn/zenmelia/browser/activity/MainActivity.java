@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private PushReceiver pushReceiver;
     private BestLinksFragment bestLinksFragment;
     private QRScannerFragment qrScannerFragment;
-    private LinearLayout menuPanel;
+    LinearLayout menuPanel;
     private RelativeLayout tabsPanel, webBgPanel, menuBg;
     private ViewPager webPager, homePager;
     private int previousPageState, snapshotCount;
@@ -139,6 +139,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         AppConfig.screenWidth = displayMetrics.widthPixels;
         AppConfig.screenHeight = displayMetrics.heightPixels;
         AppConfig.density = displayMetrics.xdpi;
+        AppConfig.screenDensity = displayMetrics.density;
         AppConfig.scaledDensity = displayMetrics.ydpi;
         AppConfig.screenWidthInches = AppConfig.screenWidth / AppConfig.density;
         AppConfig.textScale = AppConfig.screenHeight / AppConfig.scaledDensity;
@@ -162,7 +163,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
             if (AppConfig.homeList == null || AppConfig.homeList.size() < 5) {
-                String catJson = configStore.getString("news_cat");
+                String catJson = configStore.get("news_cat");
                 if (catJson == null) {
                     loadNewsCategories();
                 } else {
@@ -453,7 +454,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Animation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 0.0f - tabBarHeight);
         animation.setDuration(AppConfig.adCacheSeconds);
         tabsPanel.startAnimation(animation);
-        linkTabsFragment.slideInNews();
+        linkTabsFragment.slideInNewsPanel();
         setPagerBackground(Color.argb(255, 255, 255, 255));
         previousPageState = stateTabs;
         pageState = stateIdle;
@@ -837,7 +838,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f);
         moveAnim.setDuration(AppConfig.adCacheSeconds);
         shareContent.setAnimation(moveAnim);
-        moveAnim.setAnimationListener(new ShareSheetHideListener(this));
+        moveAnim.setAnimationListener(new HideWidgetAnimationListener(this));
         AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0.0f);
         alphaAnim.setDuration(AppConfig.adCacheSeconds);
         menuBg.setAnimation(alphaAnim);
@@ -1413,6 +1414,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     class WebPagerAdapter extends FragmentStatePagerAdapter {
 
         private long unusedId;
+        final MainActivity mainActivity = MainActivity.this;
 
         public WebPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -11,7 +11,7 @@ class NoUpdateReminderListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.splash.getSharedPreferences(this.splash.getPackageName(), 0).edit().putInt("DoNotUpdate", this.splash.updateInfo.versionCode).commit();
+        this.splash.getSharedPreferences(this.splash.getPackageName(), 0).edit().putInt("DoNotUpdate", this.splash.updateInfo.type).commit();
         this.splash.updateDialog.dismiss();
         this.splash.openMainActivity();
     }

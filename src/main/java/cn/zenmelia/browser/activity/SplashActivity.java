@@ -30,7 +30,7 @@ import cn.jpush.android.api.InstrumentedActivity;
 import cn.jpush.android.api.JPushInterface;
 import cn.zenmelia.browser.R;
 import cn.zenmelia.browser.util.AppConfig;
-import cn.zenmelia.browser.db.AppCacheManager;
+import cn.zenmelia.browser.cache.AppCacheManager;
 import cn.zenmelia.browser.model.LinkItem;
 import cn.zenmelia.browser.data.ImageLoader;
 import cn.zenmelia.browser.data.JsonParser;
@@ -412,7 +412,7 @@ public class SplashActivity extends InstrumentedActivity {
 		}
 	}
 
-	private void toggleCategory(int index) {
+	void toggleCategory(int index) {
 		// Toggles the category: it is removed if present, otherwise added.
 		if (!deselectCategory(index)) {
 			(gender == 0 ? boyCatIds : girlCatIds).add(catItems.get(index).get(

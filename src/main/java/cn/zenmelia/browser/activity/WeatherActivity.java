@@ -83,7 +83,7 @@ public class WeatherActivity extends Activity {
 	 */
 	final void loadCityList() {
 		if (cityGroups == null || cityGroups.size() <= 0) {
-			String response = dataCache.read("city_list");
+			String response = dataCache.get("city_list");
 			if (response != null) {
 				cityGroups = cityParser.parseCities(response);
 	
@@ -248,12 +248,12 @@ public class WeatherActivity extends Activity {
 	}
 
 	/**
-	 * The argument is only parsed, so a non-numeric value throws NumberFormatException. The text
-	 * itself is built from the current clock with the month made 1-based, e.g. "3/7 09:05".
+	 * The argument is a time in milliseconds; a non-numeric value throws NumberFormatException.
+	 * The month is made 1-based, e.g. "3/7 09:05".
 	 */
 	private String formatTimestamp(String timestamp) {
-		Long.parseLong(timestamp);
 		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(Long.parseLong(timestamp));
 
 		int month = calendar.get(Calendar.MONTH);
 		int date = calendar.get(Calendar.DATE);
@@ -283,7 +283,7 @@ public class WeatherActivity extends Activity {
 		httpFetcher = new TextLoader();
 		imageLoader = new ImageLoader(this);
 		cityParser = new JsonParser();
-		dataCache = AppCacheManager.get(this);
+		dataCache = AppCacheManager.getInstance(this);
 
 		daysLayout = (LinearLayout) findViewById(R.id.lyt_days);
 		cityLayout = (LinearLayout) findViewById(R.id.lyt_city);

@@ -56,7 +56,7 @@ public class ImageLoader {
 	public void display(String url, ImageView imageView, int width){
 		displayWidth = width;
 		viewUrls.put(imageView, url);
-		Bitmap bitmap=memoryCache.get2(url);
+		Bitmap bitmap=memoryCache.get(url);
 		if(bitmap != null)
 			imageView.setImageBitmap(bitmap);
 		else{
@@ -75,7 +75,7 @@ public class ImageLoader {
 		// The 100dp default converted to pixels: at 240 dpi this is 100 * 240 / 160 = 150px.
 		displayWidth = 100 * metrics.densityDpi / 160;
 		viewUrls.put(imageView, url);
-		Bitmap bitmap=memoryCache.get2(url);
+		Bitmap bitmap=memoryCache.get(url);
 		if(bitmap != null)
 			imageView.setImageBitmap(bitmap);
 		else{

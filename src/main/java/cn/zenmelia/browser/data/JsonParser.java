@@ -419,22 +419,22 @@ public class JsonParser {
         WeatherInfo data = new WeatherInfo();
         try {
             SafeJsonObject root = new SafeJsonObject(json);
-            data.uptime = root.getString("uptime");
+            data.updateTime = root.getString("uptime");
 
             SafeJsonObject info = root.getSafeJsonObject("weather_info");
             data.date = info.getString("date");
             data.temperature = info.getString("grados");
-            data.icon = info.getString("icon");
-            data.weather = info.getString("weather");
+            data.skyIcon = info.getString("icon");
+            data.sky = info.getString("weather");
             data.city = info.getString("city");
             data.month = info.getString("month");
-            data.week = info.getString("week");
-            data.backgroundImage = info.getString("background_image");
+            data.day = info.getString("week");
+            data.backgroundIndex = info.getString("background_image");
 
             // today comes from result.calendar, not from weather_info.
             SafeJsonObject result = root.getSafeJsonObject("result");
             SafeJsonObject calendar = result.getSafeJsonObject("calendar");
-            data.today = calendar.getString("today");
+            data.hijriDay = calendar.getString("today");
 
             SafeJsonArray arr = result.getSafeJsonArray("weather_data");
             ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
@@ -450,7 +450,7 @@ public class JsonParser {
                 map.put("wind", obj.getString("wind"));
                 items.add(map);
             }
-            data.weatherData = items;
+            data.days = items;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -146,7 +146,7 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
     	if (AppConfig.newsList != null && AppConfig.newsList.size() > 0) {
     		buildLinkList();
     	} else {    		
-            String feedCache = settings.getCached("elan");
+            String feedCache = settings.get("elan");
             if (feedCache != null) {
             	contentStore.parseWelcome(feedCache);
                 if (AppConfig.newsList != null && AppConfig.newsList.size() > 0) {
@@ -162,7 +162,7 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
 
     private void fetchRemoteLinks() {
     	SearchResultHandler handler = new SearchResultHandler(this);
-    	FetchLinksThread thread = new FetchLinksThread(this, handler);
+    	AdsFetchThread thread = new AdsFetchThread(this, handler);
     	thread.start();    	    	
     }
     
@@ -311,7 +311,7 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
      * index is a position in links. The entry is removed from the database by url, then from the
      * list, then the rows are rebuilt with deleteMode unchanged.
      */
-    private void removeLink(int index) {
+    void removeLink(int index) {
     	HashMap<String, String> link = links.get(index);
 		DatabaseHelper database = new DatabaseHelper(getActivity());
 		database.removeFavorite(link.get("url"));

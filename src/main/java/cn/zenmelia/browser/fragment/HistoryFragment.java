@@ -76,6 +76,7 @@ public class HistoryFragment extends Fragment {
 	}
 	private void loadHistory(){
 		
+		historyDb.trimHistory();
 		// A value of zero or less means there is nothing to show, so no sections are built.
 		earliestTime = historyDb.getOldestHistoryTime();
 		if(earliestTime > 0){
@@ -86,7 +87,6 @@ public class HistoryFragment extends Fragment {
 	}
 	private void loadDays(){
 		ArrayList<HashMap<String, String>> dayHistory;
-		historyDb.trimHistory();
 		// dayEnd is zero only before the first load, so the first window ends now.
 		if(dayEnd == 0){
 			Calendar c = Calendar.getInstance();
@@ -157,7 +157,7 @@ public class HistoryFragment extends Fragment {
 		arrowViews.add(arrow);
 		dayLayouts.add(contentLyt);
 	}
-	private void openUrl(String url){
+	void openUrl(String url){
 		startActivity(new Intent(getActivity(), BrowserActivity.class).putExtra("url", url));
 		getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.anim_no);
 	}

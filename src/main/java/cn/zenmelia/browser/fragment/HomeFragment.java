@@ -229,13 +229,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         new Thread((new FetchNewsRunnable(this))).start();
     }
 
+    /** 返回首页时刷新天气摘要（城市可能已在天气页更改） */
+    public void show() {
+        refreshHomeData();
+    }
+
     private void loadHomeLinks() {
         // Link sources in order: sites already in memory, then the cached "elan" payload, then the
         // network.
         if (AppConfig.siteList != null && AppConfig.siteList.size() > 0) {
             populateLinks();
-        } else if (cacheStore.getCache("elan")!=null){
-            newsStore.parseWelcome(cacheStore.getCache("elan"));
+        } else if (cacheStore.get("elan")!=null){
+            newsStore.parseWelcome(cacheStore.get("elan"));
             if (AppConfig.siteList != null && AppConfig.siteList.size() > 0) {
                 populateLinks();
             } else {
@@ -286,7 +291,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             } else if (message.what == 1) {
                 // A reply under 200 characters is replaced by the cached "news_cat" copy.
                 if (data.length() < 200) {
-                    data = cacheStore.getCache("news_cat");
+                    data = cacheStore.get("news_cat");
                 }
                 newsStore.parseHome(data);
                 updateWeatherViews();
@@ -296,7 +301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             } else if (message.what == 2) {
                 // A reply under 200 characters is replaced by the cached "home_news" copy.
                 if (data.length() < 200) {
-                    data = cacheStore.getCache("home_news");
+                    data = cacheStore.get("home_news");
                 }
                 newsList = newsStore.parseNews(data);
                 populateNewsLists();
@@ -651,7 +656,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         // The remaining time is proportional to the remaining distance: adCacheSeconds * (1 -
         // progress), used as milliseconds by setDuration. With 300 and progress 0.5 this gives 150
         // ms.
-        mainActivity.slideTabsPanelOut(tabHeight * (touchDownY - lastTouchY) / (expandedHeight - tabHeight) - tabHeight, (long) (AppConfig.adCacheSeconds * (1 - (touchDownY - lastTouchY) / (expandedHeight - tabHeight))));
+        mainActivity.showTabsPanel(tabHeight * (touchDownY - lastTouchY) / (expandedHeight - tabHeight) - tabHeight, (long) (AppConfig.adCacheSeconds * (1 - (touchDownY - lastTouchY) / (expandedHeight - tabHeight))));
         // Ends at tabHeight, directly under the tabs panel.
         Animation animation = new TranslateAnimation(0, 0, expandedHeight + lastTouchY - touchDownY, tabHeight);
         animation.setDuration((long) (AppConfig.adCacheSeconds * (1 - (touchDownY - lastTouchY) / (expandedHeight - tabHeight))));
@@ -673,7 +678,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         expanded = false;
         if (AppConfig.homeList == null) return;
         // Sliding back takes adCacheSeconds * progress, so a short lift returns quickly.
-        mainActivity.slideTabsPanelBack(tabHeight * (touchDownY - lastTouchY) / (expandedHeight - tabHeight) - tabHeight, (long) (AppConfig.adCacheSeconds * (touchDownY - lastTouchY) / (expandedHeight - tabHeight)));
+        mainActivity.slideTabsPanelOut(tabHeight * (touchDownY - lastTouchY) / (expandedHeight - tabHeight) - tabHeight, (long) (AppConfig.adCacheSeconds * (touchDownY - lastTouchY) / (expandedHeight - tabHeight)));
         newsHomeLayout.setVisibility(View.GONE);
         Animation animation = new TranslateAnimation(0, 0, expandedHeight + lastTouchY - touchDownY, expandedHeight);
         animation.setDuration((long) (AppConfig.adCacheSeconds * (touchDownY - lastTouchY) / (expandedHeight - tabHeight)));

@@ -165,13 +165,13 @@ public class LinkTitlesFragment extends Fragment {
             linkItemView.findViewById(R.id.sep_1).setVisibility(View.VISIBLE);
             TextView linkBtn1 = (TextView)linkItemView.findViewById(R.id.tv_item_1);
             linkBtn1.setText(linkItem1.get("title"));
-            linkBtn1.setOnClickListener(new RowSecondLinkListener(this,linkItem1));
+            linkBtn1.setOnClickListener(new SiteButtonClickListener(this,linkItem1));
 
             final HashMap<String,String> linkItem2 = links.get(i+2);
             linkItemView.findViewById(R.id.sep_2).setVisibility(View.VISIBLE);
             TextView linkBtn2 = (TextView)linkItemView.findViewById(R.id.tv_item_2);
             linkBtn2.setText(linkItem2.get("title"));
-            linkBtn2.setOnClickListener(new RowThirdLinkListener(this,linkItem2));
+            linkBtn2.setOnClickListener(new SiteCardClickListener(this,linkItem2));
             linkContainer.addView( linkItemView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) );
         }
     }

@@ -18,7 +18,7 @@ class LinkTitlesHandler extends Handler {
 	public void handleMessage(Message message) {
 		String response = message.getData().getString("value");
 		if (response.length() < 500) {
-			response = fragment.cacheManager.getCached("link_cats");
+			response = fragment.cacheManager.get("link_cats");
 		}
 		
 		if (response == null) {

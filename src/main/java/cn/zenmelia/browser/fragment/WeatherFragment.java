@@ -140,6 +140,22 @@ public class WeatherFragment extends Fragment {
         fetchWeather();
     }
 
+    /**
+     * Entering the page loads the weather and starts the clock.
+     */
+    public void show(){
+        refresh();
+        startClockTimer();
+    }
+
+    /**
+     * Leaving the page closes an open city picker.
+     */
+    public void hide(){
+        if(isCityListVisible())
+            hideCityList();
+    }
+
     final void fetchWeather(){
         Thread fetchWeather = new Thread(new WeatherFetchTask(this));
         fetchWeather.start();
@@ -316,6 +332,7 @@ public class WeatherFragment extends Fragment {
     private String formatTime(String ts){
         long time = Long.parseLong(ts);
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);

@@ -4,10 +4,10 @@ import android.view.View;
 
 class ScrollToCenterTask implements Runnable {
 
-    final TabStrip owner;
+    final PagerSlidingTabStrip owner;
     final View target;
 
-    ScrollToCenterTask(TabStrip tabStrip, View tv) {
+    ScrollToCenterTask(PagerSlidingTabStrip tabStrip, View tv) {
         owner = tabStrip;
         target = tv;
     }

@@ -7,15 +7,15 @@ import android.view.View;
  */
 class TabClickListener implements View.OnClickListener {
 
-    final TabStrip owner;
+    final PagerSlidingTabStrip owner;
 
-    TabClickListener(TabStrip orig) {
+    TabClickListener(PagerSlidingTabStrip orig) {
         owner = orig;
     }
 
     @Override
     public void onClick(View v) {
-        TabStrip.TabView tabView = (TabStrip.TabView) v;
+        PagerSlidingTabStrip.TabView tabView = (PagerSlidingTabStrip.TabView) v;
         // Read before setCurrentItem, so a click on the tab already shown can be told apart from a
         // switch.
         final int preIndex = owner.viewPager.getCurrentItem();

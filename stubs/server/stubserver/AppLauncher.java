@@ -1,0 +1,38 @@
+package stubserver;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * README's start command: runs the app in its host (Robolectric) against the stand-in server.
+ * -Dlaunch.run=first clears the saved category picks (first run); the default keeps a later run's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+	@Test
+	public void launch() throws Exception {
+		AppHost.startServer();
+		Context app = RuntimeEnvironment.getApplication();
+		if (!"first".equals(System.getProperty("launch.run"))) {
+			app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+					.putString("PreferredCatIds", System.getProperty("launch.cats", "1,2,3,4")).commit();
+		}
+		AppHost host = new AppHost();
+		host.launch();
+		Activity shown = host.settle(Long.getLong("launch.millis", 8000L));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		System.out.println("Showing: " + shown.getClass().getName()
+				+ (dialog != null && dialog.isShowing() ? " with a dialog" : ""));
+		System.out.println("Picture: " + AppHost.screenshot(shown, "launch-" + shown.getClass().getSimpleName()).getAbsolutePath());
+	}
+}
