@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -39,8 +44,25 @@ public final class AppHost {
 		}
 	}
 
+	/**
+	 * Creates each service of the manifest and hands its binder to bindService, as Android does;
+	 * Robolectric alone connects with a null binder.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void registerServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+		for (ServiceInfo service : info.services) {
+			ComponentName name = new ComponentName(app.getPackageName(), service.name);
+			Intent intent = new Intent().setComponent(name);
+			Service created = Robolectric.buildService((Class<? extends Service>) Class.forName(service.name), intent).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(name, created.onBind(intent));
+		}
+	}
+
 	/** Starts the activity that the manifest names as launcher, as Android's launcher does. */
-	public Activity launch() {
+	public Activity launch() throws Exception {
+		registerServices();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);

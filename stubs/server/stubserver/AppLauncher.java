@@ -13,7 +13,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * README's start command: runs the app in its host (Robolectric) against the stand-in server.
- * -Dlaunch.run=first clears the saved category picks (first run); the default keeps a later run's.
+ * -Dlaunch.run=first starts with nothing saved (first run); the default starts as a later run, with
+ * categories picked and the offered update (launch.declined) declined before.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,7 +26,8 @@ public class AppLauncher {
 		Context app = RuntimeEnvironment.getApplication();
 		if (!"first".equals(System.getProperty("launch.run"))) {
 			app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-					.putString("PreferredCatIds", System.getProperty("launch.cats", "1,2,3,4")).commit();
+					.putString("PreferredCatIds", System.getProperty("launch.cats", "2,3,4,5"))
+					.putInt("DoNotUpdate", Integer.getInteger("launch.declined", 167)).commit();
 		}
 		AppHost host = new AppHost();
 		host.launch();

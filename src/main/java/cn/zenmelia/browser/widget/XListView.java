@@ -77,12 +77,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		homeHeight = (int) (120 * density);
 		loadMoreDelta = (int) (50 * density);
 
-		// Header and footer are not selectable, so their rows never reach the item click listener;
-		// news rows start at position 1.
+		// The header stays selectable so setSelection(0) can reach it out of touch mode too; it
+		// is row 0, which the item click listeners skip (news rows start at 1).
 		header = new RefreshHeader(context);
 		timeView = (TextView) header.findViewById(R.id.tv_time);
-		addHeaderView(header, null, false);
+		addHeaderView(header);
 
+		// Not selectable: a footer tap goes to FooterClickListener only, never to the item click
+		// listener.
 		footer = new LoadMoreFooter(context);
 		footer.hideFooter();
 		addFooterView(footer, null, false);
