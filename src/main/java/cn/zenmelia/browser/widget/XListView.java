@@ -35,6 +35,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private float lastY = -1;
 	private Scroller scroller; // 头部、尾巴回弹
+	// Stepped by a frame callback rather than computeScroll, so it runs even when nothing draws.
+	private Runnable scrollBackTask = new ScrollBackTask(this);
 	private int scrollBack;
 	private OnScrollListener scrollListener; // 调用者的滚动监听
 	private XListViewListener listViewListener;
@@ -177,7 +179,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		int finalHeight = pullRefreshing ? refreshHeight : 0;
 		scrollBack = SCROLL_BACK_HEADER;
 		scroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
+		postOnAnimation(scrollBackTask);
 	}
 
 	private void updateFooterHeight(float delta) {
@@ -196,7 +198,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (bottomMargin > 0) {
 			scrollBack = SCROLL_BACK_FOOTER;
 			scroller.startScroll(0, bottomMargin, 0, -bottomMargin, SCROLL_DURATION);
-			invalidate();
+			postOnAnimation(scrollBackTask);
 		}
 	}
 
@@ -245,16 +247,17 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		return super.onTouchEvent(ev);
 	}
 
-	@Override
-	public void computeScroll() {
+	/**
+	 * 回弹的一帧; ScrollBackTask每帧调用, 直到Scroller结束
+	 */
+	void scrollBackStep() {
 		if (scroller.computeScrollOffset()) {
 			if (scrollBack == SCROLL_BACK_HEADER)
 				header.setVisibleHeight(scroller.getCurrY());
 			else
 				footer.setBottomMargin(scroller.getCurrY());
-			postInvalidate();
+			postOnAnimation(scrollBackTask);
 		}
-		super.computeScroll();
 	}
 
 	@Override
