@@ -90,7 +90,7 @@ public class AppVersionActivity extends Activity {
     final boolean hasNewVersion() {
         if (versionInfo != null) {
             try {
-                if (versionInfo.title.equals(this.getApplication().getPackageName())
+                if (this.getApplication().getPackageName().equals(versionInfo.title)
                         && versionInfo.type > getPackageManager().getPackageInfo(versionInfo.title, 0).versionCode)
                     return true;
                 else

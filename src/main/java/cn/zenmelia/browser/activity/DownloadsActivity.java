@@ -279,7 +279,7 @@ public class DownloadsActivity extends Activity {
 
 			for (int i=0; i<checkIcons.length; i++) {
 				
-				checkIcons[i].setImageResource(R.drawable.delete_unselected);
+				if (checkIcons[i] != null) checkIcons[i].setImageResource(R.drawable.delete_unselected);
 				
 				selected[i] = false;
 			}
@@ -291,7 +291,7 @@ public class DownloadsActivity extends Activity {
 			
 			for (int i=0; i<checkIcons.length; i++) {
 				
-				checkIcons[i].setImageResource(R.drawable.delete_selected);
+				if (checkIcons[i] != null) checkIcons[i].setImageResource(R.drawable.delete_selected);
 				
 				selected[i] = true;
 			}
@@ -333,8 +333,9 @@ public class DownloadsActivity extends Activity {
 		
 		if (checkIcons.length == 0) return;
 		
+		// ids without a row (failed downloads) have no icon
 		for (int i=0; i<checkIcons.length; i++)
-			checkIcons[i].setVisibility(View.VISIBLE);
+			if (checkIcons[i] != null) checkIcons[i].setVisibility(View.VISIBLE);
 	}
 
 	/**

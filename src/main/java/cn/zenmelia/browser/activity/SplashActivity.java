@@ -298,7 +298,7 @@ public class SplashActivity extends InstrumentedActivity {
 			// An update is offered only when the package is this app, the remote version code
 			// (type) is higher than the installed one, and it is not the version the user
 			// declined. A missing package yields false.
-			return updateInfo.title.equals(getApplication().getPackageName())
+			return getApplication().getPackageName().equals(updateInfo.title)
 					&& updateInfo.type > getPackageManager().getPackageInfo(
 							updateInfo.title, 0).versionCode
 					&& updateInfo.type != doNotUpdate;

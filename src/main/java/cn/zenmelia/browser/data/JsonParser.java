@@ -158,11 +158,12 @@ public class JsonParser {
     }
 
     /**
-     * Null or empty input gives an empty Category with no title or links. A parse error gives
-     * null, so callers must handle both.
+     * Null or empty input gives an empty Category with no title and an empty link list. A parse
+     * error gives null, so callers must handle both.
      */
     public Category parseSiteInfo(String json) {
         Category category = new Category();
+        category.links = new ArrayList<HashMap<String, String>>();
         if (json == null || json.isEmpty()) {
             return category;
         }

@@ -80,6 +80,7 @@ public class CategoryLinksFragment extends Fragment {
         int linkCount = category.links.size();
         titleView.setText(category.title);
         countView.setText(""+linkCount);
+        linksContainer.removeAllViews();
 
         // Density 3.0 and above gets four links per row, otherwise three.
         if(AppConfig.screenDensity>=3.0f){
@@ -90,8 +91,6 @@ public class CategoryLinksFragment extends Fragment {
                     rowLinks.add(category.links.get(i+j));
                 }
                 View lytItem= buildFourItemRow(rowLinks);
-                // linksContainer is not cleared, so each render appends below rows already
-                // present.
                 linksContainer.addView(lytItem, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             ArrayList<HashMap<String,String>> lastRowLinks = new ArrayList<>();

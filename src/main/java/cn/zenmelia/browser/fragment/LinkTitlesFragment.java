@@ -80,8 +80,7 @@ public class LinkTitlesFragment extends Fragment {
 
 
     /**
-     * Views are appended to container without clearing it, so rendering twice lists each category
-     * twice.
+     * Each open loads the list again, so the container is cleared before the categories are added.
      */
     final void renderCategories(){
         if(categories==null ||  categories.size()==0){
@@ -90,6 +89,7 @@ public class LinkTitlesFragment extends Fragment {
         // Cleared before the views are built, so a visibility change during rendering does not
         // start another load.
         needsLoad = false;
+        container.removeAllViews();
         for(int pos=0; pos<categories.size();pos++){
             Category category = categories.get(pos);
             final String categoryId = category.id;
