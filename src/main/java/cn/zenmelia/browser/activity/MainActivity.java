@@ -784,11 +784,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         menuBg.setAnimation(alphaAnim);
         menuBg.setVisibility(View.VISIBLE);
         menuPanel.setVisibility(View.VISIBLE);
-        if (pageState == stateWeb) {
-            findViewById(R.id.lyt_save).setOnClickListener(this);
-            findViewById(R.id.lyt_refresh).setOnClickListener(this);
-            findViewById(R.id.lyt_share).setOnClickListener(this);
-        }
+        // 非网页状态下保存、刷新、分享为灰色，不响应点击
+        findViewById(R.id.lyt_save).setOnClickListener(pageState == stateWeb ? this : null);
+        findViewById(R.id.lyt_refresh).setOnClickListener(pageState == stateWeb ? this : null);
+        findViewById(R.id.lyt_share).setOnClickListener(pageState == stateWeb ? this : null);
         tvSave.setText(getResources().getText(pageState == stateWeb ? (webFragments.get(webPager.getCurrentItem()).isNewsItem() ? R.string.save : R.string.bookmark) : R.string.save));
         imgSave.setImageResource(pageState == stateWeb ? (webFragments.get(webPager.getCurrentItem()).isNewsItem() ? R.drawable.save_news : R.drawable.save_bookmark) : R.drawable.save_disabled);
         imgRefresh.setImageResource(pageState == stateWeb ? R.drawable.refresh : R.drawable.refresh_disabled);

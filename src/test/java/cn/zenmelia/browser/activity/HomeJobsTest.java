@@ -1,122 +1,246 @@
 package cn.zenmelia.browser.activity;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.zenmelia.browser.R;
+import cn.zenmelia.browser.fragment.WebBrowserFragment;
 import cn.zenmelia.browser.util.AppConfig;
 import stubserver.AppHost;
 
+/** Jobs 5-7: the home page, its music bar and the news category tabs, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+	static final String MUSIC = "http://music.portal.example/music/track";
 	AppHost host;
 	MainActivity main;
 
+	/** A later run: saved picks, the update declined, through the splash to the main screen. */
 	@Before
 	public void launch() throws Exception {
 		AppHost.startServer();
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
 				.putString("PreferredCatIds", "2,3,4,5").putInt("DoNotUpdate", 167).commit();
+		// a finger works the screen, so the windows are in touch mode
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		host = new AppHost();
 		host.launch();
-		Activity top = host.settle(5000);
-		System.out.println("TOP " + top);
-		main = (MainActivity) top;
+		main = (MainActivity) host.settle(5000);
 	}
 
-	static android.view.MotionEvent ev(int action, float x, float y) {
-		return android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+	static MotionEvent ev(int action, float x, float y) {
+		return MotionEvent.obtain(0, 0, action, x, y, 0);
 	}
 
-	void swipeUp() {
-		ViewGroup back = (ViewGroup) main.findViewById(R.id.lyt_news_home_back);
-		back.dispatchTouchEvent(ev(0, 100, 300));
-		back.dispatchTouchEvent(ev(2, 100, 290));
-		back.dispatchTouchEvent(ev(2, 100, 200));
-		back.dispatchTouchEvent(ev(2, 100, 100));
-		back.dispatchTouchEvent(ev(1, 100, 100));
-		host.settle(1500);
-	}
-
-	android.widget.ListView list(int catIndex) {
-		return (android.widget.ListView) main.newsFragments.get(catIndex).getView().findViewById(R.id.lv_items);
-	}
-
-	@Test
-	public void exploreNews() {
-		swipeUp();
-		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
-		strip.getChildAt(strip.getChildCount() - 2).performClick();
-		host.settle(1500);
-		android.widget.ListView lv = list(1);
-		System.out.println("cat " + main.newsFragments.get(1).categoryId + " count " + lv.getCount() + " children " + lv.getChildCount() + " h " + lv.getHeight());
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View c = lv.getChildAt(i);
-			TextView t = (TextView) c.findViewById(R.id.tv_title);
-			System.out.println(" row " + i + " " + c.getClass().getSimpleName() + " thumb=" + (c.findViewById(R.id.img_thumb) != null) + " " + (t == null ? "" : t.getText()) + " top " + c.getTop());
-		}
-		// pull to refresh
-		lv.dispatchTouchEvent(ev(0, 100, 50));
-		Object a0 = lv.getAdapter();
-		for (int y = 60; y <= 250; y += 10) { lv.dispatchTouchEvent(ev(2, 100, y)); host.settle(100); System.out.print(lv.getChildAt(0).getHeight() + ","); }
-		System.out.println();
-		lv.dispatchTouchEvent(ev(1, 100, 250));
-		host.settle(100);
-		System.out.println("refreshing header " + lv.getChildAt(0).getHeight());
-		host.settle(1500);
-		System.out.println("adapter changed " + (a0 != lv.getAdapter()) + " state " + main.pageState);
-		System.out.println("after refresh header " + lv.getChildAt(0).getHeight() + " count " + lv.getCount());
-		// load more by footer click
-		View footer = null;
-		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
-		host.settle(1500);
-		System.out.println("after footer count " + lv.getCount());
-		lv.setSelection(lv.getCount() - 2);
-		host.settle(500);
-		System.out.println("after scroll bottom count " + lv.getCount() + " first " + lv.getFirstVisiblePosition() + " home icon " + shadowOf(((android.widget.ImageView) main.findViewById(R.id.img_home)).getDrawable()).getCreatedFromResId() + " list=" + R.drawable.news_list_up);
-		host.settle(1500);
-		System.out.println("after autoload count " + lv.getCount());
-		main.findViewById(R.id.lyt_home).performClick();
-		host.settle(1500);
-		System.out.println("after home first " + lv.getFirstVisiblePosition() + " state " + main.pageState);
-		main.findViewById(R.id.lyt_home).performClick();
-		host.settle(1500);
-		System.out.println("after home2 state " + main.pageState + " tabs " + main.findViewById(R.id.lyt_tabs_panel).getVisibility());
-	}
-
-	@Test
-	public void explore() {
-		System.out.println("temp=" + ((TextView) main.findViewById(R.id.tv_temperature)).getText()
-				+ " loc=" + ((TextView) main.findViewById(R.id.tv_location)).getText()
-				+ " day=" + ((TextView) main.findViewById(R.id.tv_day)).getText()
-				+ " weather=" + ((TextView) main.findViewById(R.id.tv_weather)).getText());
-		for (int i = 1; i <= 17; i++) {
-			TextView t = (TextView) main.findViewById(main.getResources().getIdentifier("tv_" + i, "id", main.getPackageName()));
-			System.out.print(t.getText() + "|");
-		}
-		System.out.println();
-		ViewGroup back = (ViewGroup) main.findViewById(R.id.lyt_news_home_back);
-		System.out.println("news children " + back.getChildCount() + " " + (back.getChildCount() > 0 ? back.getChildAt(0).getTop() + "," + back.getChildAt(0).getBottom() + "," + back.getChildAt(0).getWidth() : ""));
-		main.findViewById(R.id.lyt_1).performClick();
+	/** A finger from (x0, y0) to (x1, y1) in ten moves. */
+	void swipe(View view, float x0, float y0, float x1, float y1) {
+		view.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, x0, y0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10));
+		view.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, x1, y1));
 		host.settle(1000);
-		ViewGroup pager = (ViewGroup) main.findViewById(R.id.web_pager);
-		System.out.println("web bg " + main.findViewById(R.id.lyt_web_bg).getVisibility() + " pager children " + pager.getChildCount() + " count " + ((TextView) main.findViewById(R.id.tv_tab_count)).getText());
-		WebView wv = (WebView) pager.findViewById(R.id.wv_content);
-		System.out.println("wv " + (wv == null ? null : shadowOf(wv).getLastLoadedUrl()));
+	}
+
+	String shownUrl() {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.web_pager);
+		WebBrowserFragment tab = (WebBrowserFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+		return shadowOf((WebView) tab.getView().findViewById(R.id.wv_content)).getLastLoadedUrl();
+	}
+
+	void click(int id) {
+		main.findViewById(id).performClick();
+		host.settle(500);
+	}
+
+	static int drawableOf(View image) {
+		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void homePageShowsWeatherLinksCategoriesAndNews() {
+		assertEquals("Urumchi", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
+		assertEquals("26", ((TextView) main.findViewById(R.id.tv_temperature)).getText().toString());
+		assertEquals("Ochuq", ((TextView) main.findViewById(R.id.tv_weather)).getText().toString());
+
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_links_2).getVisibility());
+		assertEquals("Mektep", ((TextView) main.findViewById(R.id.tv_17)).getText().toString());
+		click(R.id.lyt_17);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_web_bg).getVisibility());
+		assertEquals(AppConfig.siteList.get(16).get("url"), shownUrl());
+
+		click(R.id.lyt_home);
+		click(R.id.lyt_nur);
+		assertEquals("http://news.example/", shownUrl());
+		assertEquals("2", ((TextView) main.findViewById(R.id.tv_tab_count)).getText().toString());
+		click(R.id.lyt_home);
+		click(R.id.lyt_zenmelia);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_link_titles).getVisibility());
+
+		// the preview holds 10 items (each with a divider); a tap on the first opens it in a tab
+		ViewGroup news = (ViewGroup) main.findViewById(R.id.lyt_news_home_back);
+		assertEquals(20, news.getChildCount());
+		float y = news.getChildAt(0).getTop() + 5;
+		news.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 50, y));
+		news.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 50, y));
+		host.settle(500);
+		assertEquals("http://www.portal.example/news/1001.html", shownUrl());
+
+		// the next time the preview is built, that title is drawn as viewed
+		MainActivity again = (MainActivity) host.start(new Intent(main, MainActivity.class));
+		host.settle(1000);
+		ViewGroup preview = (ViewGroup) again.findViewById(R.id.lyt_news_home_back);
+		int viewed = main.getResources().getColor(R.color.news_viewed_textColor);
+		assertEquals(viewed, ((TextView) preview.getChildAt(0).findViewById(R.id.tv_title)).getCurrentTextColor());
+		assertNotEquals(viewed, ((TextView) preview.getChildAt(2).findViewById(R.id.tv_title)).getCurrentTextColor());
+	}
+
+	@Test
+	public void musicBarPlaysPausesAndSkips() {
+		final List<ShadowMediaPlayer> players = new ArrayList<>();
+		for (int i = 1; i <= 3; i++)
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MUSIC + i + ".wav"), new ShadowMediaPlayer.MediaInfo(60000, 100));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		View play = main.findViewById(R.id.img_play);
+		assertEquals(R.drawable.selector_play, drawableOf(play));
+
+		click(R.id.img_play);
+		assertEquals(1, players.size());
+		ShadowMediaPlayer player = players.get(0);
+		assertEquals(DataSource.toDataSource(MUSIC + "1.wav"), player.getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		assertEquals(R.drawable.selector_pause, drawableOf(play));
+
+		click(R.id.img_play);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+		assertEquals(R.drawable.selector_play, drawableOf(play));
+
+		click(R.id.img_next);
+		assertEquals(DataSource.toDataSource(MUSIC + "2.wav"), player.getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		assertEquals(R.drawable.selector_pause, drawableOf(play));
+
+		// previous from the first track goes round to the last
+		click(R.id.img_previous);
+		click(R.id.img_previous);
+		assertEquals(DataSource.toDataSource(MUSIC + "3.wav"), player.getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+	}
+
+	@Test
+	public void swipeUpOpensNewsTabsAndHomeButtonReturns() {
+		swipe(main.findViewById(R.id.lyt_news_home_back), 100, 300, 100, 100);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_tabs_panel).getVisibility());
+		assertEquals(View.VISIBLE, main.newsPager.getVisibility());
+		int n = AppConfig.homeList.size();
+		assertEquals(n, main.newsFragments.size());
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
+		for (int i = 0; i < n; i++)
+			assertEquals(AppConfig.homeList.get(n - 1 - i).get("title"), ((TextView) tabs.getChildAt(i)).getText().toString());
+		assertEquals(n - 1, main.newsPager.getCurrentItem());
+
+		// a tap on "Xewerler" shows the list of catid 2: header, 10 rows, footer
+		tabs.getChildAt(n - 2).performClick();
+		host.settle(1000);
+		assertEquals(n - 2, main.newsPager.getCurrentItem());
+		assertEquals("2", main.newsFragments.get(1).categoryId);
+		ListView list = (ListView) main.newsFragments.get(1).getView().findViewById(R.id.lv_items);
+		assertEquals(12, list.getCount());
+
+		// a row opens in a tab, and once redrawn its title is viewed
+		list.performItemClick(null, 2, 2);
+		host.settle(1500);
+		assertEquals("http://www.portal.example/news/1002.html", shownUrl());
+		TextView title = (TextView) list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.tv_title);
+		assertEquals(main.getResources().getColor(R.color.news_viewed_textColor), title.getCurrentTextColor());
+
+		// home leaves the tab; scrolled down, home brings the list to the top, then collapses it
+		click(R.id.lyt_home);
+		list.scrollListBy(500);
+		host.settle(500);
+		assertEquals(R.drawable.news_list_up, drawableOf(main.findViewById(R.id.img_home)));
+		click(R.id.lyt_home);
+		host.settle(1000);
+		assertEquals(0, list.getFirstVisiblePosition());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_tabs_panel).getVisibility());
+		click(R.id.lyt_home);
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_tabs_panel).getVisibility());
+		assertEquals(View.GONE, main.newsPager.getVisibility());
+	}
+
+	@Test
+	public void shortOrSidewaysSwipeLeavesHome() {
+		View news = main.findViewById(R.id.lyt_news_home_back);
+		// lifted less than 100dp: the panel drags along, then slides back
+		swipe(news, 100, 300, 100, 250);
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_tabs_panel).getVisibility());
+		// flatter than 45 degrees: no drag at all
+		swipe(news, 50, 300, 300, 200);
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_tabs_panel).getVisibility());
+		assertEquals(0, main.pageState);
+	}
+
+	@Test
+	public void newsListRefreshesLoadsMoreAndMixesInAds() {
+		swipe(main.findViewById(R.id.lyt_news_home_back), 100, 300, 100, 100);
+		main.newsPager.setCurrentItem(AppConfig.homeList.size() - 2);
+		host.settle(1000);
+		ListView list = (ListView) main.newsFragments.get(1).getView().findViewById(R.id.lv_items);
+
+		// pulled past the refresh height, the first page is fetched again into a new adapter
+		Object before = list.getAdapter();
+		list.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 50));
+		for (int y = 60; y <= 200; y += 10) {
+			list.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, 100, y));
+			host.settle(100);
+		}
+		list.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 100, 200));
+		host.settle(1500);
+		assertNotEquals(before, list.getAdapter());
+		assertEquals(12, list.getCount());
+
+		// the footer loads &page=2
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		host.settle(1500);
+		assertEquals(22, list.getCount());
+
+		// catid 2 has its big picture ad in row 3; row 4 shows news item 3 (1005) and opens it
+		View ad = list.getAdapter().getView(4, null, list);
+		assertNotNull(ad.findViewById(R.id.img_thumb));
+		list.performItemClick(null, 4, 4);
+		host.settle(500);
+		assertTrue(shownUrl().equals("http://shop.example/") || shownUrl().equals("http://books.example/"));
+		click(R.id.lyt_home);
+		list.performItemClick(null, 5, 5);
+		host.settle(500);
+		assertEquals("http://www.portal.example/news/1005.html", shownUrl());
 	}
 }

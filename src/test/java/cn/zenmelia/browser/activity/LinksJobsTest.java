@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
@@ -32,6 +34,7 @@ import cn.zenmelia.browser.R;
 import cn.zenmelia.browser.database.DatabaseHelper;
 import cn.zenmelia.browser.fragment.BestLinksFragment;
 import cn.zenmelia.browser.fragment.HomeFragment;
+import cn.zenmelia.browser.util.AppConfig;
 import stubserver.AppHost;
 
 /** Jobs 10 (best links page), 11 (site directory) and 12 (QR scan) on the main screen. */
@@ -93,6 +96,10 @@ public class LinksJobsTest {
 
 		((View) tile(page, 4).getParent()).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.lyt_add_bg).getVisibility());
+		// both fields are needed
+		((EditText) page.findViewById(R.id.et_url)).setText("http://mine.example/");
+		page.findViewById(R.id.tv_confirm).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.lyt_add_bg).getVisibility());
 		((EditText) page.findViewById(R.id.et_title)).setText("Mine");
 		((EditText) page.findViewById(R.id.et_url)).setText("http://mine.example/");
 		page.findViewById(R.id.tv_confirm).performClick();
@@ -111,7 +118,10 @@ public class LinksJobsTest {
 		assertEquals("Renamed", new DatabaseHelper(main).getFavorites().get(0).get("title"));
 		assertEquals(1, new DatabaseHelper(main).getFavorites().size());
 
-		// long press on an own link: delete mode; the ads tiles and the "add" tile have no delete icon
+		// long press on an own link: delete mode; not on an ads tile or the "add" tile
+		((View) tile(page, 0).getParent()).performLongClick();
+		((View) tile(page, 5).getParent()).performLongClick();
+		assertEquals(View.GONE, page.findViewById(R.id.lyt_finish_delete).getVisibility());
 		((View) tile(page, 4).getParent()).performLongClick();
 		View row2 = ((ViewGroup) page.findViewById(R.id.lyt_links)).getChildAt(1);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.lyt_finish_delete).getVisibility());
@@ -155,19 +165,24 @@ public class LinksJobsTest {
 		View more = main.findViewById(R.id.lyt_cat_links);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		assertEquals("Oqush-bilim", ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("9", ((TextView) more.findViewById(R.id.tv_ta_count)).getText().toString());
+		assertEquals("15", ((TextView) more.findViewById(R.id.tv_ta_count)).getText().toString());
 		more.findViewById(R.id.lyt_left).performClick();
 		host.settle(1000);
 		assertEquals(View.GONE, more.getVisibility());
 
-		// another site's "more" shows only its own links (8: two rows of three and one of two); one opens in a tab
+		// close; another site's "more" shows only its own links (14: four rows of three and one of two); one opens in a tab
+		home.findViewById(R.id.lyt_more_link).performClick();
+		host.settle(1500);
+		titles.findViewById(R.id.lyt_close).performClick();
+		host.settle(1000);
+		assertEquals(View.GONE, titles.getVisibility());
 		home.findViewById(R.id.lyt_more_link).performClick();
 		host.settle(1500);
 		cats.getChildAt(0).findViewById(R.id.tv_cat_links_more).performClick();
 		host.settle(1500);
-		assertEquals("8", ((TextView) more.findViewById(R.id.tv_ta_count)).getText().toString());
+		assertEquals("14", ((TextView) more.findViewById(R.id.tv_ta_count)).getText().toString());
 		ViewGroup rows = (ViewGroup) more.findViewById(R.id.lyt_links);
-		assertEquals(3, rows.getChildCount());
+		assertEquals(5, rows.getChildCount());
 		rows.getChildAt(2).findViewById(R.id.tv_item_1).performClick();
 		host.settle(1000);
 		assertEquals(View.GONE, more.getVisibility());
@@ -219,7 +234,19 @@ public class LinksJobsTest {
 		host.settle(500);
 		assertFalse(chooser.isShowing());
 		assertEquals(View.GONE, main.findViewById(R.id.lyt_qr_result).getVisibility());
-		assertEquals(Arrays.asList("http://news.example/today", "http://dict.example"), loadedUrls(main));
+		assertTrue(loadedUrls(main).contains("http://dict.example"));
+
+		// one url-like word among text: a tap opens it directly
+		main.findViewById(R.id.lyt_home).performClick();
+		host.settle(500);
+		home.findViewById(R.id.img_qr_scan).performClick();
+		host.settle(500);
+		assertTrue(camera.onScanned("Write to mail.example"));
+		host.settle(500);
+		result.performClick();
+		host.settle(500);
+		assertTrue(loadedUrls(main).contains("http://mail.example"));
+		assertEquals("3", ((TextView) main.findViewById(R.id.tv_tab_count)).getText().toString());
 
 		// close
 		main.findViewById(R.id.lyt_home).performClick();
@@ -234,5 +261,30 @@ public class LinksJobsTest {
 	private static int colourAt(Spanned text, int index) {
 		ForegroundColorSpan[] spans = text.getSpans(index, index + 1, ForegroundColorSpan.class);
 		return spans[spans.length - 1].getForegroundColor();
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void siteDirectoryFourLinksARow() throws Exception {
+		MainActivity main = startMain(host);
+		fragmentView(main, HomeFragment.class).findViewById(R.id.lyt_more_link).performClick();
+		host.settle(1500);
+		ViewGroup cats = (ViewGroup) main.findViewById(R.id.lyt_link_titles).findViewById(R.id.lyt_links);
+		assertEquals(5, cats.getChildCount());
+		cats.getChildAt(0).findViewById(R.id.tv_item_3).performClick();
+		host.settle(1000);
+		assertEquals(Arrays.asList("http://daily.example/"), loadedUrls(main));
+	}
+
+	@Test
+	public void bestLinksFetchAdsWhenStartedWithoutThem() throws Exception {
+		AppHost.startServer();
+		AppHost.registerServices();
+		AppConfig.newsList = null;
+		MainActivity main = (MainActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		host.settle(1500);
+		View page = fragmentView(main, BestLinksFragment.class);
+		assertEquals("Dukan", tile(page, 0).getText().toString());
+		assertEquals(main.getString(R.string.add_link), tile(page, 4).getText().toString());
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.zenmelia.browser.R;
 import cn.zenmelia.browser.database.DatabaseHelper;
 import cn.zenmelia.browser.fragment.BestLinksFragment;
@@ -43,11 +45,15 @@ public class MenuJobsTest {
 		return (TextView) row.findViewById(R.id.tv_item_0);
 	}
 
-	/** Opens the menu, then the share sheet, and taps the given share entry. */
-	private void share(MainActivity main, int entry) {
+	private static void openShareSheet(MainActivity main) {
 		main.findViewById(R.id.lyt_menu_btn).performClick();
 		main.findViewById(R.id.lyt_share).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_share_content).getVisibility());
+	}
+
+	/** Opens the menu, then the share sheet, and taps the given share entry. */
+	private static void share(MainActivity main, int entry) {
+		openShareSheet(main);
 		main.findViewById(entry).performClick();
 	}
 
@@ -81,6 +87,7 @@ public class MenuJobsTest {
 			assertEquals(Intent.ACTION_SEND, sent.getAction());
 			assertEquals(packages[i], sent.getPackage());
 			assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://shop.example/"));
+			assertEquals("Browser.example", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 			host.settle(500);
 		}
 		share(main, R.id.lyt_share_clipboard);
@@ -91,13 +98,16 @@ public class MenuJobsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("http://shop.example/", send.getStringExtra(Intent.EXTRA_HTML_TEXT));
 		host.settle(500);
 		assertEquals(View.GONE, main.findViewById(R.id.lyt_share_content).getVisibility());
 
-		// refresh loads the page again
+		// refresh loads the page again (its history row gets a new time)
+		String visited = new DatabaseHelper(main).getHistoryBetween(0, Long.MAX_VALUE).get(0).get("time");
 		main.findViewById(R.id.lyt_menu_btn).performClick();
 		main.findViewById(R.id.lyt_refresh).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.lyt_menu).getVisibility());
+		assertTrue(Long.parseLong(new DatabaseHelper(main).getHistoryBetween(0, Long.MAX_VALUE).get(0).get("time")) > Long.parseLong(visited));
 
 		// the menu's entries open their screens
 		int[] screens = {R.id.lyt_check_version, R.id.lyt_settings, R.id.lyt_downloads, R.id.lyt_bookmarks};
@@ -127,7 +137,7 @@ public class MenuJobsTest {
 		main.findViewById(R.id.lyt_save).performClick();
 		main.findViewById(R.id.lyt_menu_btn).performClick();
 		main.findViewById(R.id.lyt_save).performClick();
-		java.util.ArrayList<HashMap<String, String>> saved = new DatabaseHelper(main).getNews();
+		List<HashMap<String, String>> saved = new DatabaseHelper(main).getNews();
 		assertEquals(1, saved.size());
 		assertEquals(title, saved.get(0).get("title"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_web_bg).getVisibility());
@@ -142,7 +152,7 @@ public class MenuJobsTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://dict.example/");
 
 		// share sheet, menu
-		share(main, R.id.lyt_share);
+		openShareSheet(main);
 		main.onBackPressed();
 		host.settle(500);
 		assertEquals(View.GONE, main.findViewById(R.id.lyt_share_content).getVisibility());
@@ -160,17 +170,43 @@ public class MenuJobsTest {
 		main.onBackPressed();
 		host.settle(500);
 		assertEquals(View.GONE, main.findViewById(R.id.lyt_web_bg).getVisibility());
-		// panels
+		// panels: a site's "more", the site directory, the scan result, the scanner
 		View home = LinksJobsTest.fragmentView(main, HomeFragment.class);
-		int[][] panels = {{R.id.lyt_more_link, R.id.lyt_link_titles}, {R.id.img_qr_scan, R.id.lyt_qr_scan}};
-		for (int[] panel : panels) {
-			home.findViewById(panel[0]).performClick();
-			host.settle(1000);
-			assertEquals(View.VISIBLE, main.findViewById(panel[1]).getVisibility());
+		int[] panels = {R.id.lyt_cat_links, R.id.lyt_link_titles, R.id.lyt_qr_result, R.id.lyt_qr_scan};
+		home.findViewById(R.id.lyt_more_link).performClick();
+		host.settle(1500);
+		main.findViewById(R.id.lyt_link_titles).findViewById(R.id.tv_cat_links_more).performClick();
+		host.settle(1000);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_cat_links).getVisibility());
+		main.onBackPressed();
+		host.settle(1000);
+		home.findViewById(R.id.lyt_more_link).performClick();
+		host.settle(1500);
+		// each Back closes the panel on top: the one before is gone, the next is shown
+		for (int i = 1; i < panels.length; i++) {
+			if (i == 2) {
+				home.findViewById(R.id.img_qr_scan).performClick();
+				((QRCodeView) main.findViewById(R.id.zxingview)).onScanned("plain text");
+				host.settle(1000);
+			}
+			assertEquals(View.GONE, main.findViewById(panels[i - 1]).getVisibility());
+			assertEquals(View.VISIBLE, main.findViewById(panels[i]).getVisibility());
 			main.onBackPressed();
 			host.settle(1000);
-			assertEquals(View.GONE, main.findViewById(panel[1]).getVisibility());
 		}
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_qr_scan).getVisibility());
+		// news tabs (swipe up on the home news)
+		View news = home.findViewById(R.id.lyt_news_home_back);
+		float[] ys = {600, 590, 450, 300, 300};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < ys.length; i++) {
+			news.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], 200, ys[i], 0));
+		}
+		host.settle(1000);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_tabs_panel).getVisibility());
+		main.onBackPressed();
+		host.settle(1000);
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_tabs_panel).getVisibility());
 		// pages 0 and 2 go back to page 1
 		ViewPager pages = (ViewPager) main.findViewById(R.id.vp_home_links);
 		for (int page : new int[] {0, 2}) {
@@ -189,5 +225,26 @@ public class MenuJobsTest {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void greyedMenuEntriesDoNothingOutsideWebState() throws Exception {
+		MainActivity main = LinksJobsTest.startMain(host);
+		((View) firstTile(main).getParent()).performClick();
+		host.settle(500);
+		main.findViewById(R.id.lyt_menu_btn).performClick();
+		main.onBackPressed();
+		main.findViewById(R.id.lyt_web_tabs).performClick();
+		main.findViewById(R.id.img_delete).performClick();
+		host.settle(500);
+		assertEquals("0", ((TextView) main.findViewById(R.id.tv_tab_count)).getText().toString());
+
+		main.findViewById(R.id.lyt_menu_btn).performClick();
+		for (int entry : new int[] {R.id.lyt_save, R.id.lyt_refresh, R.id.lyt_share}) {
+			main.findViewById(entry).performClick();
+		}
+		host.settle(500);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_menu).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_share_content).getVisibility());
 	}
 }

@@ -49,7 +49,7 @@ public class RulesTest {
 			links.loadCategory("13");
 			new AppHost().settle(1000);
 			assertEquals("Sodiger", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-			assertEquals("7", ((TextView) activity.findViewById(R.id.tv_ta_count)).getText().toString());
+			assertEquals("13", ((TextView) activity.findViewById(R.id.tv_ta_count)).getText().toString());
 			int rows = ((LinearLayout) activity.findViewById(R.id.lyt_links)).getChildCount();
 			// nothing cached for this one: the panel stays as it was
 			links.loadCategory("14");

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,13 @@ public class WeatherJobsTest {
 	@Before
 	public void setUp() {
 		AppHost.startServer();
+	}
+
+	@After
+	public void forgetCity() {
+		// the saved city stays in AppConfig for the tests that follow
+		AppConfig.cityName = "";
+		AppConfig.cityCode = "";
 	}
 
 	static String text(View root, int id) {

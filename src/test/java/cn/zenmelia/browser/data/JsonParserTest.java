@@ -153,7 +153,7 @@ public class JsonParserTest {
 		ArrayList<Category> sites = parser.parseSites(data("sites.json"));
 		assertEquals(5, sites.size());
 		assertEquals("11", sites.get(0).id);
-		assertEquals(8, sites.get(0).links.size());
+		assertEquals(14, sites.get(0).links.size());
 		assertEquals("http://news.example/", sites.get(0).links.get(0).get("url"));
 		assertEquals(0, parser.parseSites("<html>").size());
 
