@@ -42,7 +42,13 @@ public class NewsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items.size();
+        // Each ad placed within the list adds a row, so no news item is pushed off the end.
+        int count = items.size();
+        for (int i = 0; i < groups[0].length; i++) {
+            if (groups[0][i] != -1 && groups[1][i] <= count)
+                count++;
+        }
+        return count;
     }
 
     @Override

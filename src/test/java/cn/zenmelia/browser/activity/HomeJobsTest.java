@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -28,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import cn.zenmelia.browser.R;
@@ -52,9 +55,16 @@ public class HomeJobsTest {
 				.putString("PreferredCatIds", "2,3,4,5").putInt("DoNotUpdate", 167).commit();
 		// a finger works the screen, so the windows are in touch mode
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		MainActivity.needsReload = MainActivity.restartRequested = false; // left by other screens' tests
 		host = new AppHost();
 		host.launch();
-		main = (MainActivity) host.settle(5000);
+		// the splash shows its ad for load_time, then the main screen fills in from its threads
+		for (int i = 0; i < 100 && main == null; i++) {
+			Activity top = host.settle(200);
+			View news = top.findViewById(R.id.lyt_news_home_back);
+			if (top instanceof MainActivity && news != null && ((ViewGroup) news).getChildCount() > 0)
+				main = (MainActivity) top;
+		}
 	}
 
 	static MotionEvent ev(int action, float x, float y) {
@@ -167,13 +177,13 @@ public class HomeJobsTest {
 			assertEquals(AppConfig.homeList.get(n - 1 - i).get("title"), ((TextView) tabs.getChildAt(i)).getText().toString());
 		assertEquals(n - 1, main.newsPager.getCurrentItem());
 
-		// a tap on "Xewerler" shows the list of catid 2: header, 10 rows, footer
+		// a tap on "Xewerler" shows the list of catid 2: header, 10 news, its ad, footer
 		tabs.getChildAt(n - 2).performClick();
 		host.settle(1000);
 		assertEquals(n - 2, main.newsPager.getCurrentItem());
 		assertEquals("2", main.newsFragments.get(1).categoryId);
 		ListView list = (ListView) main.newsFragments.get(1).getView().findViewById(R.id.lv_items);
-		assertEquals(12, list.getCount());
+		assertEquals(13, list.getCount());
 
 		// a row opens in a tab, and once redrawn its title is viewed
 		list.performItemClick(null, 2, 2);
@@ -225,12 +235,12 @@ public class HomeJobsTest {
 		list.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 100, 200));
 		host.settle(1500);
 		assertNotEquals(before, list.getAdapter());
-		assertEquals(12, list.getCount());
+		assertEquals(13, list.getCount());
 
 		// the footer loads &page=2
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		host.settle(1500);
-		assertEquals(22, list.getCount());
+		assertEquals(23, list.getCount());
 
 		// catid 2 has its big picture ad in row 3; row 4 shows news item 3 (1005) and opens it
 		View ad = list.getAdapter().getView(4, null, list);
@@ -242,5 +252,52 @@ public class HomeJobsTest {
 		list.performItemClick(null, 5, 5);
 		host.settle(500);
 		assertEquals("http://www.portal.example/news/1005.html", shownUrl());
+
+		// catid 3 (three news) has its left picture ad in row 2; the third news still follows it
+		click(R.id.lyt_home);
+		main.newsPager.setCurrentItem(AppConfig.homeList.size() - 3);
+		host.settle(1000);
+		list = (ListView) main.newsFragments.get(2).getView().findViewById(R.id.lv_items);
+		assertEquals(6, list.getCount());
+		assertEquals("Dukan", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.tv_source)).getText().toString());
+		assertEquals("\u061CMarathon route announced", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void elevenLinksSkipTheSecondRow() {
+		ArrayList<HashMap<String, String>> all = AppConfig.siteList;
+		AppConfig.siteList = new ArrayList<>(all.subList(0, 11));
+		try {
+			main = (MainActivity) host.start(new Intent(main, MainActivity.class));
+			host.settle(500);
+			assertEquals(View.GONE, main.findViewById(R.id.lyt_links_2).getVisibility());
+			assertEquals(all.get(5).get("title"), ((TextView) main.findViewById(R.id.tv_6)).getText().toString());
+			assertEquals(all.get(6).get("title"), ((TextView) main.findViewById(R.id.tv_13)).getText().toString());
+			assertEquals(all.get(10).get("title"), ((TextView) main.findViewById(R.id.tv_17)).getText().toString());
+			click(R.id.lyt_13);
+			assertEquals(all.get(6).get("url"), shownUrl());
+		} finally {
+			AppConfig.siteList = all;
+		}
+	}
+
+	/** The main screen opened straight (no splash) while the server can't be reached: cached replies fill the home page. */
+	@Test
+	public void unreachableServerFallsBackToCachedReplies() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		AppConfig.settings = null;
+		AppConfig.cachedHistory = null;
+		try {
+			main = (MainActivity) host.start(new Intent(main, MainActivity.class));
+			host.settle(1000);
+			assertEquals("Urumchi", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
+			assertEquals(3, AppConfig.cachedHistory.size());
+			assertEquals(20, ((ViewGroup) main.findViewById(R.id.lyt_news_home_back)).getChildCount());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

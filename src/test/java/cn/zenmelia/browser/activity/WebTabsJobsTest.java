@@ -1,17 +1,22 @@
 package cn.zenmelia.browser.activity;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,101 +24,183 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
 
 import cn.zenmelia.browser.R;
 import cn.zenmelia.browser.database.DatabaseHelper;
 import cn.zenmelia.browser.fragment.WebBrowserFragment;
 import stubserver.AppHost;
 
+/** Job 8: web tabs opened from the main screen, their address box, toolbar and overview. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsJobsTest {
 	AppHost host;
 	MainActivity main;
 
+	/** A later run: saved picks, the update declined, through the splash to the main screen. */
 	@Before
 	public void launch() throws Exception {
 		AppHost.startServer();
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
 				.putString("PreferredCatIds", "2,3,4,5").putInt("DoNotUpdate", 167).commit();
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		MainActivity.needsReload = MainActivity.restartRequested = false; // left by other screens' tests
 		host = new AppHost();
 		host.launch();
-		main = (MainActivity) host.settle(5000);
+		// the splash shows its ad for load_time, then the main screen fills in from its threads
+		for (int i = 0; i < 100 && main == null; i++) {
+			Activity top = host.settle(200);
+			View news = top.findViewById(R.id.lyt_news_home_back);
+			if (top instanceof MainActivity && news != null && ((ViewGroup) news).getChildCount() > 0)
+				main = (MainActivity) top;
+		}
 	}
 
-	List<WebBrowserFragment> tabs() {
-		List<WebBrowserFragment> list = new ArrayList<>();
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof WebBrowserFragment) list.add((WebBrowserFragment) f);
-		return list;
+	WebBrowserFragment tab() {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.web_pager);
+		return (WebBrowserFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
 	}
 
-	static String url(WebBrowserFragment tab) {
-		return shadowOf((WebView) tab.getView().findViewById(R.id.wv_content)).getLastLoadedUrl();
+	WebView webView() {
+		return (WebView) tab().getView().findViewById(R.id.wv_content);
+	}
+
+	String shownUrl() {
+		return shadowOf(webView()).getLastLoadedUrl();
+	}
+
+	void click(int id) {
+		main.findViewById(id).performClick();
+		host.settle(500);
+	}
+
+	String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	/** Types into the tab's address box and presses Enter (key down and up). */
+	void type(String address) {
+		EditText box = (EditText) tab().getView().findViewById(R.id.et_search);
+		box.setText(address);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		host.settle(300);
+	}
+
+	long historyTime(String url) {
+		for (HashMap<String, String> row : new DatabaseHelper(main).getHistoryBetween(0, Long.MAX_VALUE))
+			if (row.get("url").equals(url))
+				return Long.parseLong(row.get("time"));
+		return -1;
 	}
 
 	@Test
-	public void explore() {
-		main.findViewById(R.id.lyt_1).performClick();
-		host.settle(500);
-		WebBrowserFragment tab = tabs().get(0);
-		System.out.println("T1 " + url(tab) + " hist " + new DatabaseHelper(main).isInHistory("http://shop.example/"));
-		EditText box = (EditText) tab.getView().findViewById(R.id.et_search);
-		System.out.println("box " + box.getText());
-		box.setText("books.example/");
-		tab.getView().findViewById(R.id.img_search).performClick();
-		host.settle(300);
-		System.out.println("T2 " + url(tab) + " box " + box.getText() + " left " + shadowOf(((android.widget.ImageView) main.findViewById(R.id.img_left)).getDrawable()).getCreatedFromResId() + " en=" + R.drawable.arrow_left_enabled);
-		main.findViewById(R.id.lyt_left).performClick();
-		host.settle(300);
-		System.out.println("back " + url(tab));
-		main.findViewById(R.id.lyt_right).performClick();
-		host.settle(300);
-		System.out.println("fwd " + url(tab));
-		main.findViewById(R.id.lyt_home).performClick();
-		host.settle(500);
-		System.out.println("webbg " + main.findViewById(R.id.lyt_web_bg).getVisibility() + " state " + main.pageState);
-		main.findViewById(R.id.lyt_2).performClick();
-		host.settle(500);
-		System.out.println("tabs " + tabs().size() + " count " + ((TextView) main.findViewById(R.id.tv_tab_count)).getText());
-		main.findViewById(R.id.lyt_web_tabs).performClick();
-		host.settle(500);
+	public void tabsLoadPagesNavigateAndShowOverview() {
+		// the home search opens a blank tab on the start page, then an address is typed
+		click(R.id.img_search);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_web_bg).getVisibility());
+		assertEquals("file:///android_asset/izda.html", shownUrl());
+		assertEquals(View.VISIBLE, tab().getView().findViewById(R.id.tv_url_hint).getVisibility());
+		assertEquals("1", text(R.id.tv_tab_count));
+		type("shop.example/");
+		assertEquals("http://shop.example/", shownUrl());
+		assertTrue(historyTime("http://shop.example/") > 0);
+
+		type("books.example/");
+		assertEquals("http://books.example/", shownUrl());
+		long loaded = historyTime("http://books.example/");
+		assertTrue(loaded > 0);
+		click(R.id.lyt_left);
+		assertEquals("http://shop.example/", shownUrl());
+		click(R.id.lyt_right);
+		assertEquals("http://books.example/", shownUrl());
+		host.settle(1000);
+		click(R.id.lyt_menu_btn);
+		click(R.id.lyt_refresh);
+		assertEquals("http://books.example/", shownUrl());
+		assertTrue(historyTime("http://books.example/") > loaded);
+
+		// a second tab from the home page, then the overview: index, zoomed-out pages, close
+		click(R.id.lyt_home);
+		click(R.id.lyt_2);
+		assertEquals("2", text(R.id.tv_tab_count));
+		click(R.id.lyt_web_tabs);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_web_tabs_btns).getVisibility());
+		assertEquals("2/2", text(R.id.tv_tab_index));
 		ViewGroup pager = (ViewGroup) main.findViewById(R.id.web_pager);
-		System.out.println("overview btns " + main.findViewById(R.id.lyt_web_tabs_btns).getVisibility() + " index " + ((TextView) main.findViewById(R.id.tv_tab_index)).getText() + " scale " + pager.getChildAt(0).getScaleX() + "," + pager.getChildAt(1).getScaleX() + " ctrl " + main.findViewById(R.id.lyt_control_panel).getVisibility());
-		main.findViewById(R.id.img_delete).performClick();
-		host.settle(500);
-		System.out.println("after delete tabs " + tabs().size() + " count " + ((TextView) main.findViewById(R.id.tv_tab_count)).getText() + " index " + ((TextView) main.findViewById(R.id.tv_tab_index)).getText());
-		main.findViewById(R.id.img_zoom).performClick();
-		host.settle(500);
-		System.out.println("zoom btns " + main.findViewById(R.id.lyt_web_tabs_btns).getVisibility() + " scale " + pager.getChildAt(0).getScaleX() + " ctrl " + main.findViewById(R.id.lyt_control_panel).getVisibility());
-		tab = tabs().get(0);
-		WebView wv = (WebView) tab.getView().findViewById(R.id.wv_content);
-		View search = tab.getView().findViewById(R.id.lyt_search);
-		wv.scrollTo(0, 100);
-		host.settle(100);
-		System.out.println("scroll down search " + search.getVisibility() + " ctrl " + main.findViewById(R.id.lyt_control_panel).getVisibility());
-		host.settle(1000);
-		wv.scrollTo(0, 50);
-		wv.scrollTo(0, 0);
-		host.settle(500);
-		System.out.println("scroll up search " + search.getVisibility() + " ctrl " + main.findViewById(R.id.lyt_control_panel).getVisibility());
+		assertEquals(0.6f, pager.getChildAt(0).getScaleX(), 0.001f);
+		click(R.id.img_delete);
+		assertEquals("1", text(R.id.tv_tab_count));
+		assertEquals("1/1", text(R.id.tv_tab_index));
+		assertEquals("http://books.example/", shownUrl());
+		click(R.id.img_zoom);
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_web_tabs_btns).getVisibility());
+		assertEquals(1f, pager.getChildAt(0).getScaleX(), 0.001f);
 	}
 
 	@Test
-	public void exploreNews() {
-		java.util.HashMap<String, String> item = new java.util.HashMap<>();
-		ViewGroup back = (ViewGroup) main.findViewById(R.id.lyt_news_home_back);
-		View first = back.getChildAt(0);
-		back.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 50, first.getTop() + 5, 0));
-		back.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 1, 50, first.getTop() + 5, 0));
+	public void newsTabBuildsEntryFromFetchedArticle() {
+		ViewGroup news = (ViewGroup) main.findViewById(R.id.lyt_news_home_back);
+		float y = news.getChildAt(0).getTop() + 5;
+		news.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y, 0));
+		news.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, y, 0));
 		host.settle(500);
-		WebBrowserFragment tab = tabs().get(0);
-		System.out.println("news tab " + url(tab) + " item " + tab.getCurrentItem() + " viewed " + new DatabaseHelper(main).hasViewed("1001"));
-		WebView wv = (WebView) tab.getView().findViewById(R.id.wv_content);
-		boolean r = shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://www.portal.example/news/1002.html");
+		assertEquals("http://www.portal.example/news/1001.html", shownUrl());
+
+		// a link in the article is fetched; its title and first picture make the new entry
+		String next = "http://www.portal.example/news/1002.html";
+		assertTrue(shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), next));
 		host.settle(1000);
-		System.out.println("news2 " + r + " " + url(tab) + " item " + tab.getCurrentItem());
+		HashMap<String, String> entry = tab().getCurrentItem();
+		assertEquals("news", entry.get("type"));
+		assertEquals("1002", entry.get("id"));
+		assertEquals("New bus lines start in Urumchi", entry.get("title"));
+		assertEquals("http://img.portal.example/img/news_2.png", entry.get("thumb"));
+		assertEquals(next, shownUrl());
+		assertTrue(historyTime(next) > 0);
+		click(R.id.lyt_left);
+		assertEquals("http://www.portal.example/news/1001.html", shownUrl());
+	}
+
+	@Test
+	public void scrollingHidesAndShowsTheSearchBar() {
+		click(R.id.lyt_1);
+		View search = tab().getView().findViewById(R.id.lyt_search);
+		webView().scrollTo(0, 100);
+		host.settle(1000);
+		assertEquals(View.GONE, search.getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_control_panel).getVisibility());
+		// the first move back up only turns the direction; the next one shows the bar again
+		webView().scrollTo(0, 50);
+		assertEquals(View.GONE, search.getVisibility());
+		webView().scrollTo(0, 0);
+		host.settle(500);
+		assertEquals(View.VISIBLE, search.getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_control_panel).getVisibility());
+	}
+
+	@Test
+	public void addressesInsertAfterCurrentAndKnownOnesJump() {
+		click(R.id.lyt_1);
+		type("books.example/");
+		click(R.id.lyt_left);
+		// typed while back: goes right after the current page, the forward page stays
+		type("http://film.example/");
+		click(R.id.lyt_right);
+		assertEquals("http://books.example/", shownUrl());
+		// a link to a page already in the tab's history goes back to it
+		shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "http://shop.example/");
+		host.settle(300);
+		assertEquals("http://shop.example/", shownUrl());
+		click(R.id.lyt_right);
+		assertEquals("http://film.example/", shownUrl());
+
+		// closing the only tab leaves the web state
+		click(R.id.lyt_web_tabs);
+		click(R.id.img_delete);
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_web_bg).getVisibility());
+		assertEquals("0", text(R.id.tv_tab_count));
+		assertEquals(0, main.pageState);
 	}
 }
