@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenmelia.browser.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +70,24 @@ public final class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
+	}
+
+	/**
+	 * Launches as a later run: categories picked and the offered update declined on an earlier
+	 * run; goes on until the main screen's home news is filled (at most 20 s of the app's clock).
+	 */
+	public Activity launchLaterRun(String catIds, int declinedVersion) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+				.putString("PreferredCatIds", catIds).putInt("DoNotUpdate", declinedVersion).commit();
+		launch();
+		for (int i = 0; i < 100; i++) {
+			View news = settle(200).findViewById(R.id.lyt_news_home_back);
+			if (news instanceof ViewGroup && ((ViewGroup) news).getChildCount() > 0) {
+				break;
+			}
+		}
+		return top();
 	}
 
 	@SuppressWarnings("unchecked")

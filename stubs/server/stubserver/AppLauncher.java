@@ -2,12 +2,10 @@ package stubserver;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,15 +21,13 @@ public class AppLauncher {
 	@Test
 	public void launch() throws Exception {
 		AppHost.startServer();
-		Context app = RuntimeEnvironment.getApplication();
-		if (!"first".equals(System.getProperty("launch.run"))) {
-			app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-					.putString("PreferredCatIds", System.getProperty("launch.cats", "2,3,4,5"))
-					.putInt("DoNotUpdate", Integer.getInteger("launch.declined", 167)).commit();
-		}
 		AppHost host = new AppHost();
-		host.launch();
-		Activity shown = host.settle(Long.getLong("launch.millis", 8000L));
+		if ("first".equals(System.getProperty("launch.run"))) {
+			host.launch();
+		} else {
+			host.launchLaterRun(System.getProperty("launch.cats", "2,3,4,5"), Integer.getInteger("launch.declined", 167));
+		}
+		Activity shown = host.settle(Long.getLong("launch.millis", 3000L));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		System.out.println("Showing: " + shown.getClass().getName()
 				+ (dialog != null && dialog.isShowing() ? " with a dialog" : ""));

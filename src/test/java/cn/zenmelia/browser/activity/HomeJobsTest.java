@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -25,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,21 +47,10 @@ public class HomeJobsTest {
 	@Before
 	public void launch() throws Exception {
 		AppHost.startServer();
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-				.putString("PreferredCatIds", "2,3,4,5").putInt("DoNotUpdate", 167).commit();
-		// a finger works the screen, so the windows are in touch mode
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		MainActivity.needsReload = MainActivity.restartRequested = false; // left by other screens' tests
 		host = new AppHost();
-		host.launch();
-		// the splash shows its ad for load_time, then the main screen fills in from its threads
-		for (int i = 0; i < 100 && main == null; i++) {
-			Activity top = host.settle(200);
-			View news = top.findViewById(R.id.lyt_news_home_back);
-			if (top instanceof MainActivity && news != null && ((ViewGroup) news).getChildCount() > 0)
-				main = (MainActivity) top;
-		}
+		main = (MainActivity) host.launchLaterRun("2,3,4,5", 167);
 	}
 
 	static MotionEvent ev(int action, float x, float y) {

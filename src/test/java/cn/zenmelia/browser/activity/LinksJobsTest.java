@@ -46,11 +46,7 @@ public class LinksJobsTest {
 	/** Launches as a later run (categories picked, offered update declined) until the main screen shows. */
 	static MainActivity startMain(AppHost host) throws Exception {
 		AppHost.startServer();
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-				.putString("PreferredCatIds", "2,3,4,5").putInt("DoNotUpdate", 167).commit();
-		host.launch();
-		return (MainActivity) host.settle(6000);
+		return (MainActivity) host.launchLaterRun("2,3,4,5", 167);
 	}
 
 	static View fragmentView(MainActivity main, Class<? extends Fragment> type) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
@@ -41,20 +38,10 @@ public class WebTabsJobsTest {
 	@Before
 	public void launch() throws Exception {
 		AppHost.startServer();
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-				.putString("PreferredCatIds", "2,3,4,5").putInt("DoNotUpdate", 167).commit();
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		MainActivity.needsReload = MainActivity.restartRequested = false; // left by other screens' tests
 		host = new AppHost();
-		host.launch();
-		// the splash shows its ad for load_time, then the main screen fills in from its threads
-		for (int i = 0; i < 100 && main == null; i++) {
-			Activity top = host.settle(200);
-			View news = top.findViewById(R.id.lyt_news_home_back);
-			if (top instanceof MainActivity && news != null && ((ViewGroup) news).getChildCount() > 0)
-				main = (MainActivity) top;
-		}
+		main = (MainActivity) host.launchLaterRun("2,3,4,5", 167);
 	}
 
 	WebBrowserFragment tab() {
