@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             gender = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("Gender", 0);
             String catIds = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("PreferredCatIds", "1");
-            if (catIds.length() > 7) {
+            if (catIds.length() >= 7) {
                 AppConfig.moveCategoriesFirst(catIds, gender == 0 ? "boy" : "girl");
             }
 

@@ -83,7 +83,7 @@ public class SplashJobsTest {
 	@Test
 	public void laterRunShowsAdForLoadTimeAndAdTapOpensItsUrlInATab() throws Exception {
 		AppHost.startServer();
-		prefs().edit().putString("PreferredCatIds", "2,3,4,5").putInt("DoNotUpdate", 167).commit();
+		prefs().edit().putString("PreferredCatIds", "5,3,8,2").putInt("DoNotUpdate", 167).commit();
 		AppConfig.adList = null;
 		AppHost host = new AppHost();
 		long notShown = SystemClock.uptimeMillis();
@@ -111,6 +111,10 @@ public class SplashJobsTest {
 
 		MainActivity main = (MainActivity) host.top();
 		host.settle(500);
+		// four saved picks come first, in their order, after the home entry
+		for (int i = 0; i < 5; i++) {
+			assertEquals("1,5,3,8,2".split(",")[i], AppConfig.homeList.get(i).get("catid"));
+		}
 		WebBrowserFragment tab = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof WebBrowserFragment) {
