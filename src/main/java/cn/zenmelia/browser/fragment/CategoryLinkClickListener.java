@@ -18,9 +18,9 @@ class CategoryLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MainActivity activity = (MainActivity) fragment.getActivity();
-        // Opens the link, then closes the category panel; the host must be MainActivity or the
+        // Closes the category panel, then opens the link; the host must be MainActivity or the
         // cast throws.
-        activity.openUrl((String) item.get("url"));
         activity.hideCatLinks();
+        activity.openUrl((String) item.get("url"));
     }
 }

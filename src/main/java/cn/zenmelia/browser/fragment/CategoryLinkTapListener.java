@@ -18,9 +18,9 @@ class CategoryLinkTapListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MainActivity activity = (MainActivity) fragment.getActivity();
-        // Same flow as a category link click: open the URL first, then hide the panel; the host
+        // Same flow as a category link click: hide the panel first, then open the URL; the host
         // must be MainActivity.
-        activity.openUrl((String) item.get("url"));
         activity.hideCatLinks();
+        activity.openUrl((String) item.get("url"));
     }
 }

@@ -184,6 +184,10 @@ public class LinksJobsTest {
 		assertEquals(View.GONE, more.getVisibility());
 		assertEquals("2", ((TextView) main.findViewById(R.id.tv_tab_count)).getText().toString());
 		assertTrue(loadedUrls(main).contains("http://photo-news.example/"));
+		// that tab is left like any other
+		main.findViewById(R.id.lyt_home).performClick();
+		host.settle(500);
+		assertEquals(View.GONE, main.findViewById(R.id.lyt_web_bg).getVisibility());
 	}
 
 	@Test
