@@ -38,6 +38,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int textSize = 14; // sp
 	private int textColor = Color.LTGRAY;
 	private int selectedTextColor = Color.WHITE;
+	private int selectedBackgroundColor = 0xFF1A4F8B; // 选中标签的底色
 
 	public PagerSlidingTabStrip(Context context) {
 		super(context);
@@ -117,6 +118,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	}
 
 	/**
+	 * 标签栏显示出来(尺寸变化)后重新把选中的标签滚到中间
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		setSelectedPosition(selectedPosition);
+	}
+
+	/**
 	 * 翻页事件在标签栏处理后转给这个监听
 	 */
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -126,10 +136,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private void updateTabStyles() {
 		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
 			TabView tab = (TabView) tabsContainer.getChildAt(i);
-			tab.setTypeface(typeface, typefaceStyle);
+			tab.setTypeface(typeface, i == selectedPosition ? Typeface.BOLD : typefaceStyle);
 			tab.setTextSize(textSize);
 			tab.setSelected(i == selectedPosition);
 			tab.setTextColor(i == selectedPosition ? selectedTextColor : textColor);
+			tab.setBackgroundColor(i == selectedPosition ? selectedBackgroundColor : Color.TRANSPARENT);
 		}
 	}
 

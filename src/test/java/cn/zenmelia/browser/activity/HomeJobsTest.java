@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -151,7 +153,18 @@ public class HomeJobsTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 	}
 
+	/** The one selected tab is marked and lies within the strip's visible width. */
+	static void assertSelectedTabShown(ViewGroup tabs, int index) {
+		View strip = (View) tabs.getParent(), tab = tabs.getChildAt(index);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			assertEquals(i == index, tabs.getChildAt(i).isSelected());
+			assertEquals(i == index, ((ColorDrawable) tabs.getChildAt(i).getBackground()).getColor() == ((ColorDrawable) tab.getBackground()).getColor());
+		}
+		assertTrue(tab.getWidth() > 0 && tab.getLeft() >= strip.getScrollX() && tab.getRight() <= strip.getScrollX() + strip.getWidth());
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so the tabs are wider than the strip
 	public void swipeUpOpensNewsTabsAndHomeButtonReturns() {
 		swipe(main.findViewById(R.id.lyt_news_home_back), 100, 300, 100, 100);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_tabs_panel).getVisibility());
@@ -162,11 +175,13 @@ public class HomeJobsTest {
 		for (int i = 0; i < n; i++)
 			assertEquals(AppConfig.homeList.get(n - 1 - i).get("title"), ((TextView) tabs.getChildAt(i)).getText().toString());
 		assertEquals(n - 1, main.newsPager.getCurrentItem());
+		assertSelectedTabShown(tabs, n - 1);
 
 		// a tap on "Xewerler" shows the list of catid 2: header, 10 news, its ad, footer
 		tabs.getChildAt(n - 2).performClick();
 		host.settle(1000);
 		assertEquals(n - 2, main.newsPager.getCurrentItem());
+		assertSelectedTabShown(tabs, n - 2);
 		assertEquals("2", main.newsFragments.get(1).categoryId);
 		ListView list = (ListView) main.newsFragments.get(1).getView().findViewById(R.id.lv_items);
 		assertEquals(13, list.getCount());
