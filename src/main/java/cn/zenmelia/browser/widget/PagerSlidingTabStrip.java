@@ -107,7 +107,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	public void setSelectedPosition(int position) {
 		selectedPosition = position;
 		updateTabStyles();
-		View tab = tabsContainer.getChildAt(position);
+		scrollToSelected();
+	}
+
+	private void scrollToSelected() {
+		View tab = tabsContainer.getChildAt(selectedPosition);
 		if (tab == null)
 			return;
 		if (pendingScrollTask != null)
@@ -123,7 +127,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		setSelectedPosition(selectedPosition);
+		scrollToSelected();
 	}
 
 	/**
