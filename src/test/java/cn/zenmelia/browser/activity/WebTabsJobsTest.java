@@ -37,11 +37,10 @@ public class WebTabsJobsTest {
 	/** A later run: saved picks, the update declined, through the splash to the main screen. */
 	@Before
 	public void launch() throws Exception {
-		AppHost.startServer();
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		MainActivity.needsReload = MainActivity.restartRequested = false; // left by other screens' tests
 		host = new AppHost();
-		main = (MainActivity) host.launchLaterRun("2,3,4,5", 167);
+		main = LinksJobsTest.startMain(host);
 	}
 
 	WebBrowserFragment tab() {
