@@ -19,6 +19,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,6 +32,8 @@ public class ImageLoader {
 	 * uses that to reject results for recycled views.
 	 */
 	private Map<ImageView, String> viewUrls=Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
+	/** One lock per URL, held across loaders, because they all share that URL's one cache file. */
+	private static final ConcurrentHashMap<String, Object> urlLocks=new ConcurrentHashMap<String, Object>();
 	ExecutorService executor;
 	Context context;
 	/**
@@ -42,7 +45,8 @@ public class ImageLoader {
 	public ImageLoader(Context context){
 		memoryCache = new BitmapCache();
 		fileCache=new FileCache(context);
-		// Up to 10 downloads or decodes run at once; the remaining tasks wait in the queue.
+		// Up to 10 downloads or decodes run at once, but loads of one URL run one after another;
+		// the remaining tasks wait in the queue.
 		executor=Executors.newFixedThreadPool(10);
 		this.context = context;
 	}
@@ -190,7 +194,12 @@ public class ImageLoader {
 			// Checked before the download to skip views that were already rebound, and checked
 			// again after it, because the download can take long.
 			if(isStale(request)) return;
-			Bitmap bitmap=loadBitmap(request.url);
+			urlLocks.putIfAbsent(request.url, new Object());
+			Bitmap bitmap;
+			// A second load of the URL waits for the first, then decodes the file it wrote.
+			synchronized(urlLocks.get(request.url)){
+				bitmap=loadBitmap(request.url);
+			}
 			// Cached even when the view has moved on, so a later request for this URL hits memory.
 			memoryCache.put(request.url, bitmap);
 			if (isStale(request))

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -34,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import cn.zenmelia.browser.R;
+import cn.zenmelia.browser.data.FileCache;
 import cn.zenmelia.browser.fragment.WebBrowserFragment;
 import cn.zenmelia.browser.util.AppConfig;
 import stubserver.AppHost;
@@ -82,7 +84,16 @@ public class HomeJobsTest {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 
+	/** The 17 tiles share 6 pictures, loaded at once: each tile still gets its bitmap. */
+	static void assertEveryTileHasItsPicture(MainActivity main) {
+		for (int i = 1; i <= 17; i++) {
+			ImageView icon = (ImageView) main.findViewById(main.getResources().getIdentifier("img_" + i, "id", main.getPackageName()));
+			assertTrue("tile " + i, icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
+		}
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: a half-written picture file gives no bitmap
 	public void homePageShowsWeatherLinksCategoriesAndNews() {
 		assertEquals("Urumchi", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
 		assertEquals("26", ((TextView) main.findViewById(R.id.tv_temperature)).getText().toString());
@@ -90,6 +101,7 @@ public class HomeJobsTest {
 
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_links_2).getVisibility());
 		assertEquals("Mektep", ((TextView) main.findViewById(R.id.tv_17)).getText().toString());
+		assertEveryTileHasItsPicture(main);
 		click(R.id.lyt_17);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_web_bg).getVisibility());
 		assertEquals(AppConfig.siteList.get(16).get("url"), shownUrl());
@@ -111,13 +123,16 @@ public class HomeJobsTest {
 		host.settle(500);
 		assertEquals("http://www.portal.example/news/1001.html", shownUrl());
 
-		// the next time the preview is built, that title is drawn as viewed
+		// the next time the preview is built, that title is drawn as viewed; with no picture
+		// saved yet, the tiles load theirs again
+		new FileCache(main).clear();
 		MainActivity again = (MainActivity) host.start(new Intent(main, MainActivity.class));
 		host.settle(1000);
 		ViewGroup preview = (ViewGroup) again.findViewById(R.id.lyt_news_home_back);
 		int viewed = main.getResources().getColor(R.color.news_viewed_textColor);
 		assertEquals(viewed, ((TextView) preview.getChildAt(0).findViewById(R.id.tv_title)).getCurrentTextColor());
 		assertNotEquals(viewed, ((TextView) preview.getChildAt(2).findViewById(R.id.tv_title)).getCurrentTextColor());
+		assertEveryTileHasItsPicture(again);
 	}
 
 	@Test
