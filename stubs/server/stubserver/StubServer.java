@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  */
 public final class StubServer {
 	static final int NEWS_PER_PAGE = 10;
-	static final int SITES_SHOWN = 12;
+	static final int SITES_SHOWN = 14;
 
 	private final HttpServer http;
 	private final ExecutorService executor;

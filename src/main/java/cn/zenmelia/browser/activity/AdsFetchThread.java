@@ -24,7 +24,9 @@ class AdsFetchThread extends Thread {
 		String jsonString = activity.dataStore.fetchText("http://elan.portal.example/?m=version2&do=app_ads&os=endroid&screen="
 				+ AppConfig.screenWidth + "&gender=" + activity.gender + "&city=" + AppConfig.cityCode );
 		
-		activity.configStore.put("elan", jsonString);
+		// a failed or empty reply keeps the cached ads
+		if (jsonString.length() > 0)
+			activity.configStore.put("elan", jsonString);
 		activity.jsonParser.parseWelcome(jsonString);
 	}
 }

@@ -258,6 +258,7 @@ public class AppVersionActivity extends Activity {
                         // Cancellation is checked once per 4096-byte chunk.
                         if (isCancelled()) {
                             input.close();
+                            os.close();
                             return "cancelled";
                         }
                         total += count;
@@ -269,6 +270,8 @@ public class AppVersionActivity extends Activity {
                         }
                         os.write(data, 0, count);
                     }
+                    os.close();
+                    input.close();
 
                     result = null;
                 } else {

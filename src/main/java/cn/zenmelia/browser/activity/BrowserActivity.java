@@ -1,6 +1,7 @@
 package cn.zenmelia.browser.activity;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -93,8 +94,8 @@ public class BrowserActivity extends Activity {
             webSettings.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            //开启webview调试支持
-            WebView.setWebContentsDebuggingEnabled(true);
+            //开启webview调试支持 (debuggable builds only)
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webView.setWebChromeClient(new FullscreenChromeClient());
@@ -151,9 +152,10 @@ public class BrowserActivity extends Activity {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             // A second show request while a view is up hides the current view instead of showing
-            // the new one.
+            // the new one, and tells the new one's callback that it is hidden.
             if (customView != null) {
                 onHideCustomView();
+                callback.onCustomViewHidden();
                 return;
             }
             customView = view;

@@ -89,8 +89,9 @@ public class CategoryOrderActivity extends Activity {
 
 		ArrayList<String> catIds = gender == 0 ? boyCatIds : girlCatIds;
 		
+		// An empty stored string splits into one empty id, which is not a pick.
 		for (int i=0; i<ids.length; i++)
-			catIds.add(ids[i]);
+			if (ids[i].length() > 0) catIds.add(ids[i]);
 	}
 	
 	/**

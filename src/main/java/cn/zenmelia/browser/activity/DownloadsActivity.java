@@ -152,6 +152,8 @@ public class DownloadsActivity extends Activity {
 						break;
 				}
 			}
+			
+			cursor.close();
 		}
 	}
 	

@@ -1061,7 +1061,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Browser.example");
-        intent.putExtra(Intent.EXTRA_TEXT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, title + " " + url);
         intent.putExtra(Intent.EXTRA_HTML_TEXT, url);
         startActivity(Intent.createChooser(intent, title + "  " + url));
     }
@@ -1231,7 +1231,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(ACTION_MESSAGE_RECEIVED);
-        registerReceiver(pushReceiver, filter);
+        registerReceiver(pushReceiver, filter, getPackageName() + ".permission.JPUSH_MESSAGE", null);
     }
 
     /**

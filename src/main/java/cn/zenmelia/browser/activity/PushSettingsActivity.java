@@ -171,6 +171,9 @@ public class PushSettingsActivity extends Activity {
 	 */
 	final void updateCatPushBoxes() {
 	 	
+		// no boxes are built while the home list is not loaded
+		if (catPushBoxes == null) return;
+		
 		for (int i=0; i<catPushBoxes.length; i++)
 			if (newsPushEnabled)
 				catPushBoxes[i].setChecked(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("PushCat"+AppConfig.homeList.get(i+1).get("catid"), true));

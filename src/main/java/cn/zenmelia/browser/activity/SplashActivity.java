@@ -699,6 +699,7 @@ public class SplashActivity extends InstrumentedActivity {
 						// Cancellation is checked before each 4096-byte chunk is written.
 						if (isCancelled()) {
 							inputStream.close();
+							output.close();
 							return "cancelled";
 						}
 						total += count;
@@ -707,6 +708,8 @@ public class SplashActivity extends InstrumentedActivity {
 							publishProgress((int) (total * 100 / lengthOfFile));
 						output.write(data, 0, count);
 					}
+					output.close();
+					inputStream.close();
 					// null signals success, and anything else is an error description.
 					return null;
 

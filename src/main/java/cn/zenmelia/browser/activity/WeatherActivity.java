@@ -39,6 +39,7 @@ import java.util.Timer;
 public class WeatherActivity extends Activity {
 	TextLoader httpFetcher;
 	private ImageLoader imageLoader;
+	private Timer timer;
 	ArrayList<Section> cityGroups;
 	JsonParser cityParser;
 	AppCacheManager dataCache;
@@ -68,6 +69,12 @@ public class WeatherActivity extends Activity {
 		initViews();
 		startRefreshTimer();
 		loadWeather();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -270,11 +277,11 @@ public class WeatherActivity extends Activity {
 
 	/**
 	 * A daemon timer cannot keep the process alive. It ticks once at once and then every 5000 ms,
-	 * through ClockUpdateHandler.
+	 * through ClockUpdateHandler, until onDestroy cancels it.
 	 */
 	private void startRefreshTimer() {
 		ClockUpdateHandler clockHandler = new ClockUpdateHandler(this);
-		Timer timer = new Timer(true);
+		timer = new Timer(true);
 		timer.schedule(new ClockTickTask(this, clockHandler), 0L, 5000L);
 	}
 

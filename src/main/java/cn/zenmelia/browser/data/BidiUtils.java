@@ -112,7 +112,7 @@ public class BidiUtils {
 				int index = runCount - 1 - i;
 				String substring = str.substring(bidi.getRunStart(index),
 						bidi.getRunLimit(index));
-				if (bidi.getRunLevel(i) == 1) {
+				if (bidi.getRunLevel(index) == 1) {
 					output += reverseString(formatText(substring));
 				} else {
 					output += substring;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -119,9 +119,12 @@ public class ImageLoader {
 				connection.setInstanceFollowRedirects(true);
 				InputStream inputStream=connection.getInputStream();
 				OutputStream outputStream=new FileOutputStream(file);
-				StreamUtils.copyStream(inputStream,outputStream);
-				
-				outputStream.close();
+				try{
+					StreamUtils.copyStream(inputStream,outputStream);
+				}finally{
+					outputStream.close();
+					inputStream.close();
+				}
 				
 				bitmap=decodeScaled(file);
 			}catch(Exception e){
@@ -136,12 +139,16 @@ public class ImageLoader {
 	
 	/**
 	 * Downsample the original image
-	 * @return A scaled bitmap or null if the file is missing
+	 * @return A scaled bitmap or null if the file is missing or not a decodable image
 	 */
 	private Bitmap decodeScaled(File file){
 		Bitmap bitmap=null;
 		try{
-			Bitmap src=BitmapFactory.decodeStream(new FileInputStream(file), null, null);
+			InputStream stream=new FileInputStream(file);
+			Bitmap src=BitmapFactory.decodeStream(stream, null, null);
+			stream.close();
+			if(src==null)
+				return null;
 			int width=src.getWidth();
 			int height=src.getHeight();
 			int newWidth = displayWidth;
@@ -151,7 +158,7 @@ public class ImageLoader {
 			Matrix matrix=new Matrix();
 			matrix.postScale((float)newWidth/(float)width,(float)newHeight/(float)height);
 			bitmap=Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
-		}catch(FileNotFoundException e){
+		}catch(IOException e){
 		}
 		return bitmap;
 	}	

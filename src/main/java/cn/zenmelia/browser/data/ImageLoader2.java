@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * width and height are instance fields that the most recent load sets and that decodeScaledFile
@@ -49,6 +49,7 @@ public class ImageLoader2 {
         try {
             FileInputStream fis = new FileInputStream(f);
             Bitmap b1 = BitmapFactory.decodeStream(fis, null, null);
+            fis.close();
             if (b1 == null)
                 return null;
             int srcWidth = b1.getWidth();
@@ -65,7 +66,7 @@ public class ImageLoader2 {
             // The filter flag smooths the scaled pixels. The result always has exactly the
             // requested width and height.
             b = Bitmap.createBitmap(b1, 0, 0, srcWidth, srcHeight, matrix, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return b;
     }

@@ -288,7 +288,7 @@ public class JsonParser {
             SafeJsonArray arr6 = root.getSafeJsonArray("category_ads");
             for (int i = 0; i < arr6.length(); i++) {
                 // Only pageNo, pageCount, totalCount, query, message and items are set. They come
-                // from index, catid, catname and type.
+                // from indeix (the server's spelling), catid, catname and type.
                 PagedResult category = new PagedResult();
                 SafeJsonObject catObj = arr6.getSafeJsonObject(i);
                 category.pageNo = 0;

@@ -32,6 +32,7 @@ public class TextLoader {
 			while ((line = reader.readLine()) != null) {
 				textBuilder.append(line + "\n");
 			}
+			reader.close();
 			result = textBuilder.toString();
 
 		}catch(UnsupportedEncodingException e){
@@ -58,6 +59,7 @@ public class TextLoader {
 			while ((res = bufferedReader.readLine()) != null) {
 				result += res;
 			}
+			bufferedReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -151,6 +151,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("id", map.get("id"));
 		values.put("title", map.get("title"));
 		values.put("thumb", map.get("thumb"));
+		values.put("source", map.get("source"));
 		values.put("time", map.get("updatetime"));
 		values.put("url", map.get("url"));
 		

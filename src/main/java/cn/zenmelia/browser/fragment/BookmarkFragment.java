@@ -110,14 +110,15 @@ public class BookmarkFragment extends Fragment {
         // editing to false.
         loadBookmarks();
         selectAllButton.setTextColor(getResources().getColor(R.color.button_disabled_textColor));
-        deleteButton.setTextColor(getResources().getColor(R.color.button_enabled_textColor));
+        deleteButton.setTextColor(getResources().getColor(deleteEnabled ? R.color.button_enabled_textColor : R.color.button_disabled_textColor));
         deleteButton.setText(getResources().getText(R.string.delete));
     }
 
     private void loadBookmarks() {
         contentLayout.removeAllViews();
         bookmarks = bookmarkDatabase.getFavoriteList();
-        // For a null or empty list no rows are built and deleteEnabled is cleared.
+        // For a null or empty list no rows are built and deleteEnabled is cleared until a load
+        // with rows sets it again.
         if (bookmarks == null || bookmarks.size() == 0) {
             deleteEnabled = false;
             selectAllButton.setTextColor(getResources().getColor(R.color.button_disabled_textColor));
@@ -132,6 +133,7 @@ public class BookmarkFragment extends Fragment {
         selectIcons = new ImageView[bookmarks.size()];
         selectedStates = new boolean[bookmarks.size()];
         editing = false;
+        deleteEnabled = true;
         for (int i = 0; i < bookmarks.size(); i++) {
             HashMap article = bookmarks.get(i);
             // -1 is MATCH_PARENT; the divider is 1px high, inset 15dp on each side, and added only

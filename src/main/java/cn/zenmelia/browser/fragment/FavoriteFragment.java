@@ -124,14 +124,15 @@ public class FavoriteFragment extends Fragment {
         // editing to false.
         loadFavorites();
         selectAllButton.setTextColor(getResources().getColor(R.color.button_disabled_textColor));
-        deleteButton.setTextColor(getResources().getColor(R.color.button_enabled_textColor));
+        deleteButton.setTextColor(getResources().getColor(deleteEnabled ? R.color.button_enabled_textColor : R.color.button_disabled_textColor));
         deleteButton.setText(getResources().getText(R.string.delete));
     }
 
     private void loadFavorites() {
         contentLayout.removeAllViews();
         favorites = favoriteDatabase.getNews();
-        // For a null or empty list no rows are built and deleteEnabled is cleared.
+        // For a null or empty list no rows are built and deleteEnabled is cleared until a load
+        // with rows sets it again.
         if (favorites == null || favorites.size() == 0) {
             deleteEnabled = false;
             selectAllButton.setTextColor(getResources().getColor(R.color.button_disabled_textColor));
@@ -146,6 +147,7 @@ public class FavoriteFragment extends Fragment {
         selectIcons = new ImageView[favorites.size()];
         selectedStates = new boolean[favorites.size()];
         editing = false;
+        deleteEnabled = true;
         for (int i = 0; i < favorites.size(); i++) {
             HashMap article = favorites.get(i);
             // -1 is MATCH_PARENT; the divider is 1px high, inset 15dp on each side, and added only

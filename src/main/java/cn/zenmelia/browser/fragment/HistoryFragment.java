@@ -76,6 +76,11 @@ public class HistoryFragment extends Fragment {
 	}
 	private void loadHistory(){
 		
+		// A view built again starts from now with no sections.
+		oldestLoadedTime = 0;
+		dayEnd = 0;
+		arrowViews.clear();
+		dayLayouts.clear();
 		historyDb.trimHistory();
 		// A value of zero or less means there is nothing to show, so no sections are built.
 		earliestTime = historyDb.getOldestHistoryTime();

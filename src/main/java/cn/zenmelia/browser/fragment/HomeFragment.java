@@ -191,7 +191,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             return;
         }
         ImageLoader imageLoader = new ImageLoader(getActivity());
-        // More than 16 sites fills all 17 slots. Otherwise the 11-slot layout reads items 0 to 10.
+        // More than 16 sites fills all 17 slots. Otherwise the 11-slot layout reads items 0 to 10,
+        // as many as there are.
         int linksCount = AppConfig.siteList.size() > 16 ? 17 : 11;
         if (linksCount == 17) {
             linksLayout2.setVisibility(View.VISIBLE);
@@ -204,7 +205,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             expandedHeight = dpToPx(396);
         } else {
             linksLayout2.setVisibility(View.GONE);
-            for (int i = 0; i < linksCount; i++) {
+            for (int i = 0; i < linksCount && i < AppConfig.siteList.size(); i++) {
                 HashMap<String, String> linkItem = AppConfig.siteList.get(i);
                 // In the 11-slot layout, items 0 to 5 keep their slot and items 6 to 10 skip slots
                 // 6 to 11, so item 7 goes to slot 13.
@@ -762,8 +763,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
     @Override
     public void onDestroy() {
-        serviceIntent = new Intent(getActivity(), MusicService.class);
-        getActivity().unbindService(musicConnection);
+        // serviceIntent is set only once bindMusicService has bound the service.
+        if (serviceIntent != null) {
+            serviceIntent = new Intent(getActivity(), MusicService.class);
+            getActivity().unbindService(musicConnection);
+        }
         super.onDestroy();
     }
 }

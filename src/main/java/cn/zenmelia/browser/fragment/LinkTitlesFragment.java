@@ -115,8 +115,8 @@ public class LinkTitlesFragment extends Fragment {
         // With more than 20 links the loop stops at 15, so rows start at 0, 4, 8 and 12 and
         // indices 0 to 15 (16 links) are shown.
         int linkCount = links.size()>20? 15 : links.size();
-        // Each row reads four consecutive links with no bounds check, so the list must hold enough
-        // links to fill the last row.
+        // Each row reads up to four consecutive links; a last row with fewer links leaves its
+        // other slots empty.
         for (int i=0;i<linkCount;i+=4) {
             View linkItemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_links_lyt4, null);
 
@@ -125,24 +125,30 @@ public class LinkTitlesFragment extends Fragment {
             linkBtn0.setText(linkItem0.get("title"));
             linkBtn0.setOnClickListener(new SiteLinkClickListener(this,linkItem0));
 
-            final HashMap<String,String> linkItem1 = links.get(i+1);
-            // Separators go before the second, third and fourth items only.
-            linkItemView.findViewById(R.id.sep_1).setVisibility(View.VISIBLE);
-            TextView linkBtn1 = (TextView)linkItemView.findViewById(R.id.tv_item_1);
-            linkBtn1.setText(linkItem1.get("title"));
-            linkBtn1.setOnClickListener(new SiteTitleClickListener(this,linkItem1));
+            if (i+1 < links.size()) {
+                final HashMap<String,String> linkItem1 = links.get(i+1);
+                // Separators go before the second, third and fourth items only.
+                linkItemView.findViewById(R.id.sep_1).setVisibility(View.VISIBLE);
+                TextView linkBtn1 = (TextView)linkItemView.findViewById(R.id.tv_item_1);
+                linkBtn1.setText(linkItem1.get("title"));
+                linkBtn1.setOnClickListener(new SiteTitleClickListener(this,linkItem1));
+            }
 
-            final HashMap<String,String> linkItem2 = links.get(i+2);
-            linkItemView.findViewById(R.id.sep_2).setVisibility(View.VISIBLE);
-            TextView linkBtn2 = (TextView)linkItemView.findViewById(R.id.tv_item_2);
-            linkBtn2.setText(linkItem2.get("title"));
-            linkBtn2.setOnClickListener(new SiteItemClickListener(this,linkItem2));
+            if (i+2 < links.size()) {
+                final HashMap<String,String> linkItem2 = links.get(i+2);
+                linkItemView.findViewById(R.id.sep_2).setVisibility(View.VISIBLE);
+                TextView linkBtn2 = (TextView)linkItemView.findViewById(R.id.tv_item_2);
+                linkBtn2.setText(linkItem2.get("title"));
+                linkBtn2.setOnClickListener(new SiteItemClickListener(this,linkItem2));
+            }
 
-            final HashMap<String,String> linkItem3 = links.get(i+3);
-            linkItemView.findViewById(R.id.sep_3).setVisibility(View.VISIBLE);
-            TextView linkBtn3 = (TextView)linkItemView.findViewById(R.id.tv_item_3);
-            linkBtn3.setText(linkItem3.get("title"));
-            linkBtn3.setOnClickListener(new SiteEntryClickListener(this,linkItem3));
+            if (i+3 < links.size()) {
+                final HashMap<String,String> linkItem3 = links.get(i+3);
+                linkItemView.findViewById(R.id.sep_3).setVisibility(View.VISIBLE);
+                TextView linkBtn3 = (TextView)linkItemView.findViewById(R.id.tv_item_3);
+                linkBtn3.setText(linkItem3.get("title"));
+                linkBtn3.setOnClickListener(new SiteEntryClickListener(this,linkItem3));
+            }
 
             linkContainer.addView( linkItemView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) );
         }
@@ -152,8 +158,8 @@ public class LinkTitlesFragment extends Fragment {
     private void addThreeItemRows(LinearLayout linkContainer,ArrayList<HashMap<String,String>> links) {
         // Capped at 15 links, which is exactly five rows of three.
         int linkCount = links.size()>15? 15 : links.size();
-        // Each row reads three consecutive links with no bounds check, so the list must hold
-        // enough links to fill the last row.
+        // Each row reads up to three consecutive links; a last row with fewer links leaves its
+        // other slots empty.
         for (int i=0;i<linkCount;i+=3) {
             View linkItemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_links_lyt3, null);
             final HashMap<String,String> linkItem0 = links.get(i);
@@ -161,17 +167,21 @@ public class LinkTitlesFragment extends Fragment {
             linkBtn0.setText(linkItem0.get("title"));
             linkBtn0.setOnClickListener(new LinkClickListener2(this,linkItem0));
 
-            final HashMap<String,String> linkItem1 = links.get(i+1);
-            linkItemView.findViewById(R.id.sep_1).setVisibility(View.VISIBLE);
-            TextView linkBtn1 = (TextView)linkItemView.findViewById(R.id.tv_item_1);
-            linkBtn1.setText(linkItem1.get("title"));
-            linkBtn1.setOnClickListener(new SiteButtonClickListener(this,linkItem1));
+            if (i+1 < links.size()) {
+                final HashMap<String,String> linkItem1 = links.get(i+1);
+                linkItemView.findViewById(R.id.sep_1).setVisibility(View.VISIBLE);
+                TextView linkBtn1 = (TextView)linkItemView.findViewById(R.id.tv_item_1);
+                linkBtn1.setText(linkItem1.get("title"));
+                linkBtn1.setOnClickListener(new SiteButtonClickListener(this,linkItem1));
+            }
 
-            final HashMap<String,String> linkItem2 = links.get(i+2);
-            linkItemView.findViewById(R.id.sep_2).setVisibility(View.VISIBLE);
-            TextView linkBtn2 = (TextView)linkItemView.findViewById(R.id.tv_item_2);
-            linkBtn2.setText(linkItem2.get("title"));
-            linkBtn2.setOnClickListener(new SiteCardClickListener(this,linkItem2));
+            if (i+2 < links.size()) {
+                final HashMap<String,String> linkItem2 = links.get(i+2);
+                linkItemView.findViewById(R.id.sep_2).setVisibility(View.VISIBLE);
+                TextView linkBtn2 = (TextView)linkItemView.findViewById(R.id.tv_item_2);
+                linkBtn2.setText(linkItem2.get("title"));
+                linkBtn2.setOnClickListener(new SiteCardClickListener(this,linkItem2));
+            }
             linkContainer.addView( linkItemView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) );
         }
     }

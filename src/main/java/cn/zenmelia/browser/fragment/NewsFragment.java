@@ -115,8 +115,10 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
 
         // Covers a visible hint that arrived before the view existed; setUserVisibleHint skips
         // loading while getView() is null.
-        if(visibleToUser && needsLoad)
+        if(visibleToUser && needsLoad) {
+            needsLoad = false;
             loadInitialNews();
+        }
         return view;
     }
 

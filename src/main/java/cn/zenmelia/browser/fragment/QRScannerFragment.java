@@ -86,9 +86,11 @@ public class QRScannerFragment extends Fragment  implements QRCodeView.ResultHan
 
     @Override
     public void onPause() {
-        // previewing is not reset here, so it still reads true after a pause.
+        // previewing is not reset here, so it still reads true after a pause. The flash goes off.
         scannerView.d();
         scannerView.j();
+        flashOn = false;
+        flashButton.setImageResource(R.drawable.flash_inactive);
         super.onPause();
     }
 

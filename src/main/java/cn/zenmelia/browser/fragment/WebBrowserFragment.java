@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -199,7 +200,7 @@ public class WebBrowserFragment extends Fragment {
             settings.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.setWebChromeClient(new BrowserChromeClient());
         webView.setWebViewClient(new BrowserWebViewClient());
@@ -473,7 +474,7 @@ public class WebBrowserFragment extends Fragment {
      */
     final String extractThumbnail(String html) {
         String imgPrefix = "img src=\"";
-        if (html.length() < 1) {
+        if (html.length() < 1 || html.indexOf(imgPrefix) < 0) {
             return "";
         }
         int startIndex = html.indexOf(imgPrefix);
@@ -489,7 +490,7 @@ public class WebBrowserFragment extends Fragment {
      */
     final String extractTitle(String html) {
         String titlePrefix = "<title>";
-        if (html.length() < 1) {
+        if (html.length() < 1 || html.indexOf(titlePrefix) < 0) {
             return "";
         }
         int startIndex = html.indexOf(titlePrefix);

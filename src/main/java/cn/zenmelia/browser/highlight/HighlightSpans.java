@@ -19,6 +19,7 @@ import android.text.style.SuperscriptSpan;
 import android.text.style.TypefaceSpan;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,9 +243,21 @@ public class HighlightSpans {
 
 	// applies click span
 	private static void applyClickSpan(Highlight highlight, SpannableString spannable, int start, int end) {
-		ClickableSpan clickSpan = highlight.getClickSpan();
+		final ClickableSpan clickSpan = highlight.getClickSpan();
 		if (clickSpan != null) {
-			spannable.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// Each range gets its own span that hands on to the given one, because setting the
+			// same span object again only moves it.
+			spannable.setSpan(new ClickableSpan() {
+				@Override
+				public void onClick(View widget) {
+					clickSpan.onClick(widget);
+				}
+
+				@Override
+				public void updateDrawState(TextPaint ds) {
+					clickSpan.updateDrawState(ds);
+				}
+			}, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	}
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +95,7 @@ public class HomeJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: a half-written picture file gives no bitmap
-	public void homePageShowsWeatherLinksCategoriesAndNews() {
+	public void homePageShowsWeatherLinksCategoriesAndNews() throws Exception {
 		assertEquals("Urumchi", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
 		assertEquals("26", ((TextView) main.findViewById(R.id.tv_temperature)).getText().toString());
 		assertEquals("Ochuq", ((TextView) main.findViewById(R.id.tv_weather)).getText().toString());
@@ -124,8 +125,10 @@ public class HomeJobsTest {
 		assertEquals("http://www.portal.example/news/1001.html", shownUrl());
 
 		// the next time the preview is built, that title is drawn as viewed; with no picture
-		// saved yet, the tiles load theirs again
-		new FileCache(main).clear();
+		// saved yet, the tiles load theirs again, and one left half-written is fetched anew
+		FileCache files = new FileCache(main);
+		files.clear();
+		Files.write(files.fileFor(AppConfig.siteList.get(0).get("pic")).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
 		MainActivity again = (MainActivity) host.start(new Intent(main, MainActivity.class));
 		host.settle(1000);
 		ViewGroup preview = (ViewGroup) again.findViewById(R.id.lyt_news_home_back);
@@ -291,6 +294,11 @@ public class HomeJobsTest {
 			assertEquals(all.get(10).get("title"), ((TextView) main.findViewById(R.id.tv_17)).getText().toString());
 			click(R.id.lyt_13);
 			assertEquals(all.get(6).get("url"), shownUrl());
+			// ten links fill the slots they reach
+			AppConfig.siteList = new ArrayList<>(all.subList(0, 10));
+			main = (MainActivity) host.start(new Intent(main, MainActivity.class));
+			host.settle(500);
+			assertEquals(all.get(9).get("title"), ((TextView) main.findViewById(R.id.tv_16)).getText().toString());
 		} finally {
 			AppConfig.siteList = all;
 		}

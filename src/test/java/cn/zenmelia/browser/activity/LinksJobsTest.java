@@ -271,6 +271,8 @@ public class LinksJobsTest {
 		host.settle(1500);
 		ViewGroup cats = (ViewGroup) main.findViewById(R.id.lyt_link_titles).findViewById(R.id.lyt_links);
 		assertEquals(5, cats.getChildCount());
+		// 14 links: three rows of four and one of two
+		assertEquals(4, ((ViewGroup) cats.getChildAt(0).findViewById(R.id.lyt_links)).getChildCount());
 		cats.getChildAt(0).findViewById(R.id.tv_item_3).performClick();
 		host.settle(1000);
 		assertEquals(Arrays.asList("http://daily.example/"), loadedUrls(main));

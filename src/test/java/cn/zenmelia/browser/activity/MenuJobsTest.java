@@ -99,6 +99,7 @@ public class MenuJobsTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("http://shop.example/", send.getStringExtra(Intent.EXTRA_HTML_TEXT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://shop.example/"));
 		host.settle(500);
 		assertEquals(View.GONE, main.findViewById(R.id.lyt_share_content).getVisibility());
 

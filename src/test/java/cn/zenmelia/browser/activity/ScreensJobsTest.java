@@ -54,6 +54,7 @@ public class ScreensJobsTest {
 	private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 	private final DatabaseHelper db = new DatabaseHelper(app);
 	private final AppHost host = new AppHost();
+	private final String pushPermission = app.getPackageName() + ".permission.JPUSH_MESSAGE";
 
 	/**
 	 * The columns a device's DownloadManager gives and Robolectric's leaves out: the file name of
@@ -339,6 +340,12 @@ public class ScreensJobsTest {
 		news.performClick();
 		assertFalse(first.isChecked());
 		assertTrue(second.isChecked());
+
+		// with no home list loaded there are no category rows, and news still switches
+		AppConfig.homeList = null;
+		push = host.start(new Intent(app, PushSettingsActivity.class));
+		push.findViewById(R.id.cb_news_push).performClick();
+		assertFalse(prefs.getBoolean("NewsPush", true));
 	}
 
 	@Test
@@ -374,6 +381,16 @@ public class ScreensJobsTest {
 		int n = pager.getAdapter().getCount();
 		assertEquals("Salametlik", pager.getAdapter().getPageTitle(n - 2));
 		assertEquals("Sayahet", pager.getAdapter().getPageTitle(n - 5));
+
+		// with nothing saved yet, three picks are still too few
+		prefs.edit().remove("PreferredCatIds").commit();
+		order = host.start(new Intent(app, CategoryOrderActivity.class));
+		rows = (ViewGroup) order.findViewById(R.id.lyt_cat_items);
+		for (int i = 0; i < 3; i++) {
+			rows.getChildAt(0).findViewById(cells[i]).performClick();
+		}
+		order.onBackPressed();
+		assertFalse(order.isFinishing());
 	}
 
 	@Test
@@ -386,7 +403,7 @@ public class ScreensJobsTest {
 		assertTrue(db.hasViewed("1001"));
 
 		app.sendBroadcast(new Intent(MainActivity.ACTION_MESSAGE_RECEIVED).putExtra(MainActivity.EXTRA_EXTRAS,
-				"{\"type\":\"web\",\"title\":\"Portal\",\"url\":\"http://www.portal.example/index.html\",\"id\":\"\"}"));
+				"{\"type\":\"web\",\"title\":\"Portal\",\"url\":\"http://www.portal.example/index.html\",\"id\":\"\"}"), pushPermission);
 		host.settle(500);
 		assertEquals(2, tabs.getAdapter().getCount());
 		assertEquals(1, tabs.getCurrentItem());
@@ -398,7 +415,7 @@ public class ScreensJobsTest {
 	public void livePushOpensTabWhenNoPageIsOpen() throws Exception {
 		MainActivity main = startMain(new Intent(app, MainActivity.class));
 		app.sendBroadcast(new Intent(MainActivity.ACTION_MESSAGE_RECEIVED).putExtra(MainActivity.EXTRA_EXTRAS,
-				"{\"type\":\"news\",\"title\":\"News\",\"url\":\"http://www.portal.example/news/1002.html\",\"id\":\"1002\"}"));
+				"{\"type\":\"news\",\"title\":\"News\",\"url\":\"http://www.portal.example/news/1002.html\",\"id\":\"1002\"}"), pushPermission);
 		host.settle(500);
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.web_pager)).getAdapter().getCount());
 		assertEquals("http://www.portal.example/news/1002.html", shadowOf((WebView) main.findViewById(R.id.wv_content)).getLastLoadedUrl());

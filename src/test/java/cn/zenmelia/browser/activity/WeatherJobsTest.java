@@ -73,11 +73,18 @@ public class WeatherJobsTest {
 		throw new AssertionError("no city row " + title);
 	}
 
+	/** The threads of the clock timers that still run. */
+	static long timerThreads() throws InterruptedException {
+		Thread.sleep(100);
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
 	@Test
-	public void weatherScreenShowsCityAndSavesPickedCity() {
+	public void weatherScreenShowsCityAndSavesPickedCity() throws Exception {
 		// the weather backgrounds come with the ads, as MainActivity's ads fetch leaves them
 		new JsonParser().parseWelcome(new TextLoader().fetchText("http://elan.portal.example/?m=version2&do=app_ads&os=endroid&screen=480&gender=0&city="));
 		AppConfig.cityName = "102";
+		long timers = timerThreads();
 		Activity weather = host.start(new Intent(app, WeatherActivity.class));
 		View root = weather.getWindow().getDecorView();
 		host.settle(1500);
@@ -112,6 +119,9 @@ public class WeatherJobsTest {
 		SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 		assertEquals("201", prefs.getString("CityId", null));
 		assertEquals("727", prefs.getString("AdsCityId", null));
+		// the clock stops with the screen
+		host.stack.get(0).pause().stop().destroy();
+		assertEquals(timers, timerThreads());
 	}
 
 	@Test
