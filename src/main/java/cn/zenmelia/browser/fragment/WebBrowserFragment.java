@@ -474,10 +474,13 @@ public class WebBrowserFragment extends Fragment {
      */
     final String extractThumbnail(String html) {
         String imgPrefix = "img src=\"";
-        if (html.length() < 1 || html.indexOf(imgPrefix) < 0) {
+        if (html.length() < 1) {
             return "";
         }
         int startIndex = html.indexOf(imgPrefix);
+        if (startIndex < 0) {
+            return "";
+        }
         int endLimit = Math.min(startIndex + imgPrefix.length() + 250, html.length());
         String sub = html.substring(startIndex + imgPrefix.length(), endLimit);
         int quoteIndex = sub.indexOf("\"");
@@ -490,10 +493,13 @@ public class WebBrowserFragment extends Fragment {
      */
     final String extractTitle(String html) {
         String titlePrefix = "<title>";
-        if (html.length() < 1 || html.indexOf(titlePrefix) < 0) {
+        if (html.length() < 1) {
             return "";
         }
         int startIndex = html.indexOf(titlePrefix);
+        if (startIndex < 0) {
+            return "";
+        }
         int endLimit = Math.min(startIndex + titlePrefix.length() + 250, html.length());
         String sub = html.substring(startIndex + titlePrefix.length(), endLimit);
         int endIndex = sub.indexOf("</title>");
