@@ -494,11 +494,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             float tappedX = event.getX();
             float tappedY = event.getY();
             // A release within 2dp of the down point on both axes counts as a tap. Taps are
-            // ignored while the news panel is expanded.
+            // ignored while the news panel is expanded, and only taps on the news preview open
+            // an item, since only its coordinates match the item bounds.
             if (Math.abs(touchDownX - tappedX) < dpToPxInt(2)
                     && Math.abs(touchDownY - tappedY) < dpToPxInt(2)
                     && !expanded) {
-                onNewsTapAt(tappedX, tappedY);
+                if (view == newsHomeBack) onNewsTapAt(tappedX, tappedY);
                 return true;
             } else if (dragState == 3) {
                 // Expands only if the finger did not move back down before release and the total

@@ -453,8 +453,8 @@ public class WebBrowserFragment extends Fragment {
         }
         searchInput.setText(articleUrl);
         // Shows the fetched HTML directly rather than loading the URL, after the visit is
-        // recorded.
-        webView.loadData(html, "text/html", "UTF-8");
+        // recorded. With a base URL call, '#' and '%' in the page are not read as URL syntax.
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         updateNavArrows();
     }
 

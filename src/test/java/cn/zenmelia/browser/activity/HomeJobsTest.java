@@ -294,11 +294,21 @@ public class HomeJobsTest {
 			assertEquals(all.get(10).get("title"), ((TextView) main.findViewById(R.id.tv_17)).getText().toString());
 			click(R.id.lyt_13);
 			assertEquals(all.get(6).get("url"), shownUrl());
-			// ten links fill the slots they reach
-			AppConfig.siteList = new ArrayList<>(all.subList(0, 10));
+			// five links fill the slots they reach; a tap on the empty sixth slot reaches the
+			// links panel and opens no news item
+			AppConfig.siteList = new ArrayList<>(all.subList(0, 5));
 			main = (MainActivity) host.start(new Intent(main, MainActivity.class));
 			host.settle(500);
-			assertEquals(all.get(9).get("title"), ((TextView) main.findViewById(R.id.tv_16)).getText().toString());
+			assertEquals(all.get(4).get("title"), ((TextView) main.findViewById(R.id.tv_5)).getText().toString());
+			View panel = main.findViewById(R.id.lyt_links_panel), empty = main.findViewById(R.id.lyt_6);
+			int[] at = new int[2], of = new int[2];
+			empty.getLocationInWindow(at);
+			panel.getLocationInWindow(of);
+			float x = at[0] - of[0] + empty.getWidth() / 2, y = at[1] - of[1] + empty.getHeight() / 2;
+			panel.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, x, y));
+			panel.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, x, y));
+			host.settle(500);
+			assertEquals(View.GONE, main.findViewById(R.id.lyt_web_bg).getVisibility());
 		} finally {
 			AppConfig.siteList = all;
 		}

@@ -147,6 +147,11 @@ public class WebTabsJobsTest {
 		assertTrue(historyTime(next) > 0);
 		click(R.id.lyt_left);
 		assertEquals("http://www.portal.example/news/1001.html", shownUrl());
+		// a linked page without a picture gives an entry without one
+		shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "http://www.portal.example/app/biz/index.html");
+		host.settle(1000);
+		assertEquals("Biz heqqide", tab().getCurrentItem().get("title"));
+		assertEquals("", tab().getCurrentItem().get("thumb"));
 	}
 
 	@Test
