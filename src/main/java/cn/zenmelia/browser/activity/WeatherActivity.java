@@ -306,8 +306,8 @@ public class WeatherActivity extends Activity {
 		skyImage = (ImageView) findViewById(R.id.img_sky);
 		weatherBgImage = (ImageView) findViewById(R.id.img_weather_bg);
 
-		findViewById(R.id.tv_select_city).setOnClickListener(new WeatherRefreshClickListener(this));
-		findViewById(R.id.img_refresh).setOnClickListener(new WeatherSecondaryClickListener(this));
+		findViewById(R.id.tv_select_city).setOnClickListener(new CityListOpenClickListener(this));
+		findViewById(R.id.img_refresh).setOnClickListener(new WeatherRefreshClickListener(this));
 		findViewById(R.id.img_back).setOnClickListener(new CityChangeClickListener(this));
 	}
 

@@ -11,6 +11,6 @@ class WeatherRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.weather.loadCityList();
+        this.weather.loadWeather();
     }
 }

@@ -2,15 +2,15 @@ package cn.zenmelia.browser.activity;
 
 import android.view.View;
 
-class WeatherSecondaryClickListener implements View.OnClickListener {
+class CityListOpenClickListener implements View.OnClickListener {
     final WeatherActivity weather;
 
-    WeatherSecondaryClickListener(WeatherActivity activity) {
+    CityListOpenClickListener(WeatherActivity activity) {
         this.weather = activity;
     }
 
     @Override
     public void onClick(View view) {
-        this.weather.loadWeather();
+        this.weather.loadCityList();
     }
 }
