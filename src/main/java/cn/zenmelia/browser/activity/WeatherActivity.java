@@ -308,7 +308,7 @@ public class WeatherActivity extends Activity {
 
 		findViewById(R.id.tv_select_city).setOnClickListener(new CityListOpenClickListener(this));
 		findViewById(R.id.img_refresh).setOnClickListener(new WeatherRefreshClickListener(this));
-		findViewById(R.id.img_back).setOnClickListener(new CityChangeClickListener(this));
+		findViewById(R.id.img_back).setOnClickListener(new WeatherBackClickListener(this));
 	}
 
 	/**

@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.zenmelia.browser.util.AppConfig;
 
-class CityChangeClickListener implements View.OnClickListener {
+class WeatherBackClickListener implements View.OnClickListener {
     final WeatherActivity weather;
 
-    CityChangeClickListener(WeatherActivity activity) {
+    WeatherBackClickListener(WeatherActivity activity) {
         this.weather = activity;
     }
 
