@@ -393,9 +393,9 @@ public class DownloadsActivity extends Activity {
 		
 		deleteButton.setOnClickListener(new DownloadEditModeListener(this));
 		
-		selectAllButton.setOnClickListener(new DownloadDeleteListener(this));
+		selectAllButton.setOnClickListener(new DownloadSelectAllListener(this));
 
-		findViewById(R.id.lyt_back).setOnClickListener(new DownloadClearListener(this));
+		findViewById(R.id.lyt_back).setOnClickListener(new DownloadBackListener(this));
 	}
 
 	@Override

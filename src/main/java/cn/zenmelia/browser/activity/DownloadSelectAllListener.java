@@ -2,10 +2,10 @@ package cn.zenmelia.browser.activity;
 
 import android.view.View;
 
-class DownloadDeleteListener implements View.OnClickListener {
+class DownloadSelectAllListener implements View.OnClickListener {
     final DownloadsActivity activity;
 
-    DownloadDeleteListener(DownloadsActivity activity) {
+    DownloadSelectAllListener(DownloadsActivity activity) {
         this.activity = activity;
     }
 

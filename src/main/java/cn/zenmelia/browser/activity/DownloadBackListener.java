@@ -2,10 +2,10 @@ package cn.zenmelia.browser.activity;
 
 import android.view.View;
 
-class DownloadClearListener implements View.OnClickListener {
+class DownloadBackListener implements View.OnClickListener {
     final DownloadsActivity activity;
 
-    DownloadClearListener(DownloadsActivity activity) {
+    DownloadBackListener(DownloadsActivity activity) {
         this.activity = activity;
     }
 
