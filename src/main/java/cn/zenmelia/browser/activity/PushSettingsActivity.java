@@ -149,7 +149,7 @@ public class PushSettingsActivity extends Activity {
 		
 		newsPushBox.setOnCheckedChangeListener(new NewsPushSwitchListener(this));
 
-		findViewById(R.id.lyt_back).setOnClickListener(new PushSettingsRefreshListener(this));
+		findViewById(R.id.lyt_back).setOnClickListener(new PushSettingsBackListener(this));
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the push settings screen on click.
  */
-class PushSettingsRefreshListener implements View.OnClickListener {
+class PushSettingsBackListener implements View.OnClickListener {
 	
 	final PushSettingsActivity activity;
-	PushSettingsRefreshListener(PushSettingsActivity pushSettingsActivity) {
+	PushSettingsBackListener(PushSettingsActivity pushSettingsActivity) {
 		this.activity = pushSettingsActivity;
 	}
 	
