@@ -70,7 +70,7 @@ public class BookmarksActivity extends FragmentActivity {
             tabs[i].setOnClickListener(new BookmarkTabClickListener(this, i));
         }
         pager.setOnPageChangeListener(new BookmarkPageChangeListener(this));
-        findViewById(R.id.lyt_back).setOnClickListener(new BookmarkActionClickListener(this));
+        findViewById(R.id.lyt_back).setOnClickListener(new BookmarkBackClickListener(this));
     }
 
     @Override

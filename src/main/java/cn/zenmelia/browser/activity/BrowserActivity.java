@@ -101,7 +101,7 @@ public class BrowserActivity extends Activity {
         webView.setWebChromeClient(new FullscreenChromeClient());
         webView.setWebViewClient(new UrlWebViewClient());
 
-        findViewById(R.id.img_back).setOnClickListener(new BrowserActionClickListener(this));
+        findViewById(R.id.img_back).setOnClickListener(new BrowserBackClickListener(this));
     }
 
     /**

@@ -2,10 +2,10 @@ package cn.zenmelia.browser.activity;
 
 import android.view.View;
 
-class BrowserActionClickListener implements View.OnClickListener {
+class BrowserBackClickListener implements View.OnClickListener {
     final BrowserActivity browser;
 
-    BrowserActionClickListener(BrowserActivity activity) {
+    BrowserBackClickListener(BrowserActivity activity) {
         this.browser = activity;
     }
 

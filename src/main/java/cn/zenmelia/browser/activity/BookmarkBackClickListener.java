@@ -2,10 +2,10 @@ package cn.zenmelia.browser.activity;
 
 import android.view.View;
 
-class BookmarkActionClickListener implements View.OnClickListener {
+class BookmarkBackClickListener implements View.OnClickListener {
     final BookmarksActivity bookmarks;
 
-    BookmarkActionClickListener(BookmarksActivity activity) {
+    BookmarkBackClickListener(BookmarksActivity activity) {
         this.bookmarks = activity;
     }
 
