@@ -15,7 +15,7 @@ class CityListFetchRunnable implements Runnable {
         String response = this.weather.httpFetcher.fetchText(url);
         if (response != null && response.length() > 100) {
             this.weather.dataCache.put("city_list", response);
-            this.weather.cityGroups = this.weather.cityParser.parseCities(response);
+            this.weather.cityGroups = this.weather.jsonParser.parseCities(response);
             Message message = new Message();
             message.what = 2;
             this.weather.handler.sendMessage(message);

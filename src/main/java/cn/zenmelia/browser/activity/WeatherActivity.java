@@ -41,7 +41,7 @@ public class WeatherActivity extends Activity {
 	private ImageLoader imageLoader;
 	private Timer timer;
 	ArrayList<Section> cityGroups;
-	JsonParser cityParser;
+	JsonParser jsonParser;
 	AppCacheManager dataCache;
 	WeatherInfo weatherInfo;
 
@@ -92,7 +92,7 @@ public class WeatherActivity extends Activity {
 		if (cityGroups == null || cityGroups.size() <= 0) {
 			String response = dataCache.get("city_list");
 			if (response != null) {
-				cityGroups = cityParser.parseCities(response);
+				cityGroups = jsonParser.parseCities(response);
 	
 				Message msg = new Message();
 				msg.what = 2;
@@ -289,7 +289,7 @@ public class WeatherActivity extends Activity {
 		cityId = AppConfig.cityName;
 		httpFetcher = new TextLoader();
 		imageLoader = new ImageLoader(this);
-		cityParser = new JsonParser();
+		jsonParser = new JsonParser();
 		dataCache = AppCacheManager.getInstance(this);
 
 		daysLayout = (LinearLayout) findViewById(R.id.lyt_days);
