@@ -130,8 +130,8 @@ public class WeatherActivity extends Activity {
 		int pic_id = weatherInfo.backgroundIndex == null ? 0 : Integer.parseInt(weatherInfo.backgroundIndex);
 		if (AppConfig.appList.size() > 0) {
 			// Indexes past the end wrap round: with 4 backgrounds, index 6 picks entry 2.
-			int animal = pic_id > AppConfig.appList.size() - 1 ? pic_id % AppConfig.appList.size() : pic_id;
-			imageLoader.display(AppConfig.appList.get(animal).get("pic"), weatherBgImage, AppConfig.screenWidth);
+			int bgIndex = pic_id > AppConfig.appList.size() - 1 ? pic_id % AppConfig.appList.size() : pic_id;
+			imageLoader.display(AppConfig.appList.get(bgIndex).get("pic"), weatherBgImage, AppConfig.screenWidth);
 		}
 
 		LayoutInflater inflater = LayoutInflater.from(this);
