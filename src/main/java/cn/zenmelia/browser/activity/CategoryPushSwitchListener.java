@@ -23,7 +23,7 @@ class CategoryPushSwitchListener implements CompoundButton.OnCheckedChangeListen
 		if (!activity.newsPushEnabled) {
 			buttonView.setChecked(false);
 		} else {
-			activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("PushCat" + (String) category.get("catid"), isChecked).commit();
+			activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("PushCat" + category.get("catid"), isChecked).commit();
 		}
 	}
 }
