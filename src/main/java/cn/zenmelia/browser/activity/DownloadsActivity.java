@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -376,7 +377,7 @@ public class DownloadsActivity extends Activity {
 	
 	private int dpToPx(int dp) {
 		
-		return (dp*getResources().getDisplayMetrics().densityDpi)/160;
+		return (dp*getResources().getDisplayMetrics().densityDpi)/DisplayMetrics.DENSITY_DEFAULT;
 	}
 	
 	private void initViews() {

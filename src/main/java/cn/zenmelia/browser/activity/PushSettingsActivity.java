@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,7 @@ public class PushSettingsActivity extends Activity {
 	 */
 	private int dpToPx(int dp) {
 		
-		return (dp*getResources().getDisplayMetrics().densityDpi)/160;
+		return (dp*getResources().getDisplayMetrics().densityDpi)/DisplayMetrics.DENSITY_DEFAULT;
 	}
 	
 	private void initViews() {

@@ -316,7 +316,7 @@ public class WeatherActivity extends Activity {
 	 */
 	private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        return displayMetrics.densityDpi * dp / 160;
+        return displayMetrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
     }
 
 	/**
