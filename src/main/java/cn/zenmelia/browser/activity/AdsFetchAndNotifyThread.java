@@ -23,9 +23,9 @@ class AdsFetchAndNotifyThread extends Thread {
         urlBuilder.append("&gender=").append(this.splash.gender);
         urlBuilder.append("&city=").append(AppConfig.cityCode);
 
-        String adsJson = this.splash.fileCache.fetchText(urlBuilder.toString());
+        String adsJson = this.splash.textLoader.fetchText(urlBuilder.toString());
         if (adsJson != null && adsJson.length() > 10) {
-            this.splash.database.put("elan", adsJson);
+            this.splash.cacheManager.put("elan", adsJson);
         }
         data.putString("param", adsJson);
         message.setData(data);

@@ -15,7 +15,7 @@ class AdsResultHandler extends Handler {
         super.handleMessage(message);
         String data = message.getData().getString("param");
         if (data == null) {
-            data = this.splash.database.get("elan");
+            data = this.splash.cacheManager.get("elan");
         }
         this.splash.jsonParser.parseWelcome(data);
         this.splash.showElanAd();

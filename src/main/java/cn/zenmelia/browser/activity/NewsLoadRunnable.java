@@ -15,7 +15,7 @@ class NewsLoadRunnable implements Runnable {
         TextLoader textLoader = new TextLoader();
         String news = textLoader.fetchText("http://api.browser.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
         if (news.length() > 500) {
-            this.splash.database.put("news_cat", news);
+            this.splash.cacheManager.put("news_cat", news);
             AppConfig.homeList = this.splash.jsonParser.parseHome(news);
             this.splash.getSharedPreferences(this.splash.getPackageName(), 0).edit().putString("CityId", AppConfig.cityName).commit();
             this.splash.getSharedPreferences(this.splash.getPackageName(), 0).edit().putString("AdsCityId", AppConfig.cityCode).commit();

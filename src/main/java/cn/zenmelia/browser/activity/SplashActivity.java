@@ -54,8 +54,8 @@ public class SplashActivity extends InstrumentedActivity {
 
 	private ImageLoader imageLoader;
 	JsonParser jsonParser;
-	TextLoader fileCache;
-	AppCacheManager database;
+	TextLoader textLoader;
+	AppCacheManager cacheManager;
 
 	private ImageView elanImage;
 	private TextView errorText;
@@ -558,9 +558,9 @@ public class SplashActivity extends InstrumentedActivity {
 
 	private void initViews() {
 		imageLoader = new ImageLoader(this);
-		fileCache = new TextLoader();
+		textLoader = new TextLoader();
 		jsonParser = new JsonParser();
-		database = AppCacheManager.getInstance(this);
+		cacheManager = AppCacheManager.getInstance(this);
 
 		errorText = (TextView) findViewById(R.id.tv_exc);
 		elanImage = (ImageView) findViewById(R.id.img_elan);
