@@ -140,7 +140,7 @@ public class SplashActivity extends InstrumentedActivity {
 	}
 
 	private void loadCategories() {
-		final Thread t = new AdsFetchThread2(this);
+		final Thread t = new AdsFetchAndParseThread(this);
 		t.start();
 	}
 

@@ -2,10 +2,10 @@ package cn.zenmelia.browser.activity;
 
 import cn.zenmelia.browser.util.AppConfig;
 
-class AdsFetchThread2 extends Thread {
+class AdsFetchAndParseThread extends Thread {
     final SplashActivity splash;
 
-    AdsFetchThread2(SplashActivity activity) {
+    AdsFetchAndParseThread(SplashActivity activity) {
         this.splash = activity;
     }
 
