@@ -139,7 +139,7 @@ public class SplashActivity extends InstrumentedActivity {
 
 	}
 
-	private void loadCategories() {
+	private void fetchAds() {
 		final Thread t = new AdsFetchAndParseThread(this);
 		t.start();
 	}
@@ -364,7 +364,7 @@ public class SplashActivity extends InstrumentedActivity {
 		scrollView.scrollTo(0, 0);
 		updateGenderViews();
 		refreshCatList();
-		loadCategories();
+		fetchAds();
 
 	}
 
