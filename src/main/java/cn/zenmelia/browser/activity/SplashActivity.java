@@ -280,7 +280,7 @@ public class SplashActivity extends InstrumentedActivity {
 		updateDialog.findViewById(R.id.tv_update).setOnClickListener(
 				new StartDownloadClickListener(this));
 		updateDialog.findViewById(R.id.tv_update_later).setOnClickListener(
-				new RetryLoadListener(this));
+				new UpdateLaterListener(this));
 		updateDialog.findViewById(R.id.tv_do_not_update).setOnClickListener(
 				new NoUpdateReminderListener(this));
 

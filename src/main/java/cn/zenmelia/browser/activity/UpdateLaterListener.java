@@ -2,10 +2,10 @@ package cn.zenmelia.browser.activity;
 
 import android.view.View;
 
-class RetryLoadListener implements View.OnClickListener {
+class UpdateLaterListener implements View.OnClickListener {
     final SplashActivity splash;
 
-    RetryLoadListener(SplashActivity activity) {
+    UpdateLaterListener(SplashActivity activity) {
         this.splash = activity;
     }
 
