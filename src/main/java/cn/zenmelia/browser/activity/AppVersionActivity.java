@@ -69,7 +69,7 @@ public class AppVersionActivity extends Activity {
     private void bindListeners() {
         findViewById(R.id.lyt_about).setOnClickListener(new AppVersionSiteListener(this));
         findViewById(R.id.lyt_check).setOnClickListener(new AppVersionUpdateListener(this));
-        findViewById(R.id.lyt_back).setOnClickListener(new CheckUpdateClickListener(this));
+        findViewById(R.id.lyt_back).setOnClickListener(new AppVersionBackListener(this));
     }
 
     /**

@@ -2,10 +2,10 @@ package cn.zenmelia.browser.activity;
 
 import android.view.View;
 
-class CheckUpdateClickListener implements View.OnClickListener {
+class AppVersionBackListener implements View.OnClickListener {
     final AppVersionActivity appVersion;
 
-    CheckUpdateClickListener(AppVersionActivity activity) {
+    AppVersionBackListener(AppVersionActivity activity) {
         this.appVersion = activity;
     }
 
