@@ -76,7 +76,7 @@ public class AppVersionActivity extends Activity {
      * Runs AppVersionCheckRunnable on a new thread. Its result comes back through
      * AppVersionResultHandler.
      */
-    final void startDownload() {
+    final void checkForUpdate() {
         final AppVersionResultHandler mHandler = new AppVersionResultHandler(this);
         final Runnable mRunnable = new AppVersionCheckRunnable(this, mHandler);
         new Thread(mRunnable).start();

@@ -3,7 +3,7 @@ package cn.zenmelia.browser.activity;
 import android.view.View;
 
 /**
- * Starts the app download on click.
+ * Starts the update check on click.
  */
 class AppVersionUpdateListener implements View.OnClickListener {
 	
@@ -14,6 +14,6 @@ class AppVersionUpdateListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startDownload();
+		activity.checkForUpdate();
 	}
 }
