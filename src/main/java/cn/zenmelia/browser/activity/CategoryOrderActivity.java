@@ -370,9 +370,9 @@ public class CategoryOrderActivity extends Activity {
 		
 		okButton = (TextView) findViewById(R.id.tv_ok);
 		
-		findViewById(R.id.lyt_boy).setOnClickListener(new CategoryOrderFirstModeListener(this));
+		findViewById(R.id.lyt_boy).setOnClickListener(new CategoryOrderBoyListener(this));
 				
-		findViewById(R.id.lyt_girl).setOnClickListener(new CategoryOrderSecondModeListener(this));
+		findViewById(R.id.lyt_girl).setOnClickListener(new CategoryOrderGirlListener(this));
 		
 		okButton.setOnClickListener(new CategoryOrderSaveListener(this));
 	}

@@ -2,16 +2,16 @@ package cn.zenmelia.browser.activity;
 
 import android.view.View;
 
-class CategoryOrderFirstModeListener implements View.OnClickListener {
+class CategoryOrderGirlListener implements View.OnClickListener {
     final CategoryOrderActivity activity;
 
-    CategoryOrderFirstModeListener(CategoryOrderActivity activity) {
+    CategoryOrderGirlListener(CategoryOrderActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        this.activity.gender = 0;
+        this.activity.gender = 1;
         this.activity.showWithAnimation();
     }
 }

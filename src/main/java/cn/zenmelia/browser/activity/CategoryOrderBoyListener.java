@@ -2,16 +2,16 @@ package cn.zenmelia.browser.activity;
 
 import android.view.View;
 
-class CategoryOrderSecondModeListener implements View.OnClickListener {
+class CategoryOrderBoyListener implements View.OnClickListener {
     final CategoryOrderActivity activity;
 
-    CategoryOrderSecondModeListener(CategoryOrderActivity activity) {
+    CategoryOrderBoyListener(CategoryOrderActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        this.activity.gender = 1;
+        this.activity.gender = 0;
         this.activity.showWithAnimation();
     }
 }
