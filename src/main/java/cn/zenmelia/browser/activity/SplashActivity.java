@@ -347,7 +347,7 @@ public class SplashActivity extends InstrumentedActivity {
 	}
 
 	private void retryCheckLater(long delayMillis) {
-		new Handler().postDelayed(new SplashNextRunnable(this), delayMillis);
+		new Handler().postDelayed(new CategoriesCheckRunnable(this), delayMillis);
 	}
 
 	private void setOkButtonEnabled(boolean enabled) {

@@ -1,9 +1,9 @@
 package cn.zenmelia.browser.activity;
 
-class SplashNextRunnable implements Runnable {
+class CategoriesCheckRunnable implements Runnable {
     final SplashActivity splash;
 
-    SplashNextRunnable(SplashActivity activity) {
+    CategoriesCheckRunnable(SplashActivity activity) {
         this.splash = activity;
     }
 
