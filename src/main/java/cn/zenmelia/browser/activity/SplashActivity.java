@@ -196,14 +196,14 @@ public class SplashActivity extends InstrumentedActivity {
 	}
 
 	private void loadCityAndConfig() {
-		final Thread t2 = new Thread(new SplashVersionCheckRunnable(this));
-		t2.start();
+		final Thread versionThread = new Thread(new SplashVersionCheckRunnable(this));
+		versionThread.start();
 
-		// cityName is assigned before t4 starts, so the runnable sees it.
+		// cityName is assigned before newsThread starts, so the runnable sees it.
 		AppConfig.cityName = getSharedPreferences(getPackageName(),
 				Context.MODE_PRIVATE).getString("CityId", "");
-		final Thread t4 = new Thread(new NewsLoadRunnable(this));
-		t4.start();
+		final Thread newsThread = new Thread(new NewsLoadRunnable(this));
+		newsThread.start();
 
 	}
 
