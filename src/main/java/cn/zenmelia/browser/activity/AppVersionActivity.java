@@ -316,7 +316,6 @@ public class AppVersionActivity extends Activity {
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Integer math truncates. 200 dp at 480 dpi gives 600 px.
-        int px = displayMetrics.densityDpi * dp / 160;
-        return px;
+        return displayMetrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
     }
 }

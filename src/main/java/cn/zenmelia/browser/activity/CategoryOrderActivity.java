@@ -3,6 +3,7 @@ package cn.zenmelia.browser.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -337,7 +338,7 @@ public class CategoryOrderActivity extends Activity {
 	
 	private int dpToPx(int dp) {
 		
-		return (dp*getResources().getDisplayMetrics().densityDpi)/160;
+		return (dp*getResources().getDisplayMetrics().densityDpi)/DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	private void initViews() {
