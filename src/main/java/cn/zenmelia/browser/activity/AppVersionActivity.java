@@ -123,8 +123,6 @@ public class AppVersionActivity extends Activity {
         LinearLayout lytUpdateInfo = (LinearLayout) dialog.findViewById(R.id.lyt_update_info);
         TextView tvVerName = (TextView) dialog.findViewById(R.id.tv_vername);
         TextView tvSize = (TextView) dialog.findViewById(R.id.tv_size);
-        TextView tvUpdate = (TextView) dialog.findViewById(R.id.tv_update);
-        TextView tvDoNotUpdate = (TextView) dialog.findViewById(R.id.tv_do_not_update);
 
         progressBar = (ProgressBar) dialog.findViewById(R.id.pb_update);
         percentText = (TextView) dialog.findViewById(R.id.tv_percent);
@@ -244,8 +242,7 @@ public class AppVersionActivity extends Activity {
                     int lenghtOfFile = connection.getContentLength();
                     InputStream input = connection.getInputStream();
                     // 下载文件存储路径
-                    String dir = apkDir;
-                    File f = new File(dir);
+                    File f = new File(apkDir);
                     f.mkdirs();
                     File apkFile = new File(f, "zenmelia.apk");
                     // 先删除原来的apk再下载

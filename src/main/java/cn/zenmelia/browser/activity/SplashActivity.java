@@ -246,10 +246,6 @@ public class SplashActivity extends InstrumentedActivity {
 				.findViewById(R.id.tv_vername);
 		final TextView verSize = (TextView) updateDialog
 				.findViewById(R.id.tv_size);
-		final TextView update = (TextView) updateDialog
-				.findViewById(R.id.tv_update);
-		final TextView doNotUpdate = (TextView) updateDialog
-				.findViewById(R.id.tv_do_not_update);
 
 		updateProgress = (ProgressBar) updateDialog
 				.findViewById(R.id.pb_update);
