@@ -198,7 +198,7 @@ public class CategoryOrderActivity extends Activity {
 		
 		ImageView thumbIcon, selectionIcon;
 		
-		String iconId;
+		String resName;
 		
 		TextView name;
 		
@@ -216,29 +216,29 @@ public class CategoryOrderActivity extends Activity {
 				categoryItemsContainer.addView(catItem);
 			}
 			
-			iconId = "img_icon_"+(index%3);
+			resName = "img_icon_"+(index%3);
 			
-			thumbIcon = (ImageView) catItem.findViewById(getResources().getIdentifier(iconId, "id", getPackageName()));
+			thumbIcon = (ImageView) catItem.findViewById(getResources().getIdentifier(resName, "id", getPackageName()));
 
-			iconId = "img_selection_"+(index%3);
+			resName = "img_selection_"+(index%3);
 			
-			selectionIcon = (ImageView) catItem.findViewById(getResources().getIdentifier(iconId, "id", getPackageName()));
+			selectionIcon = (ImageView) catItem.findViewById(getResources().getIdentifier(resName, "id", getPackageName()));
 			
-			iconId = "tv_name_"+(index%3);
+			resName = "tv_name_"+(index%3);
 			
-			name = (TextView) catItem.findViewById(getResources().getIdentifier(iconId, "id", getPackageName()));
+			name = (TextView) catItem.findViewById(getResources().getIdentifier(resName, "id", getPackageName()));
 			
-			iconId = "lyt_cat_"+(index%3);
+			resName = "lyt_cat_"+(index%3);
 			
-			catItem.findViewById(getResources().getIdentifier(iconId, "id", getPackageName())).setVisibility(View.VISIBLE);
+			catItem.findViewById(getResources().getIdentifier(resName, "id", getPackageName())).setVisibility(View.VISIBLE);
 			
 			name.setText(cat.get("title"));
 			
-			iconId = "cat_"+cat.get("catid");
+			resName = "cat_"+cat.get("catid");
 			
 			// getIdentifier returns 0 when no drawable "cat_<catid>" is bundled, and only then is
 			// the "thumb" URL loaded.
-			int resId = getResources().getIdentifier(iconId, "drawable", getPackageName());
+			int resId = getResources().getIdentifier(resName, "drawable", getPackageName());
 			
 			if (resId != 0)
 				thumbIcon.setImageResource(resId);
