@@ -432,9 +432,9 @@ public class CategoryOrderActivity extends Activity {
 	 */
 	final void toggleCategory(int position) {
 		
-		boolean flag = removeCategoryIfSelected(position);
+		boolean removed = removeCategoryIfSelected(position);
 		
-		if (!flag) {
+		if (!removed) {
 			
 			ArrayList<String> prefCatIds = gender == 0 ? boyCatIds : girlCatIds;
 			
