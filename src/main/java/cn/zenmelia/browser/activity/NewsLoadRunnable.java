@@ -1,5 +1,7 @@
 package cn.zenmelia.browser.activity;
 
+import android.content.Context;
+
 import cn.zenmelia.browser.util.AppConfig;
 import cn.zenmelia.browser.data.TextLoader;
 
@@ -17,8 +19,8 @@ class NewsLoadRunnable implements Runnable {
         if (news.length() > 500) {
             this.splash.cacheManager.put("news_cat", news);
             AppConfig.homeList = this.splash.jsonParser.parseHome(news);
-            this.splash.getSharedPreferences(this.splash.getPackageName(), 0).edit().putString("CityId", AppConfig.cityName).commit();
-            this.splash.getSharedPreferences(this.splash.getPackageName(), 0).edit().putString("AdsCityId", AppConfig.cityCode).commit();
+            this.splash.getSharedPreferences(this.splash.getPackageName(), Context.MODE_PRIVATE).edit().putString("CityId", AppConfig.cityName).commit();
+            this.splash.getSharedPreferences(this.splash.getPackageName(), Context.MODE_PRIVATE).edit().putString("AdsCityId", AppConfig.cityCode).commit();
         }
     }
 }

@@ -1,5 +1,6 @@
 package cn.zenmelia.browser.activity;
 
+import android.content.Context;
 import android.view.View;
 
 class NoUpdateReminderListener implements View.OnClickListener {
@@ -11,7 +12,7 @@ class NoUpdateReminderListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.splash.getSharedPreferences(this.splash.getPackageName(), 0).edit().putInt("DoNotUpdate", this.splash.updateInfo.type).commit();
+        this.splash.getSharedPreferences(this.splash.getPackageName(), Context.MODE_PRIVATE).edit().putInt("DoNotUpdate", this.splash.updateInfo.type).commit();
         this.splash.updateDialog.dismiss();
         this.splash.openMainActivity();
     }
