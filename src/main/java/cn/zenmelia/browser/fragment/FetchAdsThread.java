@@ -20,7 +20,7 @@ class FetchAdsThread extends Thread {
 	public void run() {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		String ads = home.dataHelper.fetchText("http://elan.portal.example/?m=version2&do=zenmelia_app_ads&os=endroid&screen="
+		String ads = home.textLoader.fetchText("http://elan.portal.example/?m=version2&do=zenmelia_app_ads&os=endroid&screen="
 			 + AppConfig.screenWidth + "&gender=" + home.gender);
 		home.cacheStore.put("elan", ads);
 		bundle.putString("value", ads);

@@ -20,7 +20,7 @@ class FetchHelpNewsThread extends Thread {
 	public void run() {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		String newsCache = home.dataHelper.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
+		String newsCache = home.textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
 		if (newsCache.length() > 200) {
 			home.cacheStore.put("news_cat", newsCache);	
 		}

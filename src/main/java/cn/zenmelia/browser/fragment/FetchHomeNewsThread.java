@@ -18,7 +18,7 @@ class FetchHomeNewsThread extends Thread {
 	public void run() {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		String newsCache = home.dataHelper.fetchText("http://api.portal.example/index.php?m=ver1&a=hawar&catid=" + home.preferredCatIds);
+		String newsCache = home.textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=hawar&catid=" + home.preferredCatIds);
 		if (newsCache.length() > 200) {
 			home.cacheStore.put("home_news", newsCache);			
 		}		

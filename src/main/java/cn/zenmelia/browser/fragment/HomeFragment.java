@@ -41,7 +41,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     public LinearLayout newsHomeLayout, linksLayout2;
     private LinearLayout mainPanel, searchPanel, linksPanel, newsHomeBack;
     MainActivity mainActivity;
-    TextLoader dataHelper;
+    TextLoader textLoader;
     private TextView weatherText, temperatureText, locationText, dayText;
     JsonParser newsStore;
     private DatabaseHelper viewedStore;
@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataHelper = new TextLoader();
+        textLoader = new TextLoader();
         newsStore = new JsonParser();
         imageLoader = new ImageLoader(getActivity());
         cacheStore = AppCacheManager.getInstance(getActivity());
