@@ -26,11 +26,11 @@ class FetchNewsRunnable implements Runnable {
 		}
 
 		// Created lazily here, on the thread running this runnable.
-		if (home.newsStore == null) {
-			home.newsStore = new JsonParser();
+		if (home.jsonParser == null) {
+			home.jsonParser = new JsonParser();
 		}
 		
-		home.newsStore.parseWeatherSummary(news);
+		home.jsonParser.parseWeatherSummary(news);
 
 		Message message = new Message();
 		message.what = 5;	

@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     MainActivity mainActivity;
     TextLoader textLoader;
     private TextView weatherText, temperatureText, locationText, dayText;
-    JsonParser newsStore;
+    JsonParser jsonParser;
     private DatabaseHelper viewedStore;
     AppCacheManager cacheStore;
 
@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textLoader = new TextLoader();
-        newsStore = new JsonParser();
+        jsonParser = new JsonParser();
         imageLoader = new ImageLoader(getActivity());
         cacheStore = AppCacheManager.getInstance(getActivity());
         mainActivity = (MainActivity) getActivity();
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         if (AppConfig.siteList != null && AppConfig.siteList.size() > 0) {
             populateLinks();
         } else if (cacheStore.get("elan")!=null){
-            newsStore.parseWelcome(cacheStore.get("elan"));
+            jsonParser.parseWelcome(cacheStore.get("elan"));
             if (AppConfig.siteList != null && AppConfig.siteList.size() > 0) {
                 populateLinks();
             } else {
@@ -287,14 +287,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             // Message codes: 4 carries the site list, 1 carries home data, 2 carries the news
             // list, and 5 only refreshes weather views.
             if (message.what == 4) {
-                newsStore.parseWelcome(data);
+                jsonParser.parseWelcome(data);
                 populateLinks();
             } else if (message.what == 1) {
                 // A reply under 200 characters is replaced by the cached "news_cat" copy.
                 if (data.length() < 200) {
                     data = cacheStore.get("news_cat");
                 }
-                newsStore.parseHome(data);
+                jsonParser.parseHome(data);
                 updateWeatherViews();
                 // Binding waits until home data has been parsed when it was not already available
                 // in loadWeather.
@@ -304,7 +304,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                 if (data.length() < 200) {
                     data = cacheStore.get("home_news");
                 }
-                newsList = newsStore.parseNews(data);
+                newsList = jsonParser.parseNews(data);
                 populateNewsLists();
             } else if (message.what == 5) {
                 updateWeatherViews();
