@@ -167,7 +167,7 @@ public class WebBrowserFragment extends Fragment {
         webView.setOnScrollChangedCallback(new WebScrollListener(this));
         v.findViewById(R.id.img_share).setOnClickListener(new ShareClickListener(this));
         clearImage.setOnClickListener(new ClearClickListener(this));
-        searchImage.setOnClickListener(new NavigationBackClickListener(this));
+        searchImage.setOnClickListener(new SearchSubmitClickListener(this));
 
         v.findViewById(R.id.tv_download).setOnClickListener(new NavigationForwardClickListener(this));
         searchInput.setOnKeyListener(enterKeyListener);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that ignores the clicked view and always calls the fragment's submitSearchUrl.
  */
-class NavigationBackClickListener implements View.OnClickListener {
+class SearchSubmitClickListener implements View.OnClickListener {
     final WebBrowserFragment fragment;
 
-    NavigationBackClickListener(WebBrowserFragment fragment) {
+    SearchSubmitClickListener(WebBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
