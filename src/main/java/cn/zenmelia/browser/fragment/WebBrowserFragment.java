@@ -169,7 +169,7 @@ public class WebBrowserFragment extends Fragment {
         clearImage.setOnClickListener(new ClearClickListener(this));
         searchImage.setOnClickListener(new SearchSubmitClickListener(this));
 
-        v.findViewById(R.id.tv_download).setOnClickListener(new NavigationForwardClickListener(this));
+        v.findViewById(R.id.tv_download).setOnClickListener(new DownloadClickListener(this));
         searchInput.setOnKeyListener(enterKeyListener);
 
         searchInput.addTextChangedListener(new SearchTextWatcher(this));

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click starts a download through the owning fragment, whatever view was clicked.
  */
-class NavigationForwardClickListener implements View.OnClickListener {
+class DownloadClickListener implements View.OnClickListener {
     final WebBrowserFragment fragment;
 
-    NavigationForwardClickListener(WebBrowserFragment fragment) {
+    DownloadClickListener(WebBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
