@@ -173,7 +173,7 @@ public class WebBrowserFragment extends Fragment {
         searchInput.setOnKeyListener(enterKeyListener);
 
         searchInput.addTextChangedListener(new SearchTextWatcher(this));
-        downloadBgLayout.setOnTouchListener(new NavigationTouchListener(this));
+        downloadBgLayout.setOnTouchListener(new DownloadBgTouchListener(this));
         return v;
     }
 

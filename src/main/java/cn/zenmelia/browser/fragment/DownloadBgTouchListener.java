@@ -3,15 +3,15 @@ package cn.zenmelia.browser.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NavigationTouchListener implements View.OnTouchListener {
+class DownloadBgTouchListener implements View.OnTouchListener {
     final WebBrowserFragment fragment;
 
-    NavigationTouchListener(WebBrowserFragment fragment) {
+    DownloadBgTouchListener(WebBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public boolean onTouch(View navigationView, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         // 1 is MotionEvent.ACTION_UP
         if (event.getAction() == 1) {
             fragment.hideDownloadBar();
