@@ -12,8 +12,7 @@ class DownloadBgTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // 1 is MotionEvent.ACTION_UP
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             fragment.hideDownloadBar();
         }
         // Returning true consumes every touch event, so this view gets no click or long-press

@@ -12,9 +12,9 @@ class EnterKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Key code 66 is KeyEvent.KEYCODE_ENTER; only its down event submits, so one press adds one
-        // page. Returning false lets the EditText still handle the key.
-        if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        // Only the down event of Enter submits, so one press adds one page. Returning false lets
+        // the EditText still handle the key.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.webFragment.submitSearchUrl();
         }
         return false;

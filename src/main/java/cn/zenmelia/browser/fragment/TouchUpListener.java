@@ -12,9 +12,8 @@ class TouchUpListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 1 is MotionEvent.ACTION_UP. Returning true for every event keeps touches from
-        // passing through the front layer.
-        if (event.getAction() == 1) {
+        // Returning true for every event keeps touches from passing through the front layer.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.webFragment.activity.closeTabsButtons();
         }
         return true;
