@@ -199,7 +199,7 @@ public class WebBrowserFragment extends Fragment {
             // Hides the on-screen zoom buttons while pinch zoom stays enabled.
             settings.setDisplayZoomControls(false);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.setWebChromeClient(new BrowserChromeClient());
@@ -630,7 +630,7 @@ public class WebBrowserFragment extends Fragment {
                 // The callback must be told when the view is hidden. It is called and cleared in
                 // onHideCustomView.
                 customViewCallback = callback;
-                ((FrameLayout) getActivity().getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(-1, -1));
+                ((FrameLayout) getActivity().getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 // Immersive fullscreen flags for the custom (video) view
                 getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
             }
