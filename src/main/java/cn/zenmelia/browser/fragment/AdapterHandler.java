@@ -20,7 +20,7 @@ class AdapterHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // 1: refreshed, 2: more items loaded
-        if(msg.what == 1) {
+        if(msg.what == NewsFragment.MSG_REFRESH) {
             fragment.adapter = new NewsAdapter(fragment.getActivity(), fragment.newsItems, fragment.adPositions);
             fragment.listView.setAdapter(fragment.adapter);
         }else{

@@ -16,7 +16,7 @@ class LoadMoreRunnable implements Runnable {
         fragment.loadNews();
 
         Message message = new Message();
-        message.what = 2;
+        message.what = NewsFragment.MSG_LOAD_MORE;
         fragment.handler.sendMessage(message);
     }
 }

@@ -65,8 +65,8 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
     private boolean needsLoad = true;
     private boolean visibleToUser;
 
-    private final int MSG_REFRESH = 1;
-    private final int MSG_LOAD_MORE = 2;
+    static final int MSG_REFRESH = 1;
+    static final int MSG_LOAD_MORE = 2;
 
     Handler handler = new AdapterHandler(this);
 

@@ -16,7 +16,7 @@ class RefreshRunnable implements Runnable {
         fragment.loadNews();
 
         Message message = new Message();
-        message.what = 1;
+        message.what = NewsFragment.MSG_REFRESH;
         fragment.handler.sendMessage(message);
     }
 }
