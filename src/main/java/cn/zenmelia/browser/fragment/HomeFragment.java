@@ -193,8 +193,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         ImageLoader imageLoader = new ImageLoader(getActivity());
         // More than 16 sites fills all 17 slots. Otherwise the 11-slot layout reads items 0 to 10,
         // as many as there are.
-        int linksCount = AppConfig.siteList.size() > 16 ? 17 : 11;
-        if (linksCount == 17) {
+        int linksCount = AppConfig.siteList.size() > 16 ? linkCount : 11;
+        if (linksCount == linkCount) {
             linksLayout2.setVisibility(View.VISIBLE);
             for (int i = 0; i < linksCount; i++) {
                 HashMap<String, String> linkItem = AppConfig.siteList.get(i);
