@@ -766,7 +766,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     public void onDestroy() {
         // serviceIntent is set only once bindMusicService has bound the service.
         if (serviceIntent != null) {
-            serviceIntent = new Intent(getActivity(), MusicService.class);
             getActivity().unbindService(musicConnection);
         }
         super.onDestroy();
