@@ -25,14 +25,14 @@ class HideItemRunnable implements Runnable {
 		// first run.
 		home.newsHomeLayout.setVisibility(View.GONE);
 		
-		TranslateAnimation slideUp = new TranslateAnimation(
+		TranslateAnimation slideDown = new TranslateAnimation(
 				0, 
 				0, 
 				offset + home.tabHeight,
 				home.expandedHeight);
-		slideUp.setDuration(duration);
-		slideUp.setFillAfter(true);
-		slideUp.setAnimationListener(new ItemAnimationListener(this));
-		home.newsHomeLayout.startAnimation(slideUp);
+		slideDown.setDuration(duration);
+		slideDown.setFillAfter(true);
+		slideDown.setAnimationListener(new ItemAnimationListener(this));
+		home.newsHomeLayout.startAnimation(slideDown);
 	}
 }
