@@ -454,7 +454,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Animation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 0.0f - tabBarHeight);
         animation.setDuration(AppConfig.adCacheSeconds);
         tabsPanel.startAnimation(animation);
-        linkTabsFragment.slideInNewsPanel();
+        linkTabsFragment.slideOutNewsPanel();
         setPagerBackground(Color.argb(255, 255, 255, 255));
         previousPageState = stateTabs;
         pageState = stateIdle;

@@ -714,7 +714,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         }
     }
 
-    public void slideInNewsPanel() {
+    public void slideOutNewsPanel() {
         expanded = false;
         if (newsHomeLayout != null) {
             newsHomeLayout.setVisibility(View.GONE);
