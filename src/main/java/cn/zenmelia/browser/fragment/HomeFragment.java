@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
     public void refreshHomeData() {
         // Runs on a background thread. Results reach the UI through messageHandler.
-        new Thread((new FetchNewsRunnable(this))).start();
+        new Thread(new FetchWeatherSummaryRunnable(this)).start();
     }
 
     /** 返回首页时刷新天气摘要（城市可能已在天气页更改） */

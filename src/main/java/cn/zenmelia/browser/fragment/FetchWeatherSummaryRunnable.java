@@ -10,10 +10,10 @@ import cn.zenmelia.browser.util.AppConfig;
  * Responses of 500 characters or fewer are not cached under "news_cat", but they are still parsed.
  * The handler is then told with what 5.
  */
-class FetchNewsRunnable implements Runnable {
+class FetchWeatherSummaryRunnable implements Runnable {
 	final HomeFragment home;
 	
-	FetchNewsRunnable(HomeFragment home) {
+	FetchWeatherSummaryRunnable(HomeFragment home) {
 		this.home = home;
 	}
 	
