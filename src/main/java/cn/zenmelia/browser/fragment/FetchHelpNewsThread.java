@@ -20,11 +20,11 @@ class FetchHelpNewsThread extends Thread {
 	public void run() {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		String newsCache = home.textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
-		if (newsCache.length() > 200) {
-			home.cacheStore.put("news_cat", newsCache);	
+		String reply = home.textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
+		if (reply.length() > 200) {
+			home.cacheStore.put("news_cat", reply);	
 		}
-		bundle.putString("value", newsCache);
+		bundle.putString("value", reply);
 		message.setData(bundle);
 		message.what = 1;
 		

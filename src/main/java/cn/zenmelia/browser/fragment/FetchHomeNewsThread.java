@@ -18,11 +18,11 @@ class FetchHomeNewsThread extends Thread {
 	public void run() {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		String newsCache = home.textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=hawar&catid=" + home.preferredCatIds);
-		if (newsCache.length() > 200) {
-			home.cacheStore.put("home_news", newsCache);			
+		String reply = home.textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=hawar&catid=" + home.preferredCatIds);
+		if (reply.length() > 200) {
+			home.cacheStore.put("home_news", reply);			
 		}		
-		bundle.putString("value", newsCache);
+		bundle.putString("value", reply);
 		message.setData(bundle);
 		message.what = 2;
 		
