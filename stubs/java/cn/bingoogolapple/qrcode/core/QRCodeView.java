@@ -8,9 +8,10 @@ import android.widget.FrameLayout;
  * Stand-in for the BGAQRCode scanner view. There is no camera here: the host or a test hands a
  * decoded text to onScanned, which passes it to the ResultHandler, as the camera library does,
  * only while the camera is started and scanning.
- * Members as QRScannerFragment calls them: h() starts the camera and scanning with the scan box,
- * g() stops scanning and hides the box, d() stops the camera, e() scans again after a result,
- * i() / j() turn the flash on / off.
+ * Members as QRScannerFragment calls them: startSpotAndShowRect() starts the camera and scanning
+ * with the scan box, stopSpotAndHiddenRect() stops scanning and hides the box, stopCamera() stops
+ * the camera, startSpot() scans again after a result, openFlashlight() / closeFlashlight() turn
+ * the flash on / off.
  */
 public abstract class QRCodeView extends FrameLayout {
 
@@ -39,40 +40,40 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     /** 停止相机 */
-    public void d() {
-        g();
+    public void stopCamera() {
+        stopSpotAndHiddenRect();
         cameraOn = false;
     }
 
     /** 识别出结果后继续识别 */
-    public void e() {
+    public void startSpot() {
         if (cameraOn) {
             scanning = true;
         }
     }
 
     /** 停止识别并隐藏扫描框 */
-    public void g() {
+    public void stopSpotAndHiddenRect() {
         scanning = false;
         scanBoxShown = false;
     }
 
     /** 打开相机,开始识别并显示扫描框 */
-    public void h() {
+    public void startSpotAndShowRect() {
         cameraOn = true;
         scanning = true;
         scanBoxShown = true;
     }
 
     /** 打开闪光灯 */
-    public void i() {
+    public void openFlashlight() {
         if (cameraOn) {
             flashOn = true;
         }
     }
 
     /** 关闭闪光灯 */
-    public void j() {
+    public void closeFlashlight() {
         flashOn = false;
     }
 

@@ -43,10 +43,10 @@ public class QRScannerFragment extends Fragment  implements QRCodeView.ResultHan
         // The flag flips before the branch, so the branch acts on the new state.
         flashOn =! flashOn;
         if(flashOn){
-            scannerView.i();
+            scannerView.openFlashlight();
             flashButton.setImageResource(R.drawable.flash_active);
         }else {
-            scannerView.j();
+            scannerView.closeFlashlight();
             flashButton.setImageResource(R.drawable.flash_inactive);
         }
     }
@@ -61,12 +61,12 @@ public class QRScannerFragment extends Fragment  implements QRCodeView.ResultHan
     }
 
     private void startPreview(){
-        scannerView.h();
+        scannerView.startSpotAndShowRect();
         previewing = true;
     }
 
     private void stopPreview(){
-        scannerView.g();
+        scannerView.stopSpotAndHiddenRect();
         previewing = false;
     }
 
@@ -87,8 +87,8 @@ public class QRScannerFragment extends Fragment  implements QRCodeView.ResultHan
     @Override
     public void onPause() {
         // previewing is not reset here, so it still reads true after a pause. The flash goes off.
-        scannerView.d();
-        scannerView.j();
+        scannerView.stopCamera();
+        scannerView.closeFlashlight();
         flashOn = false;
         flashButton.setImageResource(R.drawable.flash_inactive);
         super.onPause();
@@ -96,16 +96,16 @@ public class QRScannerFragment extends Fragment  implements QRCodeView.ResultHan
 
     @Override
     public void onStop() {
-        scannerView.d();
-        scannerView.j();
+        scannerView.stopCamera();
+        scannerView.closeFlashlight();
         super.onStop();
     }
 
     @Override
     public void handleResult(String result) {
-        // The result is handed to the activity before scannerView.e() is called.
+        // The result is handed to the activity before scannerView.startSpot() is called.
         openScanResult(result);
-        scannerView.e();
+        scannerView.startSpot();
     }
 
     @Override
