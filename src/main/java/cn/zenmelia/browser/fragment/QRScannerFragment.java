@@ -34,7 +34,7 @@ public class QRScannerFragment extends Fragment  implements QRCodeView.ResultHan
 
         flashButton = (ImageView) view.findViewById(R.id.img_flash);
         view.setOnClickListener(new EmptyClickListener(this));
-        flashButton.setOnClickListener(new ScannerStartListener(this));
+        flashButton.setOnClickListener(new FlashToggleListener(this));
         view.findViewById(R.id.img_back).setOnClickListener(new ScannerCloseListener(this));
         return view;
     }

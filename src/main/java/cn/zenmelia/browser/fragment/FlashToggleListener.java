@@ -2,10 +2,10 @@ package cn.zenmelia.browser.fragment;
 
 import android.view.View;
 
-class ScannerStartListener implements View.OnClickListener {
+class FlashToggleListener implements View.OnClickListener {
     final QRScannerFragment fragment;
 
-    ScannerStartListener(QRScannerFragment fragment) {
+    FlashToggleListener(QRScannerFragment fragment) {
         this.fragment = fragment;
     }
 
