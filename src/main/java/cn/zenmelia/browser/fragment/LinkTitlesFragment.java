@@ -165,7 +165,7 @@ public class LinkTitlesFragment extends Fragment {
             final HashMap<String,String> linkItem0 = links.get(i);
             TextView linkBtn0 = (TextView)linkItemView.findViewById(R.id.tv_item_0);
             linkBtn0.setText(linkItem0.get("title"));
-            linkBtn0.setOnClickListener(new LinkClickListener2(this,linkItem0));
+            linkBtn0.setOnClickListener(new RevealLinkClickListener(this,linkItem0));
 
             if (i+1 < links.size()) {
                 final HashMap<String,String> linkItem1 = links.get(i+1);

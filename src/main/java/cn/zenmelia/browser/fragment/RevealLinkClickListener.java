@@ -10,11 +10,11 @@ import java.util.HashMap;
  * A click hides the link titles reveal, then opens the item's "url" entry. The host activity must
  * be MainActivity or the cast fails.
  */
-class LinkClickListener2 implements View.OnClickListener{
+class RevealLinkClickListener implements View.OnClickListener{
     final LinkTitlesFragment fragment;
     final HashMap item;
 
-    LinkClickListener2(LinkTitlesFragment fragment, HashMap item) {
+    RevealLinkClickListener(LinkTitlesFragment fragment, HashMap item) {
         this.fragment = fragment;
         this.item = item;
     }
