@@ -271,7 +271,7 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
 	        // Listeners are attached for every tile, including the "add" tile.
 	        deleteView.setOnClickListener(new SiteOffsetClickListener(this, start, i));
 	        rowBackground.setOnLongClickListener(new SiteOffsetLongPressListener(this, start, i));
-	        rowBackground.setOnClickListener(new SiteItemClickListener2(this, bookmark));
+	        rowBackground.setOnClickListener(new BestLinkClickListener(this, bookmark));
     	}
     	
     	return row;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.HashMap;
 
-class SiteItemClickListener2 implements View.OnClickListener {
+class BestLinkClickListener implements View.OnClickListener {
     final BestLinksFragment siteFragment;
     final HashMap itemData;
 
-    SiteItemClickListener2(BestLinksFragment siteFragment, HashMap itemData) {
+    BestLinkClickListener(BestLinksFragment siteFragment, HashMap itemData) {
         this.siteFragment = siteFragment;
         this.itemData = itemData;
     }
