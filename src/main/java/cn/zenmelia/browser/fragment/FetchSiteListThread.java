@@ -21,7 +21,7 @@ class FetchSiteListThread extends Thread {
 	public void run() {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		String response = fragment.linkStore.fetchText("http://api.portal.example/index.php?m=ver1&a=site_list");	
+		String response = fragment.textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=site_list");	
 		if (response.length() > 500) {			
 			fragment.cacheManager.put("link_cats", response);
 		}

@@ -23,8 +23,8 @@ import java.util.HashMap;
 public class LinkTitlesFragment extends Fragment {
 
     private LinearLayout container;
-    TextLoader linkStore;
-    JsonParser linkCache;
+    TextLoader textLoader;
+    JsonParser jsonParser;
     AppCacheManager cacheManager;
 
     /**
@@ -38,8 +38,8 @@ public class LinkTitlesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        linkStore = new  TextLoader();
-        linkCache = new  JsonParser();
+        textLoader = new  TextLoader();
+        jsonParser = new  JsonParser();
         cacheManager = AppCacheManager.getInstance(getActivity());
     }
 

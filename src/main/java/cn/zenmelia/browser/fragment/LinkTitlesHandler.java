@@ -25,7 +25,7 @@ class LinkTitlesHandler extends Handler {
 			response = "";
 		}
 		
-		fragment.categories = fragment.linkCache.parseSites(response);
+		fragment.categories = fragment.jsonParser.parseSites(response);
 		fragment.renderCategories();
 	}
 }
