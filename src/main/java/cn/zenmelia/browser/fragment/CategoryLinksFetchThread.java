@@ -21,7 +21,7 @@ class CategoryLinksFetchThread extends Thread {
         Bundle b = new Bundle();
         // The network call runs on this worker thread; the raw response, however short, goes to
         // the handler under "value".
-        b.putString("value", fragment.linkStore.fetchText("http://api.example/index.php?m=ver1&a=site_list_more&siteid=" + siteId));
+        b.putString("value", fragment.textLoader.fetchText("http://api.example/index.php?m=ver1&a=site_list_more&siteid=" + siteId));
         msg.setData(b);
         handler.sendMessage(msg);
     }

@@ -26,16 +26,16 @@ public class CategoryLinksFragment extends Fragment {
     private TextView titleView;
     private TextView countView;
 
-    TextLoader linkStore;
-    JsonParser linkCache;
+    TextLoader textLoader;
+    JsonParser jsonParser;
     AppCacheManager cacheManager;
     Category category;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        linkStore = new  TextLoader();
-        linkCache = new  JsonParser();
+        textLoader = new  TextLoader();
+        jsonParser = new  JsonParser();
         cacheManager = AppCacheManager.getInstance(getActivity());
     }
 

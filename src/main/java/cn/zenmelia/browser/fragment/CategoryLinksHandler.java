@@ -27,7 +27,7 @@ class CategoryLinksHandler extends Handler {
         if (result == null) {
             result = "";
         }
-        fragment.category = fragment.linkCache.parseSiteInfo(result);
+        fragment.category = fragment.jsonParser.parseSiteInfo(result);
         fragment.renderCategory();
     }
 }
