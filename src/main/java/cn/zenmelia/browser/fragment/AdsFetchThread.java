@@ -27,9 +27,9 @@ class AdsFetchThread extends Thread {
         final int gender = prefs.getInt("Gender", 0);
         // This runs on the worker thread, not the UI thread; the result reaches the UI only
         // through the handler.
-        String result = siteFragment.network.fetchText("http://ads.example/?m=version2&do=app_ads&os=endroid&screen=" + AppConfig.screenWidth + "&gender=" + gender);
+        String result = siteFragment.textLoader.fetchText("http://ads.example/?m=version2&do=app_ads&os=endroid&screen=" + AppConfig.screenWidth + "&gender=" + gender);
         // The response is stored under "elan" exactly as returned, with no length or null check.
-        siteFragment.settings.put("elan", result);
+        siteFragment.cacheManager.put("elan", result);
         bundle.putString("value", result);
         msg.setData(bundle);
         handler.sendMessage(msg);

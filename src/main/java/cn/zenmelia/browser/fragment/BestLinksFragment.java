@@ -36,9 +36,9 @@ import java.util.HashMap;
  */
 public class BestLinksFragment extends Fragment implements OnClickListener {
 	MainActivity activity;
-	AppCacheManager settings;
-	TextLoader network;
-    JsonParser contentStore; 
+	AppCacheManager cacheManager;
+	TextLoader textLoader;
+    JsonParser jsonParser; 
     private ImageLoader imageLoader;
     private LinearLayout linksContainer, addPanel;
 	private RelativeLayout addPanelBackground, deletePanel;
@@ -57,10 +57,10 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
 		activity = (MainActivity) getActivity();
-		network = new TextLoader();
-		contentStore = new JsonParser();
+		textLoader = new TextLoader();
+		jsonParser = new JsonParser();
         imageLoader = new ImageLoader(getActivity());
-		settings = AppCacheManager.getInstance(getActivity());
+		cacheManager = AppCacheManager.getInstance(getActivity());
 	}
 	
 	@Override
@@ -146,9 +146,9 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
     	if (AppConfig.newsList != null && AppConfig.newsList.size() > 0) {
     		buildLinkList();
     	} else {    		
-            String feedCache = settings.get("elan");
+            String feedCache = cacheManager.get("elan");
             if (feedCache != null) {
-            	contentStore.parseWelcome(feedCache);
+            	jsonParser.parseWelcome(feedCache);
                 if (AppConfig.newsList != null && AppConfig.newsList.size() > 0) {
                 	buildLinkList();
                 } else {

@@ -16,7 +16,7 @@ class SearchResultHandler extends Handler {
     public void handleMessage(Message msg) {
         String htmlContent = msg.getData().getString("value");
         // The content is saved before selectedIndex changes and before the list is rebuilt.
-        this.listFragment.contentStore.parseWelcome(htmlContent);
+        this.listFragment.jsonParser.parseWelcome(htmlContent);
         // This is the size of AppConfig.newsList, or 0 when the list is null.
         this.listFragment.selectedIndex = AppConfig.newsList != null ? AppConfig.newsList.size() : 0;
         this.listFragment.buildLinkList();
