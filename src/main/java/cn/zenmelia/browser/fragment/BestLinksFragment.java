@@ -161,7 +161,7 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
     }
 
     private void fetchRemoteLinks() {
-    	SearchResultHandler handler = new SearchResultHandler(this);
+    	AdsResultHandler handler = new AdsResultHandler(this);
     	AdsFetchThread thread = new AdsFetchThread(this, handler);
     	thread.start();    	    	
     }

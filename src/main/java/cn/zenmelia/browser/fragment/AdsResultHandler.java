@@ -5,18 +5,18 @@ import android.os.Message;
 
 import cn.zenmelia.browser.util.AppConfig;
 
-class SearchResultHandler extends Handler {
+class AdsResultHandler extends Handler {
     final BestLinksFragment listFragment;
 
-    SearchResultHandler(BestLinksFragment fragment) {
+    AdsResultHandler(BestLinksFragment fragment) {
         this.listFragment = fragment;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        String htmlContent = msg.getData().getString("value");
+        String response = msg.getData().getString("value");
         // The content is saved before selectedIndex changes and before the list is rebuilt.
-        this.listFragment.jsonParser.parseWelcome(htmlContent);
+        this.listFragment.jsonParser.parseWelcome(response);
         // This is the size of AppConfig.newsList, or 0 when the list is null.
         this.listFragment.selectedIndex = AppConfig.newsList != null ? AppConfig.newsList.size() : 0;
         this.listFragment.buildLinkList();
