@@ -15,10 +15,10 @@ class AdsResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         String response = msg.getData().getString("value");
-        // The content is saved before selectedIndex changes and before the list is rebuilt.
+        // The content is saved before newsCount changes and before the list is rebuilt.
         this.listFragment.jsonParser.parseWelcome(response);
         // This is the size of AppConfig.newsList, or 0 when the list is null.
-        this.listFragment.selectedIndex = AppConfig.newsList != null ? AppConfig.newsList.size() : 0;
+        this.listFragment.newsCount = AppConfig.newsList != null ? AppConfig.newsList.size() : 0;
         this.listFragment.buildLinkList();
     }
 }
