@@ -7,19 +7,19 @@ import cn.zenmelia.browser.util.AppConfig;
 class SiteOffsetLongPressListener implements View.OnLongClickListener {
     final BestLinksFragment siteFragment;
     final int startIndex;
-    final int endIndex;
+    final int column;
 
-    SiteOffsetLongPressListener(BestLinksFragment siteFragment, int startIndex, int endIndex) {
+    SiteOffsetLongPressListener(BestLinksFragment siteFragment, int startIndex, int column) {
         this.siteFragment = siteFragment;
         this.startIndex = startIndex;
-        this.endIndex = endIndex;
+        this.column = column;
     }
 
     @Override
     public boolean onLongClick(View view) {
         // Only links after the news entries, and not the last link, enter delete mode; with 4 news
         // entries, that is index 4 to size-2.
-        if (startIndex + endIndex > AppConfig.newsList.size() - 1 && startIndex + endIndex != siteFragment.links.size() - 1) {
+        if (startIndex + column > AppConfig.newsList.size() - 1 && startIndex + column != siteFragment.links.size() - 1) {
             siteFragment.deleteMode = true;
             siteFragment.showDeleteIcons();
             siteFragment.showDeletePanel();
