@@ -93,8 +93,7 @@ public class BookmarkFragment extends Fragment {
 
     private void showCheckboxes() {
         for (int i = 0; i < selectIcons.length; i++) {
-            // 0 is View.VISIBLE.
-            selectIcons[i].setVisibility(0);
+            selectIcons[i].setVisibility(View.VISIBLE);
         }
     }
 

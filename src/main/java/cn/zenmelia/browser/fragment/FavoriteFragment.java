@@ -107,8 +107,7 @@ public class FavoriteFragment extends Fragment {
 
     private void showCheckboxes() {
         for (int i = 0; i < selectIcons.length; i++) {
-            // 0 is View.VISIBLE.
-            selectIcons[i].setVisibility(0);
+            selectIcons[i].setVisibility(View.VISIBLE);
         }
     }
 
