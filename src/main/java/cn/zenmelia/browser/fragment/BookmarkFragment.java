@@ -135,17 +135,15 @@ public class BookmarkFragment extends Fragment {
         deleteEnabled = true;
         for (int i = 0; i < bookmarks.size(); i++) {
             HashMap article = bookmarks.get(i);
-            // -1 is MATCH_PARENT; the divider is 1px high, inset 15dp on each side, and added only
-            // between rows.
-            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, 1);
+            // The divider is 1px high, inset 15dp on each side, and added only between rows.
+            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             lineParams.setMargins(dpToPx(15), 0, dpToPx(15), 0);
             if (i > 0) {
                 View lineView = new View(getActivity());
                 lineView.setBackgroundColor(getResources().getColor(R.color.dv_news));
                 contentLayout.addView(lineView, lineParams);
             }
-            // -2 is WRAP_CONTENT.
-            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The row is inflated with no parent, so the params given to addView decide its size.
             View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_bookmark, null);
             ImageView selectIcon = (ImageView) itemView.findViewById(R.id.img_select);
