@@ -77,9 +77,9 @@ public class FavoriteFragment extends Fragment {
             }
             deleteButton.setText(getResources().getText(R.string.cancel));
         } else {
-            for (int i2 = 0; i2 < selectIcons.length; i2++) {
-                selectIcons[i2].setImageResource(R.drawable.delete_selected);
-                selectedStates[i2] = true;
+            for (int i = 0; i < selectIcons.length; i++) {
+                selectIcons[i].setImageResource(R.drawable.delete_selected);
+                selectedStates[i] = true;
             }
             deleteButton.setText(getResources().getText(R.string.delete));
         }
