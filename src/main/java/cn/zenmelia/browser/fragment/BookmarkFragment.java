@@ -3,6 +3,7 @@ package cn.zenmelia.browser.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,6 +179,6 @@ public class BookmarkFragment extends Fragment {
     private int dpToPx(int dp) {
         // 160 dpi is the baseline; e.g. 15dp at 480 dpi gives 45px, and the integer division
         // truncates.
-        return (getResources().getDisplayMetrics().densityDpi * dp) / 160;
+        return (getResources().getDisplayMetrics().densityDpi * dp) / DisplayMetrics.DENSITY_DEFAULT;
     }
 }

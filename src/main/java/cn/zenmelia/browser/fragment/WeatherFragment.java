@@ -8,6 +8,7 @@ import android.os.Message;
 import android.preference.PreferenceActivity;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -358,6 +359,6 @@ public class WeatherFragment extends Fragment {
      * densityDpi times dp divided by 160, truncated: 56 dp at 480 dpi gives 168 px.
      */
     private int dpToPx(int dp) {
-        return getResources().getDisplayMetrics().densityDpi * dp / 160;
+        return getResources().getDisplayMetrics().densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
     }
 }
