@@ -40,8 +40,8 @@ public class FavoriteFragment extends Fragment {
     /**
      * Months and years are fixed spans of 30 and 365 days, not calendar lengths.
      */
-    private final long MONTH_MILLIS = 30L * 86400000L;
-    private final long YEAR_MILLIS = 365L * 86400000L;
+    private final long MONTH_MILLIS = 30L * DAY_MILLIS;
+    private final long YEAR_MILLIS = 365L * DAY_MILLIS;
 
     public FavoriteFragment() {
     }
