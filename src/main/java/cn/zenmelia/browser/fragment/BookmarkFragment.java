@@ -135,7 +135,7 @@ public class BookmarkFragment extends Fragment {
         editing = false;
         deleteEnabled = true;
         for (int i = 0; i < bookmarks.size(); i++) {
-            HashMap article = bookmarks.get(i);
+            HashMap<String, String> bookmark = bookmarks.get(i);
             // The divider is 1px high, inset 15dp on each side, and added only between rows.
             LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             lineParams.setMargins(dpToPx(15), 0, dpToPx(15), 0);
@@ -154,9 +154,9 @@ public class BookmarkFragment extends Fragment {
             selectedStates[i] = false;
             TextView titleText = (TextView) itemView.findViewById(R.id.tv_title);
             TextView urlText = (TextView) itemView.findViewById(R.id.tv_url);
-            titleText.setText((CharSequence) article.get("title"));
-            urlText.setText((CharSequence) article.get("url"));
-            itemView.setOnClickListener(new BookmarkItemOpenListener(this, article));
+            titleText.setText(bookmark.get("title"));
+            urlText.setText(bookmark.get("url"));
+            itemView.setOnClickListener(new BookmarkItemOpenListener(this, bookmark));
             contentLayout.addView(itemView, itemParams);
         }
     }

@@ -149,7 +149,7 @@ public class FavoriteFragment extends Fragment {
         editing = false;
         deleteEnabled = true;
         for (int i = 0; i < favorites.size(); i++) {
-            HashMap article = favorites.get(i);
+            HashMap<String, String> article = favorites.get(i);
             // The divider is 1px high, inset 15dp on each side, and added only between rows.
             LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             lineParams.setMargins(dpToPx(15), 0, dpToPx(15), 0);
@@ -169,9 +169,9 @@ public class FavoriteFragment extends Fragment {
             ImageView imageView = (ImageView) itemView.findViewById(R.id.img_icon);
             TextView titleText = (TextView) itemView.findViewById(R.id.tv_title);
             TextView timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            imageLoader.display((String) article.get("thumb"), imageView);
-            titleText.setText((CharSequence) article.get("title"));
-            timeText.setText(formatTime((String) article.get("time")));
+            imageLoader.display(article.get("thumb"), imageView);
+            titleText.setText(article.get("title"));
+            timeText.setText(formatTime(article.get("time")));
             itemView.setOnClickListener(new FavoriteItemOpenListener(this, article));
             contentLayout.addView(itemView, itemParams);
         }
