@@ -195,14 +195,14 @@ public class WeatherFragment extends Fragment {
             skyImage.setImageResource(getResources().getIdentifier(weather.skyIcon, "drawable", activity.getPackageName()));
             // backgroundIndex must be numeric or parseInt throws. It defaults to 0 and wraps past
             // the end of appList: index 7 with 5 entries gives 2.
-            int spi = 0;
+            int bgIndex = 0;
             if(weather.backgroundIndex != null)
-                spi = Integer.parseInt(weather.backgroundIndex);
+                bgIndex = Integer.parseInt(weather.backgroundIndex);
             // No background image is loaded while appList is empty.
             if(AppConfig.appList.size() > 0) {
-                if (spi > AppConfig.appList.size() - 1)
-                    spi = spi % AppConfig.appList.size();
-                imageLoader.display(AppConfig.appList.get(spi).get("pic"), weatherBgImage, AppConfig.screenWidth);
+                if (bgIndex > AppConfig.appList.size() - 1)
+                    bgIndex = bgIndex % AppConfig.appList.size();
+                imageLoader.display(AppConfig.appList.get(bgIndex).get("pic"), weatherBgImage, AppConfig.screenWidth);
             }
 
             LayoutInflater inflater = LayoutInflater.from(activity);
