@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -281,10 +282,10 @@ public class WeatherFragment extends Fragment {
 
     // Slides the city list in from the right
     private void slideIn(){
-        // Type 1 is relative to the view itself, so the list starts one full width to the right.
+        // Each value is relative to the view itself, so the list starts one full width to the right.
         // The duration in milliseconds comes from AppConfig.adCacheSeconds. With fillAfter false,
         // the view ends at its layout position.
-        TranslateAnimation ta = new TranslateAnimation(1, 1.0f,1,0.0f,1,0.0f,1,0.0f);
+        TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f,Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,0.0f);
         ta.setDuration(AppConfig.adCacheSeconds);
         ta.setFillAfter(false);
         cityLayout.startAnimation(ta);
@@ -293,7 +294,7 @@ public class WeatherFragment extends Fragment {
 
     // Slides the city list out to the right
     final void slideOut(){
-        TranslateAnimation ta = new TranslateAnimation(1,0.0f,1,1.0f,1,0.0f,1,0.0f);
+        TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,1.0f,Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,0.0f);
         ta.setDuration(AppConfig.adCacheSeconds);
         ta.setFillAfter(false);
         cityLayout.startAnimation(ta);
