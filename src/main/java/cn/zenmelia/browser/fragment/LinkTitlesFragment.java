@@ -105,7 +105,7 @@ public class LinkTitlesFragment extends Fragment {
             }
             // The "more" button carries this category's id, captured before the listener is
             // created.
-            linkItemListView.findViewById(R.id.tv_cat_links_more).setOnClickListener(new UrlClickListener(this,categoryId));
+            linkItemListView.findViewById(R.id.tv_cat_links_more).setOnClickListener(new MoreLinksClickListener(this,categoryId));
             container.addView( linkItemListView );
         }
     }

@@ -6,21 +6,21 @@ import android.view.View.OnClickListener;
 import cn.zenmelia.browser.activity.MainActivity;
 
 /**
- * Closes the reveal, then shows the category links for url through MainActivity.
+ * Closes the reveal, then shows the links of the category categoryId through MainActivity.
  */
-class UrlClickListener implements OnClickListener {
+class MoreLinksClickListener implements OnClickListener {
 	final LinkTitlesFragment fragment;
-	final String url;
+	final String categoryId;
 	
-	UrlClickListener(LinkTitlesFragment fragment, String url) {
+	MoreLinksClickListener(LinkTitlesFragment fragment, String categoryId) {
 		this.fragment = fragment;
-		this.url = url;
+		this.categoryId = categoryId;
 	}
 	
 	@Override
 	public void onClick(View view) {
 		MainActivity activity = (MainActivity) fragment.getActivity();
 		activity.hideLinkTitlesReveal();
-		activity.showCatLinks(url); 
+		activity.showCatLinks(categoryId); 
 	}
 }
