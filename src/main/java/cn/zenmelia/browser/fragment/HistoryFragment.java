@@ -56,9 +56,9 @@ public class HistoryFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View mainView = inflater.inflate(R.layout.fragment_history, container, false);
-		ScrollView scrll = (ScrollView) mainView.findViewById(R.id.scroll);
-		scrll.setHorizontalScrollBarEnabled(false);
-		scrll.setVerticalScrollBarEnabled(false);
+		ScrollView scrollView = (ScrollView) mainView.findViewById(R.id.scroll);
+		scrollView.setHorizontalScrollBarEnabled(false);
+		scrollView.setVerticalScrollBarEnabled(false);
 		contentLayout = (LinearLayout)mainView.findViewById(R.id.lyt_content);
 		mainView.findViewById(R.id.tv_clear).setOnClickListener(new ClearButtonListener(this));
 		
