@@ -177,8 +177,7 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
 		}
 		
 		DatabaseHelper database = new DatabaseHelper(getActivity());
-		ArrayList<HashMap<String, String>> inserted = database.getFavorites();
-		links.addAll(inserted);
+		links.addAll(database.getFavorites());
 		
 		HashMap<String, String> map = new HashMap<>();
 		map.put("type", "add");
