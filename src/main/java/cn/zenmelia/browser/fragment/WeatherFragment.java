@@ -159,8 +159,7 @@ public class WeatherFragment extends Fragment {
     }
 
     final void fetchWeather(){
-        Thread fetchWeather = new Thread(new WeatherFetchTask(this));
-        fetchWeather.start();
+        new Thread(new WeatherFetchTask(this)).start();
     }
 
     /**
@@ -178,8 +177,7 @@ public class WeatherFragment extends Fragment {
                 msg.what = 2;
                 handler.sendMessage(msg);
             }else {
-                Thread thread = new Thread(new CityListFetchTask(this));
-                thread.start();
+                new Thread(new CityListFetchTask(this)).start();
             }
         }
     }
