@@ -1,8 +1,5 @@
 package cn.zenmelia.browser.activity;
 
-import android.os.Bundle;
-import android.os.Message;
-
 import cn.zenmelia.browser.util.AppConfig;
 
 /**
@@ -18,9 +15,6 @@ class AdsFetchThread extends Thread {
 
 	@Override
 	public void run() {
-		new Message();
-		new Bundle();
-
 		String jsonString = activity.dataStore.fetchText("http://elan.portal.example/?m=version2&do=app_ads&os=endroid&screen="
 				+ AppConfig.screenWidth + "&gender=" + activity.gender + "&city=" + AppConfig.cityCode );
 		
