@@ -896,7 +896,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         resumed = true;
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         if (restartRequested) {
             restartRequested = false;
             Intent intent = getIntent();
@@ -913,7 +913,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onPause() {
         super.onPause();
         resumed = false;
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
