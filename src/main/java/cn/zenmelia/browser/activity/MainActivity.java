@@ -90,8 +90,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private RelativeLayout tabsPanel, webBgPanel, menuBg;
     private ViewPager webPager, homePager;
     private int previousPageState, snapshotCount;
-    private ImageLoader database;
-    private HomeData downloadManager;
+    private ImageLoader imageLoader;
+    private HomeData homeData;
     private float touchX = -1, touchY = -1;
     float zoomScale;
     private ArrayList<WebBrowserFragment> webFragments;
@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (networkInfo != null && networkInfo.isConnected()) {
             dataStore = new TextLoader();
             jsonParser = new JsonParser();
-            database = new ImageLoader(this);
+            imageLoader = new ImageLoader(this);
             configStore = AppCacheManager.getInstance(this);
             AppConfig.cityName = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("CityId", "101130101");
             Intent sourceIntent = getIntent();
