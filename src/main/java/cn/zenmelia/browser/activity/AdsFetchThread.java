@@ -20,7 +20,7 @@ class AdsFetchThread extends Thread {
 		
 		// a failed or empty reply keeps the cached ads
 		if (jsonString.length() > 0)
-			activity.configStore.put("elan", jsonString);
+			activity.cacheManager.put("elan", jsonString);
 		activity.jsonParser.parseWelcome(jsonString);
 	}
 }

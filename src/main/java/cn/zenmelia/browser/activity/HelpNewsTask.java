@@ -21,7 +21,7 @@ class HelpNewsTask implements Runnable {
 		// Responses of 500 characters or fewer are not stored, so the previous cached copy
 		// survives.
 		if (value.length() > 500) {
-			activity.configStore.put("news_cat", value);
+			activity.cacheManager.put("news_cat", value);
 		}
 	}
 }

@@ -23,7 +23,7 @@ class HelpNewsThread extends Thread {
 
 		String jsonString = activity.dataStore.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
 		if (jsonString.length() > 500) {
-			activity.configStore.put("news_cat", jsonString);
+			activity.cacheManager.put("news_cat", jsonString);
 		}
 
 		data.putString("value", jsonString);

@@ -19,7 +19,7 @@ class HomeFetchTask implements Runnable {
 		String news = http.fetchText("http://api.portal.example/index.php?m=ver1&a=home");
 		
 		if (news.length() > 500) {
-			activity.configStore.put("home", news);
+			activity.cacheManager.put("home", news);
 		}
 	}
 }

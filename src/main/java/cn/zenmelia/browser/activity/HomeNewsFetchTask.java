@@ -21,7 +21,7 @@ class HomeNewsFetchTask implements Runnable {
 		
 		// Responses of 500 characters or fewer leave the previous cache untouched.
 		if (news.length() > 500) {
-			activity.configStore.put("home_news", news);
+			activity.cacheManager.put("home_news", news);
 		}
 	}
 }

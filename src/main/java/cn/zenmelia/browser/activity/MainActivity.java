@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private PagerSlidingTabStrip tabStrip;
     private int tabBarHeight, revealRadius;
     private int webViewTagCounter = 1;
-    AppCacheManager configStore;
+    AppCacheManager cacheManager;
     TextLoader dataStore;
     JsonParser jsonParser;
     HomeFragment linkTabsFragment;
@@ -149,7 +149,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             dataStore = new TextLoader();
             jsonParser = new JsonParser();
             imageLoader = new ImageLoader(this);
-            configStore = AppCacheManager.getInstance(this);
+            cacheManager = AppCacheManager.getInstance(this);
             AppConfig.cityName = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("CityId", "101130101");
             Intent sourceIntent = getIntent();
             if (sourceIntent != null) {
@@ -163,7 +163,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
             if (AppConfig.homeList == null || AppConfig.homeList.size() < 5) {
-                String catJson = configStore.get("news_cat");
+                String catJson = cacheManager.get("news_cat");
                 if (catJson == null) {
                     loadNewsCategories();
                 } else {
