@@ -101,7 +101,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private int tabBarHeight, revealRadius;
     private int webViewTagCounter = 1;
     AppCacheManager cacheManager;
-    TextLoader dataStore;
+    TextLoader textLoader;
     JsonParser jsonParser;
     HomeFragment linkTabsFragment;
     WeatherFragment moreFragment;
@@ -146,7 +146,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            dataStore = new TextLoader();
+            textLoader = new TextLoader();
             jsonParser = new JsonParser();
             imageLoader = new ImageLoader(this);
             cacheManager = AppCacheManager.getInstance(this);
