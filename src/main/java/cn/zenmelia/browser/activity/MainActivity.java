@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     AppCacheManager cacheManager;
     TextLoader textLoader;
     JsonParser jsonParser;
-    HomeFragment linkTabsFragment;
+    HomeFragment homeFragment;
     WeatherFragment moreFragment;
     ArrayList<String> scanUrls;
     ViewPager newsPager;
@@ -438,7 +438,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         tabsPanel.setVisibility(View.GONE);
         newsPager.setVisibility(View.GONE);
         if (posYFrom > dpToPx(60) && posYFrom < dpToPx(396)) {
-            linkTabsFragment.slideOutNews(posYFrom, (AppConfig.adCacheSeconds * (1 - posYFrom / dpToPx(341))));
+            homeFragment.slideOutNews(posYFrom, (AppConfig.adCacheSeconds * (1 - posYFrom / dpToPx(341))));
         }
         previousPageState = stateTabs;
         pageState = stateIdle;
@@ -454,7 +454,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Animation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 0.0f - tabBarHeight);
         animation.setDuration(AppConfig.adCacheSeconds);
         tabsPanel.startAnimation(animation);
-        linkTabsFragment.slideOutNewsPanel();
+        homeFragment.slideOutNewsPanel();
         setPagerBackground(Color.argb(255, 255, 255, 255));
         previousPageState = stateTabs;
         pageState = stateIdle;
@@ -731,8 +731,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void hideWebPanel() {
-        if (linkTabsFragment.newsHomeLayout != null) {
-            linkTabsFragment.newsHomeLayout.setVisibility(View.GONE);
+        if (homeFragment.newsHomeLayout != null) {
+            homeFragment.newsHomeLayout.setVisibility(View.GONE);
         }
         if (controlPanel.getVisibility() == View.GONE) {
             showControlPanel();
@@ -1157,7 +1157,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         webFragments = new ArrayList<>();
         newsFragments = new ArrayList<>();
         bestLinksFragment = new BestLinksFragment();
-        linkTabsFragment = new HomeFragment();
+        homeFragment = new HomeFragment();
         moreFragment = new WeatherFragment();
         homePager = (ViewPager) findViewById(R.id.vp_home_links);
         homeAdapter = new HomeLinksPagerAdapter(getSupportFragmentManager());
@@ -1397,7 +1397,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         public Fragment getItem(int position) {
-            return position == 0 ? bestLinksFragment : (position == 1 ? linkTabsFragment : moreFragment);
+            return position == 0 ? bestLinksFragment : (position == 1 ? homeFragment : moreFragment);
         }
 
         @Override

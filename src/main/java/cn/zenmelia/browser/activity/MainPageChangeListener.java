@@ -33,7 +33,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 		} else {
 			if (activity.homeLinkPage == 2) {
 				activity.showControlPanel();
-				activity.linkTabsFragment.show();
+				activity.homeFragment.show();
 			}
 		}
 		// Updated last so that the checks above compare against the previous page.
