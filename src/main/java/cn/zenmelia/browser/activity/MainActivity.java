@@ -104,7 +104,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     TextLoader textLoader;
     JsonParser jsonParser;
     HomeFragment homeFragment;
-    WeatherFragment moreFragment;
+    WeatherFragment weatherFragment;
     ArrayList<String> scanUrls;
     ViewPager newsPager;
     ArrayList<NewsFragment> newsFragments;
@@ -1158,7 +1158,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         newsFragments = new ArrayList<>();
         bestLinksFragment = new BestLinksFragment();
         homeFragment = new HomeFragment();
-        moreFragment = new WeatherFragment();
+        weatherFragment = new WeatherFragment();
         homePager = (ViewPager) findViewById(R.id.vp_home_links);
         homeAdapter = new HomeLinksPagerAdapter(getSupportFragmentManager());
         homePager.setAdapter(homeAdapter);
@@ -1281,8 +1281,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (homePager.getCurrentItem() == 0) {
                 goToCenterPage();
             } else if (homePager.getCurrentItem() == 2) {
-                if (moreFragment.isCityListVisible()) {
-                    moreFragment.hideCityList();
+                if (weatherFragment.isCityListVisible()) {
+                    weatherFragment.hideCityList();
                 } else {
                     showHomeLinks();
                 }
@@ -1397,7 +1397,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         public Fragment getItem(int position) {
-            return position == 0 ? bestLinksFragment : (position == 1 ? homeFragment : moreFragment);
+            return position == 0 ? bestLinksFragment : (position == 1 ? homeFragment : weatherFragment);
         }
 
         @Override

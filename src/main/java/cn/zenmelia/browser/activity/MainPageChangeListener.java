@@ -21,7 +21,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 		// On page 2, a scroll reporting position 1 means a drag back toward page 1, so the more
 		// view is hidden early.
 		if (activity.homeLinkPage == 2 && arg0 == 1) {
-			activity.moreFragment.hide();
+			activity.weatherFragment.hide();
 		}
 	}
 
@@ -29,7 +29,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int arg0) {
 		if (arg0 == 2) {
 			activity.hideControlPanel();
-			activity.moreFragment.show();
+			activity.weatherFragment.show();
 		} else {
 			if (activity.homeLinkPage == 2) {
 				activity.showControlPanel();

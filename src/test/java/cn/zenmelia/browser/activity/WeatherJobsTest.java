@@ -132,7 +132,7 @@ public class WeatherJobsTest {
 		host.settle(1500);
 		((ViewPager) main.findViewById(R.id.vp_home_links)).setCurrentItem(2);
 		host.settle(1500);
-		View page = main.moreFragment.getView();
+		View page = main.weatherFragment.getView();
 		// no saved city: the server answers its first city
 		assertEquals("Urumchi", text(page, R.id.tv_city));
 		assertEquals("26", text(page, R.id.tv_temp));
