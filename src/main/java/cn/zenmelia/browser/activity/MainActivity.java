@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private ImageLoader imageLoader;
     private HomeData homeData;
     private float touchX = -1, touchY = -1;
-    float zoomScale;
+    float menuTouchY;
     private ArrayList<WebBrowserFragment> webFragments;
     private FragmentPagerAdapter homeAdapter;
     private FragmentStatePagerAdapter newsAdapter, webAdapter;

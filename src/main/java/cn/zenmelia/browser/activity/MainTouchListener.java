@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * On touch-down, stores the Y position in zoomScale. On release, closes the share sheet if it is
+ * On touch-down, stores the Y position in menuTouchY. On release, closes the share sheet if it is
  * open, otherwise the menu. Returning true consumes every event.
  */
 class MainTouchListener implements View.OnTouchListener {
@@ -17,7 +17,7 @@ class MainTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			activity.zoomScale = event.getY();
+			activity.menuTouchY = event.getY();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (activity.shareContent.getVisibility() == View.VISIBLE) {
 				activity.hideShareSheet();
