@@ -8,15 +8,15 @@ import android.view.View;
  */
 class MainTouchHelperListener implements View.OnTouchListener {
 	
-	final MainActivity.WebPagerAdapter touchHelper;
+	final MainActivity.WebPagerAdapter pagerAdapter;
 	MainTouchHelperListener(MainActivity.WebPagerAdapter webPagerAdapter) {
-		this.touchHelper = webPagerAdapter;
+		this.pagerAdapter = webPagerAdapter;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			touchHelper.mainActivity.closeTabsButtons();
+			pagerAdapter.mainActivity.closeTabsButtons();
 		}
 		return true;
 	}
