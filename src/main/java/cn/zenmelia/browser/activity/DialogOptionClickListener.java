@@ -24,6 +24,6 @@ class DialogOptionClickListener implements View.OnClickListener {
 		activity.pageState = 0;
 		activity.qrScanPanel.setVisibility(View.GONE);
 		activity.qrResultPanel.setVisibility(View.GONE);
-		activity.openUrl((String) activity.scanUrls.get(index));
+		activity.openUrl(activity.scanUrls.get(index));
 	}
 }

@@ -26,7 +26,7 @@ class FragmentRefreshPageListener implements ViewPager.OnPageChangeListener {
 		if (activity.newsFragments != null && activity.newsFragments.size() != 0) {
 			// Fragments are kept in reverse page order: with 5 home entries, page 0 maps to
 			// fragment 4.
-			NewsFragment fragment = (NewsFragment) activity.newsFragments.get(AppConfig.homeList.size() - 1 - activity.newsPager.getCurrentItem());
+			NewsFragment fragment = activity.newsFragments.get(AppConfig.homeList.size() - 1 - activity.newsPager.getCurrentItem());
 			fragment.updateScrollState();
 		}
 	}
