@@ -1,6 +1,7 @@
 package cn.zenmelia.browser.activity;
 
 import android.animation.Animator;
+import android.view.View;
 
 class MainPanelHideListener implements Animator.AnimatorListener {
     final MainActivity main;
@@ -15,7 +16,7 @@ class MainPanelHideListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.main.linkTitlesPanel.setVisibility(8);
+        this.main.linkTitlesPanel.setVisibility(View.GONE);
     }
 
     @Override
