@@ -337,7 +337,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             revealAnim.setInterpolator(new AccelerateDecelerateInterpolator());
             revealAnim.setDuration(AppConfig.adCacheSeconds);
             revealAnim.start();
-            revealAnim.addListener(new MainToolbarHideListener(this));
+            revealAnim.addListener(new LinkTitlesHideListener(this));
         } else {
             AnimatorSet animatorSet = new AnimatorSet();
             ValueAnimator xAnim = ObjectAnimator.ofFloat(linkTitlesPanel, "translationX", 0, touchX - AppConfig.screenWidth / 2);

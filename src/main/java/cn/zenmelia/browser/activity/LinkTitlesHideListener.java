@@ -3,10 +3,10 @@ package cn.zenmelia.browser.activity;
 import android.animation.Animator;
 import android.view.View;
 
-class MainToolbarHideListener implements Animator.AnimatorListener {
+class LinkTitlesHideListener implements Animator.AnimatorListener {
     final MainActivity main;
 
-    MainToolbarHideListener(MainActivity activity) {
+    LinkTitlesHideListener(MainActivity activity) {
         this.main = activity;
     }
 
