@@ -638,7 +638,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             CharSequence charSequence = HighlightSpans.toSpannableList(highlights);
             tvScanResult.setText(charSequence);
-            findViewById(R.id.img_close_result).setOnClickListener(new MainFirstClickListener(this));
+            findViewById(R.id.img_close_result).setOnClickListener(new ScanResultCloseListener(this));
             tvScanResult.setOnClickListener(new MainSecondClickListener(this));
             tvScanResult.setOnLongClickListener(new UrlLongClickListener(this, resultText));
         }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the scan result panel on click.
  */
-class MainFirstClickListener implements View.OnClickListener {
+class ScanResultCloseListener implements View.OnClickListener {
 	
 	final MainActivity activity;
-	MainFirstClickListener(MainActivity mainActivity) {
+	ScanResultCloseListener(MainActivity mainActivity) {
 		this.activity = mainActivity;
 	}
 	
