@@ -639,7 +639,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             CharSequence charSequence = HighlightSpans.toSpannableList(highlights);
             tvScanResult.setText(charSequence);
             findViewById(R.id.img_close_result).setOnClickListener(new ScanResultCloseListener(this));
-            tvScanResult.setOnClickListener(new MainSecondClickListener(this));
+            tvScanResult.setOnClickListener(new ScanUrlOpenListener(this));
             tvScanResult.setOnLongClickListener(new UrlLongClickListener(this, resultText));
         }
     }

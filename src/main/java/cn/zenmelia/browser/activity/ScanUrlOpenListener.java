@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the scanned URL on click.
  */
-class MainSecondClickListener implements View.OnClickListener {
+class ScanUrlOpenListener implements View.OnClickListener {
 	
 	final MainActivity activity;
-	MainSecondClickListener(MainActivity mainActivity) {
+	ScanUrlOpenListener(MainActivity mainActivity) {
 		this.activity = mainActivity;
 	}
 	
