@@ -434,7 +434,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 隐藏新闻页面，并从指定位置收起新闻
      */
-    public void showQrScanFromPosition(int posYFrom) {
+    public void hideNewsFromPosition(int posYFrom) {
         tabsPanel.setVisibility(View.GONE);
         newsPager.setVisibility(View.GONE);
         if (posYFrom > dpToPx(60) && posYFrom < dpToPx(396)) {

@@ -193,7 +193,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
 
     @Override
     public void onItemSelected(int i) {
-        mainActivity.showQrScanFromPosition(i);
+        mainActivity.hideNewsFromPosition(i);
     }
 
     @Override
