@@ -1085,11 +1085,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 dbHelper.addNews(currentPageData);
             }
         } else {
-            showSearchResult(currentPageData);
+            addToBestLinks(currentPageData);
         }
     }
 
-    private void showSearchResult(HashMap<String, String> itemData) {
+    private void addToBestLinks(HashMap<String, String> itemData) {
         hideWebPanel();
         if (pageState == stateTabs) {
             resetHomeView();
