@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     final private int modeTabs = 1, modeWeb = 2, modeQr = 3,
             stateIdle = 0, stateTabs = 1, stateWeb = 2, stateQr = 3, stateTitles = 4, stateCategory = 5,
             shareWechat = 0, shareMoments = 1, shareQq = 2, shareQzone = 3, shareClipboard = 4, shareMore = 5;
-    public static boolean needsReload = false, restartRequested = false, finishRequested = false, cacheReady = false;
+    public static boolean needsReload = false, restartRequested = false, finishRequested = false, cityChanged = false;
     public static String pendingUrl = "";
     public static boolean resumed = false;
     public static final String ACTION_MESSAGE_RECEIVED = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";

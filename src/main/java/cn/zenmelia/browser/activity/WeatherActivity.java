@@ -242,13 +242,13 @@ public class WeatherActivity extends Activity {
 	}
 
 	/**
-	 * Publishes the choice to AppConfig, sets MainActivity.cacheReady, and persists both ids under
+	 * Publishes the choice to AppConfig, sets MainActivity.cityChanged, and persists both ids under
 	 * "CityId" and "AdsCityId" in the package-named preferences.
 	 */
 	final void saveCitySelection() {
 		AppConfig.cityName = cityId;
 		AppConfig.cityCode = adsCityId;
-		MainActivity.cacheReady = true;
+		MainActivity.cityChanged = true;
 		
 		getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("CityId", cityId).commit();
 		getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("AdsCityId", adsCityId).commit();

@@ -756,8 +756,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     public void onResume() {
         super.onResume();
         // The flag is consumed, so a refresh runs once per time it is set.
-        if (MainActivity.cacheReady) {
-            MainActivity.cacheReady = false;
+        if (MainActivity.cityChanged) {
+            MainActivity.cityChanged = false;
             refreshHomeData();
         }
     }
