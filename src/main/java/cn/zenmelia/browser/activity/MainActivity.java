@@ -971,22 +971,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 hideMenu();
                 break;
             case R.id.lyt_share_wechat:
-                shareTo(0);
+                shareTo(shareWechat);
                 break;
             case R.id.lyt_share_moments:
-                shareTo(1);
+                shareTo(shareMoments);
                 break;
             case R.id.lyt_share_qq:
-                shareTo(2);
+                shareTo(shareQq);
                 break;
             case R.id.lyt_share_qzone:
-                shareTo(3);
+                shareTo(shareQzone);
                 break;
             case R.id.lyt_share_clipboard:
-                shareTo(4);
+                shareTo(shareClipboard);
                 break;
             case R.id.lyt_share_more:
-                shareTo(5);
+                shareTo(shareMore);
                 break;
         }
     }
@@ -1036,22 +1036,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         ShareHelper helper = new ShareHelper(this);
         switch (option) {
-            case 0:
+            case shareWechat:
                 helper.shareToWeixin(url, title, thumb);
                 break;
-            case 1:
+            case shareMoments:
                 helper.shareToWeixinCircle(url, title, thumb);
                 break;
-            case 2:
+            case shareQq:
                 helper.shareToQQ(url, title, thumb);
                 break;
-            case 3:
+            case shareQzone:
                 helper.shareToQZone(url, title, thumb);
                 break;
-            case 4:
+            case shareClipboard:
                 helper.copyToClipboard(title, url);
                 break;
-            case 5:
+            case shareMore:
                 shareText(title, url);
                 break;
         }
