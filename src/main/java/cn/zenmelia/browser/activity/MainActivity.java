@@ -121,7 +121,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             Window window = getWindow();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -1130,7 +1130,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void setTransparentStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             Window window = getWindow();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -1146,7 +1146,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void setStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.main_panel));
@@ -1188,7 +1188,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         tvRefresh = (TextView) findViewById(R.id.tv_refresh);
         tvShare = (TextView) findViewById(R.id.tv_share);
         tvTabIndex = (TextView) findViewById(R.id.tv_tab_index);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.view_main_statusbar).setVisibility(View.VISIBLE);
         }
         tabBarHeight = getResources().getDimensionPixelSize(R.dimen.tab_height);
