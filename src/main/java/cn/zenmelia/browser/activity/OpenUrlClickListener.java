@@ -6,9 +6,9 @@ class OpenUrlClickListener implements View.OnClickListener {
     final SplashActivity splash;
     final String url;
 
-    OpenUrlClickListener(SplashActivity activity, String str) {
+    OpenUrlClickListener(SplashActivity activity, String url) {
         this.splash = activity;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
