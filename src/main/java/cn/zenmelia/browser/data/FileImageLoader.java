@@ -15,7 +15,7 @@ import java.io.IOException;
  * width and height are instance fields that the most recent load sets and that decodeScaledFile
  * reads.
  */
-public class ImageLoader2 {
+public class FileImageLoader {
     int flags;
     int width;
     int height;
@@ -23,7 +23,7 @@ public class ImageLoader2 {
     ImageView imageView;
     Context context;
 
-    public ImageLoader2(Context context) {
+    public FileImageLoader(Context context) {
         this.context = context;
     }
 
@@ -37,8 +37,7 @@ public class ImageLoader2 {
     }
 
     private Bitmap decodePath(String path) {
-        Bitmap b = decodeScaledFile(new File(path));
-        return b == null ? null : b;
+        return decodeScaledFile(new File(path));
     }
 
     /**
