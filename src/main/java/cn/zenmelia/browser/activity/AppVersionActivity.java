@@ -90,8 +90,8 @@ public class AppVersionActivity extends Activity {
     final boolean hasNewVersion() {
         if (versionInfo != null) {
             try {
-                if (this.getApplication().getPackageName().equals(versionInfo.title)
-                        && versionInfo.type > getPackageManager().getPackageInfo(versionInfo.title, 0).versionCode)
+                if (this.getApplication().getPackageName().equals(versionInfo.packageName)
+                        && versionInfo.versionCode > getPackageManager().getPackageInfo(versionInfo.packageName, 0).versionCode)
                     return true;
                 else
                     return false;
@@ -131,15 +131,15 @@ public class AppVersionActivity extends Activity {
         downloadLayout = (LinearLayout) dialog.findViewById(R.id.lyt_download);
 
         // In this dialog url carries the version name and icon the size text.
-        tvVerName.setText(versionInfo.url);
-        tvSize.setText(versionInfo.icon);
+        tvVerName.setText(versionInfo.versionName);
+        tvSize.setText(versionInfo.appSize);
 
         // More than 10 notes caps the scroll area at 200 dp; fewer notes let it wrap.
-        if (versionInfo.tags.length > 10)
+        if (versionInfo.updateNotes.length > 10)
             sv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(200)));
-        for (int i = 0; i < versionInfo.tags.length; i++) {
+        for (int i = 0; i < versionInfo.updateNotes.length; i++) {
             UIText uiText = new UIText(this);
-            uiText.setText(versionInfo.tags[i]);
+            uiText.setText(versionInfo.updateNotes[i]);
             uiText.setTextColor(getResources().getColor(R.color.text_bg));
             uiText.setTextSize(12);
             lytUpdateInfo.addView(uiText);

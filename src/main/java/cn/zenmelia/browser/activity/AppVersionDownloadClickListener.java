@@ -14,7 +14,7 @@ class AppVersionDownloadClickListener implements View.OnClickListener {
         this.appVersion.buttonLayout.setVisibility(View.GONE);
         this.appVersion.downloadLayout.setVisibility(View.VISIBLE);
         this.appVersion.downloadTask = this.appVersion.new DownloadTask();
-        this.appVersion.downloadTask.execute(this.appVersion.versionInfo.summary);
+        this.appVersion.downloadTask.execute(this.appVersion.versionInfo.downloadUrl);
         this.appVersion.cancelText.setOnClickListener(new AppVersionCancelDownloadListener(this));
     }
 }

@@ -12,7 +12,7 @@ class NoUpdateReminderListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.splash.getSharedPreferences(this.splash.getPackageName(), Context.MODE_PRIVATE).edit().putInt("DoNotUpdate", this.splash.updateInfo.type).commit();
+        this.splash.getSharedPreferences(this.splash.getPackageName(), Context.MODE_PRIVATE).edit().putInt("DoNotUpdate", this.splash.updateInfo.versionCode).commit();
         this.splash.updateDialog.dismiss();
         this.splash.openMainActivity();
     }

@@ -256,18 +256,18 @@ public class SplashActivity extends InstrumentedActivity {
 		downloadLayout = (LinearLayout) updateDialog
 				.findViewById(R.id.lyt_download);
 
-		verTitle.setText(updateInfo.url);
-		verSize.setText(updateInfo.icon);
+		verTitle.setText(updateInfo.versionName);
+		verSize.setText(updateInfo.appSize);
 		// With more than 10 tags, the list gets a fixed height of 200 dp.
-		if (updateInfo.tags.length > 10) {
+		if (updateInfo.updateNotes.length > 10) {
 			// expand scroll View
 			scrollView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(200)));
 		}
 
-		for (int i = 0; i < updateInfo.tags.length; i++) {
+		for (int i = 0; i < updateInfo.updateNotes.length; i++) {
 			final UIText ft = new UIText(this);
-			ft.setText(updateInfo.tags[i]);
+			ft.setText(updateInfo.updateNotes[i]);
 			ft.setTextColor(getResources().getColor(R.color.text_bg));
 			ft.setTextSize(12);
 			tagLayout.addView(ft);
@@ -294,10 +294,10 @@ public class SplashActivity extends InstrumentedActivity {
 			// An update is offered only when the package is this app, the remote version code
 			// (type) is higher than the installed one, and it is not the version the user
 			// declined. A missing package yields false.
-			return getApplication().getPackageName().equals(updateInfo.title)
-					&& updateInfo.type > getPackageManager().getPackageInfo(
-							updateInfo.title, 0).versionCode
-					&& updateInfo.type != doNotUpdate;
+			return getApplication().getPackageName().equals(updateInfo.packageName)
+					&& updateInfo.versionCode > getPackageManager().getPackageInfo(
+							updateInfo.packageName, 0).versionCode
+					&& updateInfo.versionCode != doNotUpdate;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

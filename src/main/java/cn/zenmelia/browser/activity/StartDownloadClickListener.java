@@ -14,7 +14,7 @@ class StartDownloadClickListener implements View.OnClickListener {
         this.splash.updateButtonLayout.setVisibility(View.GONE);
         this.splash.downloadLayout.setVisibility(View.VISIBLE);
         this.splash.downloadTask = this.splash.new DownloadTask();
-        this.splash.downloadTask.execute(this.splash.updateInfo.summary);
+        this.splash.downloadTask.execute(this.splash.updateInfo.downloadUrl);
         this.splash.cancelText.setOnClickListener(new CancelDownloadClickListener(this));
     }
 }

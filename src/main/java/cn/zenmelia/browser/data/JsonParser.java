@@ -330,22 +330,19 @@ public class JsonParser {
         try {
             SafeJsonObject root = new SafeJsonObject(json);
             if (root.getString("status").equals("success")) {
-                // Field mapping: title is the package, type is the version code, url is the
-                // version name, icon is the size, summary is the download link and tags are the
-                // update notes.
-                item.title = root.getString("package");
+                item.packageName = root.getString("package");
                 // A non-numeric version_code throws NumberFormatException, which is not caught
                 // here.
-                item.type = Integer.parseInt(root.getString("version_code"));
-                item.url = root.getString("version_name");
-                item.icon = root.getString("app_size");
-                item.summary = root.getString("download_url");
+                item.versionCode = Integer.parseInt(root.getString("version_code"));
+                item.versionName = root.getString("version_name");
+                item.appSize = root.getString("app_size");
+                item.downloadUrl = root.getString("download_url");
                 SafeJsonArray arr = root.getSafeJsonArray("update_info");
-                // tags always has exactly one slot per update_info entry and is empty for an empty
-                // array.
-                item.tags = new String[arr.length()];
+                // updateNotes always has exactly one slot per update_info entry and is empty for an
+                // empty array.
+                item.updateNotes = new String[arr.length()];
                 for (int i = 0; i < arr.length(); i++) {
-                    item.tags[i] = arr.getString(i);
+                    item.updateNotes[i] = arr.getString(i);
                 }
             }
         } catch (JSONException e) {

@@ -1,14 +1,14 @@
 package cn.zenmelia.browser.model;
 
 /**
- * Plain holder; the strings and tags stay null until assigned.
+ * Plain holder; the strings and updateNotes stay null until assigned.
  */
 public class LinkItem {
 
-    public int type;
-    public String title;
-    public String icon;
-    public String url;
-    public String summary;
-    public String[]  tags;
+    public int versionCode;
+    public String packageName;
+    public String appSize;
+    public String versionName;
+    public String downloadUrl;
+    public String[]  updateNotes;
 }

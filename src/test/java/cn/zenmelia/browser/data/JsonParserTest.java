@@ -110,14 +110,14 @@ public class JsonParserTest {
 	@Test
 	public void appUpdateFields() throws Exception {
 		LinkItem update = parser.parseAppUpdate(data("version.json"));
-		assertEquals("cn.zenmelia.browser", update.title);
-		assertEquals(167, update.type);
-		assertEquals("1.6.7", update.url);
-		assertEquals("1.5 MB", update.icon);
-		assertEquals("http://api.browser.example/download/zenmelia-1.6.7.apk", update.summary);
-		assertEquals(3, update.tags.length);
+		assertEquals("cn.zenmelia.browser", update.packageName);
+		assertEquals(167, update.versionCode);
+		assertEquals("1.6.7", update.versionName);
+		assertEquals("1.5 MB", update.appSize);
+		assertEquals("http://api.browser.example/download/zenmelia-1.6.7.apk", update.downloadUrl);
+		assertEquals(3, update.updateNotes.length);
 
-		assertNull(parser.parseAppUpdate("{\"status\": \"error\"}").title);
+		assertNull(parser.parseAppUpdate("{\"status\": \"error\"}").packageName);
 		assertNull(parser.parseAppUpdate(""));
 	}
 
