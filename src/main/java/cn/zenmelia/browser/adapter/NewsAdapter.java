@@ -73,12 +73,12 @@ public class NewsAdapter extends BaseAdapter {
 
         if (index != -1) {
             PagedResult pr = AppConfig.siteItems.get(index);
-            // pageNo is advanced on every bind, so each redraw of an ad row shows the next entry
-            // of pr.items. With 3 items and pageNo 4, item 1 is shown. An empty items list throws
+            // shownCount is advanced on every bind, so each redraw of an ad row shows the next entry
+            // of pr.items. With 3 items and shownCount 4, item 1 is shown. An empty items list throws
             // ArithmeticException.
-            pr.pageNo++;
-            HashMap<String, String> item = pr.items.get(pr.pageNo % pr.items.size());
-            if (pr.message.equals("big_pic_ad")) {
+            pr.shownCount++;
+            HashMap<String, String> item = pr.items.get(pr.shownCount % pr.items.size());
+            if (pr.adType.equals("big_pic_ad")) {
                 rowView = inflater.inflate(R.layout.item_big_pic_ad, parent, false);
                 ImageView imgThumb = (ImageView) rowView.findViewById(R.id.img_thumb);
                 TextView tvTitle = (TextView) rowView.findViewById(R.id.tv_title);
@@ -91,7 +91,7 @@ public class NewsAdapter extends BaseAdapter {
                     tvTitle.setVisibility(View.GONE);
                 ImageLoader imageLoader = new ImageLoader(context);
                 imageLoader.display(item.get("pic"), imgThumb, AppConfig.screenWidth);
-            } else if (pr.message.equals("left_img_ad")) {
+            } else if (pr.adType.equals("left_img_ad")) {
                 rowView = inflater.inflate(R.layout.item_fragment_news, parent, false);
                 ImageView imgIcon = (ImageView) rowView.findViewById(R.id.img_icon);
                 TextView tvTitle = (TextView) rowView.findViewById(R.id.tv_title);

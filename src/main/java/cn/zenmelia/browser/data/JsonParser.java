@@ -287,17 +287,17 @@ public class JsonParser {
             ArrayList<PagedResult> res = new ArrayList<PagedResult>();
             SafeJsonArray arr6 = root.getSafeJsonArray("category_ads");
             for (int i = 0; i < arr6.length(); i++) {
-                // Only pageNo, pageCount, totalCount, query, message and items are set. They come
-                // from indeix (the server's spelling), catid, catname and type.
+                // position, catId, catName and adType come from indeix (the server's spelling),
+                // catid, catname and type.
                 PagedResult category = new PagedResult();
                 SafeJsonObject catObj = arr6.getSafeJsonObject(i);
-                category.pageNo = 0;
+                category.shownCount = 0;
                 // Integer.parseInt throws NumberFormatException on a non-numeric value. That is
                 // not a JSONException, so it escapes this method.
-                category.pageCount = Integer.parseInt(catObj.getString("indeix"));
-                category.totalCount = Integer.parseInt(catObj.getString("catid"));
-                category.query = catObj.getString("catname");
-                category.message = catObj.getString("type");
+                category.position = Integer.parseInt(catObj.getString("indeix"));
+                category.catId = Integer.parseInt(catObj.getString("catid"));
+                category.catName = catObj.getString("catname");
+                category.adType = catObj.getString("type");
                 category.items = new ArrayList<HashMap<String, String>>();
                 SafeJsonArray itemArr = catObj.getSafeJsonArray("ads");
                 for (int j = 0; j < itemArr.length(); j++) {

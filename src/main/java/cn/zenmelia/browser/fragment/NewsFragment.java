@@ -133,7 +133,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
             mainActivity.openItem(item);
         }else{
             PagedResult result = AppConfig.siteItems.get(newsIndex);
-            HashMap<String, String> item = result.items.get((result.pageNo) % result.items.size());
+            HashMap<String, String> item = result.items.get((result.shownCount) % result.items.size());
             mainActivity.openUrl(item.get("url"));
         }
     }

@@ -8,10 +8,10 @@ import java.util.HashMap;
  */
 public class PagedResult {
 
-    public int pageNo;
-    public int pageCount;
-    public int totalCount;
-    public String query;
-    public String message;
+    public int shownCount;
+    public int position;
+    public int catId;
+    public String catName;
+    public String adType;
     public ArrayList<HashMap<String, String>> items;
 }

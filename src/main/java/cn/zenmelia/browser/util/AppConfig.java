@@ -165,8 +165,7 @@ public class AppConfig {
 		ArrayList<Integer> indexes = new ArrayList<Integer>();
 		if (siteItems != null) {
 			for (int i = 0; i < siteItems.size(); i++) {
-				// totalCount holds the catid, pageCount the list position
-				if (String.valueOf(siteItems.get(i).totalCount).equals(catId)) {
+				if (String.valueOf(siteItems.get(i).catId).equals(catId)) {
 					indexes.add(i);
 				}
 			}
@@ -177,7 +176,7 @@ public class AppConfig {
 		int[][] result = new int[2][indexes.size()];
 		for (int i = 0; i < indexes.size(); i++) {
 			result[0][i] = indexes.get(i);
-			result[1][i] = siteItems.get(indexes.get(i)).pageCount;
+			result[1][i] = siteItems.get(indexes.get(i)).position;
 		}
 		return result;
 	}

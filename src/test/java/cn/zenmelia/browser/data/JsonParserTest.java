@@ -96,10 +96,10 @@ public class JsonParserTest {
 		assertEquals(4, AppConfig.newsList.size());
 		assertEquals(3, AppConfig.appList.size());
 		assertEquals(2, AppConfig.siteItems.size());
-		assertEquals(3, AppConfig.siteItems.get(0).pageCount);
-		assertEquals(2, AppConfig.siteItems.get(0).totalCount);
-		assertEquals("big_pic_ad", AppConfig.siteItems.get(0).message);
-		assertEquals("left_img_ad", AppConfig.siteItems.get(1).message);
+		assertEquals(3, AppConfig.siteItems.get(0).position);
+		assertEquals(2, AppConfig.siteItems.get(0).catId);
+		assertEquals("big_pic_ad", AppConfig.siteItems.get(0).adType);
+		assertEquals("left_img_ad", AppConfig.siteItems.get(1).adType);
 		assertEquals(2, AppConfig.siteItems.get(1).items.size());
 
 		ArrayList<HashMap<String, String>> ads = AppConfig.adList;
