@@ -85,7 +85,7 @@ public class JsonParser {
             }
 
             // From here on the method writes shared AppConfig state. If the music list fails to
-            // parse, settings and the city fields have already been replaced, cachedHistory keeps
+            // parse, weatherSummary and the city fields have already been replaced, cachedHistory keeps
             // its old value and null is returned.
             SafeJsonObject weather = root.getSafeJsonObject("weather_info");
             HashMap<String, String> weatherMap = new HashMap<String, String>();
@@ -93,14 +93,14 @@ public class JsonParser {
             weatherMap.put("city", weather.getString("city"));
             weatherMap.put("info", weather.getString("weather"));
             // These four keys match the ones parseWeatherSummary writes, so either method can feed
-            // AppConfig.settings.
+            // AppConfig.weatherSummary.
             weatherMap.put("temperature", weather.getString("grados"));
 
             // A city code or name that is already set is kept; only an empty one is taken from
             // this response.
             if (AppConfig.cityCode.equals("")) AppConfig.cityCode = weather.getString("ads_city_id");
             if (AppConfig.cityName.equals("")) AppConfig.cityName = weather.getString("weather_id");
-            AppConfig.settings = weatherMap;
+            AppConfig.weatherSummary = weatherMap;
 
             ArrayList<HashMap<String, String>> musicList = new ArrayList<HashMap<String, String>>();
             SafeJsonArray arr2 = root.getSafeJsonArray("music_list");
@@ -456,7 +456,7 @@ public class JsonParser {
     }
 
     /**
-     * Null or empty input leaves AppConfig.settings unchanged. It is only replaced after all four
+     * Null or empty input leaves AppConfig.weatherSummary unchanged. It is only replaced after all four
      * fields are read.
      */
     public void parseWeatherSummary(String json) {
@@ -471,7 +471,7 @@ public class JsonParser {
             summary.put("city", obj.getString("city"));
             summary.put("info", obj.getString("weather"));
             summary.put("temperature", obj.getString("grados"));
-            AppConfig.settings = summary;
+            AppConfig.weatherSummary = summary;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -178,11 +178,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     }
 
     private void updateWeatherViews() {
-        if (AppConfig.settings != null) {
-            temperatureText.setText(AppConfig.settings.get("temperature"));
-            weatherText.setText(AppConfig.settings.get("info"));
-            locationText.setText(AppConfig.settings.get("city"));
-            dayText.setText(AppConfig.settings.get("date"));
+        if (AppConfig.weatherSummary != null) {
+            temperatureText.setText(AppConfig.weatherSummary.get("temperature"));
+            weatherText.setText(AppConfig.weatherSummary.get("info"));
+            locationText.setText(AppConfig.weatherSummary.get("city"));
+            dayText.setText(AppConfig.weatherSummary.get("date"));
         }
     }
 

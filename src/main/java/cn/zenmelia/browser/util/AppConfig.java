@@ -31,7 +31,7 @@ public class AppConfig {
 	/** Music list (music_list). */
 	public static ArrayList<HashMap<String, String>> cachedHistory;
 	/** Weather summary: date, city, info, temperature. */
-	public static HashMap<String, String> settings;
+	public static HashMap<String, String> weatherSummary;
 	/** Ads mixed into the news lists (category_ads). */
 	public static ArrayList<PagedResult> siteItems;
 	/** Phone models. */

@@ -321,7 +321,7 @@ public class HomeJobsTest {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		AppConfig.settings = null;
+		AppConfig.weatherSummary = null;
 		AppConfig.cachedHistory = null;
 		try {
 			main = (MainActivity) host.start(new Intent(main, MainActivity.class));

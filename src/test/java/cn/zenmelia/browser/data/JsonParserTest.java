@@ -48,16 +48,16 @@ public class JsonParserTest {
 		// an empty ads city is taken from the reply, a chosen weather city is kept
 		assertEquals("991", AppConfig.cityCode);
 		assertEquals("103", AppConfig.cityName);
-		assertEquals("26", AppConfig.settings.get("temperature"));
-		assertEquals("Urumchi", AppConfig.settings.get("city"));
+		assertEquals("26", AppConfig.weatherSummary.get("temperature"));
+		assertEquals("Urumchi", AppConfig.weatherSummary.get("city"));
 		assertEquals(3, AppConfig.cachedHistory.size());
 		assertEquals("http://music.portal.example/music/track1.wav", AppConfig.cachedHistory.get(0).get("play_url"));
 
 		parser.parseWeatherSummary(help.replace("\"26\"", "\"-4\""));
-		assertEquals("-4", AppConfig.settings.get("temperature"));
-		HashMap<String, String> summary = AppConfig.settings;
+		assertEquals("-4", AppConfig.weatherSummary.get("temperature"));
+		HashMap<String, String> summary = AppConfig.weatherSummary;
 		parser.parseWeatherSummary("");
-		assertSame(summary, AppConfig.settings);
+		assertSame(summary, AppConfig.weatherSummary);
 
 		assertNull(parser.parseHome(""));
 		assertNull(parser.parseHome("<html>502 Bad Gateway</html>"));
