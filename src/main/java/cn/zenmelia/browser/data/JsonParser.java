@@ -85,7 +85,7 @@ public class JsonParser {
             }
 
             // From here on the method writes shared AppConfig state. If the music list fails to
-            // parse, weatherSummary and the city fields have already been replaced, cachedHistory keeps
+            // parse, weatherSummary and the city fields have already been replaced, musicList keeps
             // its old value and null is returned.
             SafeJsonObject weather = root.getSafeJsonObject("weather_info");
             HashMap<String, String> weatherMap = new HashMap<String, String>();
@@ -113,7 +113,7 @@ public class JsonParser {
                 map.put("singer", obj.getString("singer"));
                 musicList.add(map);
             }
-            AppConfig.cachedHistory = musicList;
+            AppConfig.musicList = musicList;
         } catch (JSONException e) {
             e.printStackTrace();
             result = null;

@@ -257,7 +257,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     }
 
     private void loadWeather() {
-        if ("get_weather&id=" != null && AppConfig.cachedHistory != null) {
+        if ("get_weather&id=" != null && AppConfig.musicList != null) {
             // With cachedHistory already present, stored weather is shown and music is bound at
             // once. Otherwise both happen when message 1 arrives.
             updateWeatherViews();
@@ -583,7 +583,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     private void togglePlayback() {
         // Does nothing until the service is connected and cachedHistory is set. The icon shows the
         // next action, not the current state.
-        if (musicService != null && AppConfig.cachedHistory != null) {
+        if (musicService != null && AppConfig.musicList != null) {
             if (playing) {
                 playButton.setImageResource(R.drawable.selector_play);
                 playing = false;
@@ -597,7 +597,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     }
 
     private void playPrevious() {
-        if (musicService != null && AppConfig.cachedHistory != null) {
+        if (musicService != null && AppConfig.musicList != null) {
             // Skipping always resumes playback, so the pause icon is shown.
             playButton.setImageResource(R.drawable.selector_pause);
             musicService.playPrevious();
@@ -605,7 +605,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         }
     }
     private void playNext() {
-        if (musicService != null && AppConfig.cachedHistory != null) {
+        if (musicService != null && AppConfig.musicList != null) {
             playButton.setImageResource(R.drawable.selector_pause);
             musicService.playNext();
             playing = true;

@@ -8,7 +8,7 @@ import cn.zenmelia.browser.util.AppConfig;
 import cn.zenmelia.browser.service.MusicService;
 
 /**
- * On connect, takes the service from the local binder and gives it AppConfig.cachedHistory before
+ * On connect, takes the service from the local binder and gives it AppConfig.musicList before
  * marking it loaded. Disconnect only clears hasLoaded.
  */
 class MusicServiceConnection implements ServiceConnection {
@@ -27,7 +27,7 @@ class MusicServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder binder) {
         MusicService.LocalBinder mLocalBinder = (MusicService.LocalBinder) binder;
         home.musicService = mLocalBinder.getService();
-        home.musicService.setPlaylist(AppConfig.cachedHistory);
+        home.musicService.setPlaylist(AppConfig.musicList);
         home.hasLoaded = true;
 	}
 }

@@ -29,7 +29,7 @@ public class AppConfig {
 	/** Home category buttons (home_5tal). */
 	public static ArrayList<HashMap<String, String>> homeHistory;
 	/** Music list (music_list). */
-	public static ArrayList<HashMap<String, String>> cachedHistory;
+	public static ArrayList<HashMap<String, String>> musicList;
 	/** Weather summary: date, city, info, temperature. */
 	public static HashMap<String, String> weatherSummary;
 	/** Ads mixed into the news lists (category_ads). */

@@ -322,12 +322,12 @@ public class HomeJobsTest {
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		AppConfig.weatherSummary = null;
-		AppConfig.cachedHistory = null;
+		AppConfig.musicList = null;
 		try {
 			main = (MainActivity) host.start(new Intent(main, MainActivity.class));
 			host.settle(1000);
 			assertEquals("Urumchi", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
-			assertEquals(3, AppConfig.cachedHistory.size());
+			assertEquals(3, AppConfig.musicList.size());
 			assertEquals(20, ((ViewGroup) main.findViewById(R.id.lyt_news_home_back)).getChildCount());
 		} finally {
 			System.setProperty("http.proxyPort", port);

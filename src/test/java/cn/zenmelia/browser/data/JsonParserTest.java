@@ -50,8 +50,8 @@ public class JsonParserTest {
 		assertEquals("103", AppConfig.cityName);
 		assertEquals("26", AppConfig.weatherSummary.get("temperature"));
 		assertEquals("Urumchi", AppConfig.weatherSummary.get("city"));
-		assertEquals(3, AppConfig.cachedHistory.size());
-		assertEquals("http://music.portal.example/music/track1.wav", AppConfig.cachedHistory.get(0).get("play_url"));
+		assertEquals(3, AppConfig.musicList.size());
+		assertEquals("http://music.portal.example/music/track1.wav", AppConfig.musicList.get(0).get("play_url"));
 
 		parser.parseWeatherSummary(help.replace("\"26\"", "\"-4\""));
 		assertEquals("-4", AppConfig.weatherSummary.get("temperature"));
