@@ -128,10 +128,10 @@ public class WeatherActivity extends Activity {
 
 		// A missing index falls back to the first background.
 		int pic_id = weatherInfo.backgroundIndex == null ? 0 : Integer.parseInt(weatherInfo.backgroundIndex);
-		if (AppConfig.appList.size() > 0) {
+		if (AppConfig.weatherImages.size() > 0) {
 			// Indexes past the end wrap round: with 4 backgrounds, index 6 picks entry 2.
-			int bgIndex = pic_id > AppConfig.appList.size() - 1 ? pic_id % AppConfig.appList.size() : pic_id;
-			imageLoader.display(AppConfig.appList.get(bgIndex).get("pic"), weatherBgImage, AppConfig.screenWidth);
+			int bgIndex = pic_id > AppConfig.weatherImages.size() - 1 ? pic_id % AppConfig.weatherImages.size() : pic_id;
+			imageLoader.display(AppConfig.weatherImages.get(bgIndex).get("pic"), weatherBgImage, AppConfig.screenWidth);
 		}
 
 		LayoutInflater inflater = LayoutInflater.from(this);

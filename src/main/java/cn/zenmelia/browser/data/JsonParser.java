@@ -273,16 +273,16 @@ public class JsonParser {
             }
             AppConfig.newsList = newsList;
 
-            ArrayList<HashMap<String, String>> appList = new ArrayList<HashMap<String, String>>();
+            ArrayList<HashMap<String, String>> weatherImages = new ArrayList<HashMap<String, String>>();
             SafeJsonArray arr5 = root.getSafeJsonArray("weather_images");
             for (int i = 0; i < arr5.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 SafeJsonObject obj = arr5.getSafeJsonObject(i);
                 map.put("pic", obj.getString("pic"));
                 map.put("height", obj.getString("height"));
-                appList.add(map);
+                weatherImages.add(map);
             }
-            AppConfig.appList = appList;
+            AppConfig.weatherImages = weatherImages;
 
             ArrayList<PagedResult> res = new ArrayList<PagedResult>();
             SafeJsonArray arr6 = root.getSafeJsonArray("category_ads");

@@ -193,15 +193,15 @@ public class WeatherFragment extends Fragment {
             updateTimeText.setText(formatTime(weather.updateTime + "000"));
             skyImage.setImageResource(getResources().getIdentifier(weather.skyIcon, "drawable", activity.getPackageName()));
             // backgroundIndex must be numeric or parseInt throws. It defaults to 0 and wraps past
-            // the end of appList: index 7 with 5 entries gives 2.
+            // the end of weatherImages: index 7 with 5 entries gives 2.
             int bgIndex = 0;
             if(weather.backgroundIndex != null)
                 bgIndex = Integer.parseInt(weather.backgroundIndex);
-            // No background image is loaded while appList is empty.
-            if(AppConfig.appList.size() > 0) {
-                if (bgIndex > AppConfig.appList.size() - 1)
-                    bgIndex = bgIndex % AppConfig.appList.size();
-                imageLoader.display(AppConfig.appList.get(bgIndex).get("pic"), weatherBgImage, AppConfig.screenWidth);
+            // No background image is loaded while weatherImages is empty.
+            if(AppConfig.weatherImages.size() > 0) {
+                if (bgIndex > AppConfig.weatherImages.size() - 1)
+                    bgIndex = bgIndex % AppConfig.weatherImages.size();
+                imageLoader.display(AppConfig.weatherImages.get(bgIndex).get("pic"), weatherBgImage, AppConfig.screenWidth);
             }
 
             LayoutInflater inflater = LayoutInflater.from(activity);

@@ -23,7 +23,7 @@ public class WeatherInfo {
     public String updateTime;
     /** drawable name (weather_info.icon) */
     public String skyIcon;
-    /** index into AppConfig.appList (weather_info.background_image) */
+    /** index into AppConfig.weatherImages (weather_info.background_image) */
     public String backgroundIndex;
     /** weather_data: date, week, weather, icon, max, min, wind */
     public ArrayList<HashMap<String, String>> days = new ArrayList<HashMap<String, String>>();

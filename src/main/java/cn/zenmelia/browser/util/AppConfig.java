@@ -21,7 +21,7 @@ public class AppConfig {
 	/** Splash ads (welcome). */
 	public static ArrayList<HashMap<String, String>> adList;
 	/** Weather background images (weather_images); read with size() before any reply, so never null. */
-	public static ArrayList<HashMap<String, String>> appList = new ArrayList<HashMap<String, String>>();
+	public static ArrayList<HashMap<String, String>> weatherImages = new ArrayList<HashMap<String, String>>();
 	/** Home quick links (home_goods). */
 	public static ArrayList<HashMap<String, String>> siteList;
 	/** Best links tiles (add_goods). */

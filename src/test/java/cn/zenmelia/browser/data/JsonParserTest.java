@@ -94,7 +94,7 @@ public class JsonParserTest {
 		assertEquals(17, AppConfig.siteList.size());
 		assertEquals("web", AppConfig.siteList.get(0).get("type"));
 		assertEquals(4, AppConfig.newsList.size());
-		assertEquals(3, AppConfig.appList.size());
+		assertEquals(3, AppConfig.weatherImages.size());
 		assertEquals(2, AppConfig.siteItems.size());
 		assertEquals(3, AppConfig.siteItems.get(0).position);
 		assertEquals(2, AppConfig.siteItems.get(0).catId);
