@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Mixes news rows with ad rows. groups[0] holds indexes into AppConfig.siteItems and groups[1]
+ * Mixes news rows with ad rows. groups[0] holds indexes into AppConfig.categoryAds and groups[1]
  * holds the list positions where those ads appear. Both arrays must have the same length.
  */
 public class NewsAdapter extends BaseAdapter {
@@ -72,7 +72,7 @@ public class NewsAdapter extends BaseAdapter {
         int index = findAdIndex(position);
 
         if (index != -1) {
-            PagedResult pr = AppConfig.siteItems.get(index);
+            PagedResult pr = AppConfig.categoryAds.get(index);
             // shownCount is advanced on every bind, so each redraw of an ad row shows the next entry
             // of pr.items. With 3 items and shownCount 4, item 1 is shown. An empty items list throws
             // ArithmeticException.
@@ -149,7 +149,7 @@ public class NewsAdapter extends BaseAdapter {
      * @return 如果是广告位位置返回广告内容id, 否则返回-1
      */
     private int findAdIndex(int position) {
-        // Linear scan of ad positions. Returns the siteItems index of the first match.
+        // Linear scan of ad positions. Returns the categoryAds index of the first match.
         for (int i = 0; i < groups[0].length; i++) {
             if (position == groups[1][i])
                 return groups[0][i];

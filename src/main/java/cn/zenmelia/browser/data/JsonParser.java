@@ -316,7 +316,7 @@ public class JsonParser {
                 }
                 res.add(category);
             }
-            AppConfig.siteItems = res;
+            AppConfig.categoryAds = res;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -132,7 +132,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
             HashMap<String, String> item = newsItems.get(toNewsIndex(pos));
             mainActivity.openItem(item);
         }else{
-            PagedResult result = AppConfig.siteItems.get(newsIndex);
+            PagedResult result = AppConfig.categoryAds.get(newsIndex);
             HashMap<String, String> item = result.items.get((result.shownCount) % result.items.size());
             mainActivity.openUrl(item.get("url"));
         }

@@ -33,7 +33,7 @@ public class AppConfig {
 	/** Weather summary: date, city, info, temperature. */
 	public static HashMap<String, String> weatherSummary;
 	/** Ads mixed into the news lists (category_ads). */
-	public static ArrayList<PagedResult> siteItems;
+	public static ArrayList<PagedResult> categoryAds;
 	/** Phone models. */
 	public static ArrayList<String> categoryIds;
 
@@ -158,14 +158,14 @@ public class AppConfig {
 	}
 
 	/**
-	 * The ads of one news category: {{indexes into siteItems}, {their list positions}}, or
+	 * The ads of one news category: {{indexes into categoryAds}, {their list positions}}, or
 	 * {{-1},{-1}} when the category has none.
 	 */
 	public static int[][] findItemsByCategory(String catId) {
 		ArrayList<Integer> indexes = new ArrayList<Integer>();
-		if (siteItems != null) {
-			for (int i = 0; i < siteItems.size(); i++) {
-				if (String.valueOf(siteItems.get(i).catId).equals(catId)) {
+		if (categoryAds != null) {
+			for (int i = 0; i < categoryAds.size(); i++) {
+				if (String.valueOf(categoryAds.get(i).catId).equals(catId)) {
 					indexes.add(i);
 				}
 			}
@@ -176,7 +176,7 @@ public class AppConfig {
 		int[][] result = new int[2][indexes.size()];
 		for (int i = 0; i < indexes.size(); i++) {
 			result[0][i] = indexes.get(i);
-			result[1][i] = siteItems.get(indexes.get(i)).position;
+			result[1][i] = categoryAds.get(indexes.get(i)).position;
 		}
 		return result;
 	}

@@ -95,12 +95,12 @@ public class JsonParserTest {
 		assertEquals("web", AppConfig.siteList.get(0).get("type"));
 		assertEquals(4, AppConfig.newsList.size());
 		assertEquals(3, AppConfig.weatherImages.size());
-		assertEquals(2, AppConfig.siteItems.size());
-		assertEquals(3, AppConfig.siteItems.get(0).position);
-		assertEquals(2, AppConfig.siteItems.get(0).catId);
-		assertEquals("big_pic_ad", AppConfig.siteItems.get(0).adType);
-		assertEquals("left_img_ad", AppConfig.siteItems.get(1).adType);
-		assertEquals(2, AppConfig.siteItems.get(1).items.size());
+		assertEquals(2, AppConfig.categoryAds.size());
+		assertEquals(3, AppConfig.categoryAds.get(0).position);
+		assertEquals(2, AppConfig.categoryAds.get(0).catId);
+		assertEquals("big_pic_ad", AppConfig.categoryAds.get(0).adType);
+		assertEquals("left_img_ad", AppConfig.categoryAds.get(1).adType);
+		assertEquals(2, AppConfig.categoryAds.get(1).items.size());
 
 		ArrayList<HashMap<String, String>> ads = AppConfig.adList;
 		parser.parseWelcome("");

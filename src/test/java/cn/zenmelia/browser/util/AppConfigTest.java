@@ -77,7 +77,7 @@ public class AppConfigTest {
 
 	@Test
 	public void adSlotsOfACategory() throws Exception {
-		AppConfig.siteItems = null;
+		AppConfig.categoryAds = null;
 		assertTrue(Arrays.deepEquals(new int[][]{{-1}, {-1}}, AppConfig.findItemsByCategory("2")));
 		new JsonParser().parseWelcome(data("ads.json"));
 		assertTrue(Arrays.deepEquals(new int[][]{{0}, {3}}, AppConfig.findItemsByCategory("2")));
