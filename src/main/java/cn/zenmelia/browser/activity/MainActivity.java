@@ -1192,9 +1192,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             findViewById(R.id.view_main_statusbar).setVisibility(View.VISIBLE);
         }
         tabBarHeight = getResources().getDimensionPixelSize(R.dimen.tab_height);
-        AppConfig.categoryIds = new ArrayList<>();
-        AppConfig.categoryIds.add("100C");
-        AppConfig.categoryIds.add("X9077");
+        AppConfig.phoneModels = new ArrayList<>();
+        AppConfig.phoneModels.add("100C");
+        AppConfig.phoneModels.add("X9077");
         findViewById(R.id.lyt_left).setOnClickListener(this);
         findViewById(R.id.lyt_right).setOnClickListener(this);
         findViewById(R.id.lyt_menu_btn).setOnClickListener(this);
@@ -1426,7 +1426,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (inWebTabsMode) {
                 view.setScaleX(0.6f);
                 view.setScaleY(0.6f);
-                if (AppConfig.categoryIds.contains(Build.MODEL)) {
+                if (AppConfig.phoneModels.contains(Build.MODEL)) {
                     String viewTag = (String) view.getTag();
                     if (viewTag == null && view.getMeasuredWidth() > 0 && view.getMeasuredHeight() > 0) {
                         view.setTag("WebFragmentView" + webViewTagCounter);

@@ -35,7 +35,7 @@ public class AppConfig {
 	/** Ads mixed into the news lists (category_ads). */
 	public static ArrayList<PagedResult> categoryAds;
 	/** Phone models. */
-	public static ArrayList<String> categoryIds;
+	public static ArrayList<String> phoneModels;
 
 	/** Weather city id. */
 	public static String cityName = "";
