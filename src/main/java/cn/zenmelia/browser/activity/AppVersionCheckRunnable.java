@@ -19,8 +19,8 @@ class AppVersionCheckRunnable implements Runnable {
     public void run() {
         TextLoader textLoader = new TextLoader();
         JsonParser parser = new JsonParser();
-        AppConfig.lastUrl = textLoader.fetchText("http://api.browser.example/index.php?m=ver1&a=check_ver");
-        this.appVersion.versionInfo = parser.parseAppUpdate(AppConfig.lastUrl);
+        AppConfig.versionReply = textLoader.fetchText("http://api.browser.example/index.php?m=ver1&a=check_ver");
+        this.appVersion.versionInfo = parser.parseAppUpdate(AppConfig.versionReply);
         this.handler.sendEmptyMessage(0);
     }
 }

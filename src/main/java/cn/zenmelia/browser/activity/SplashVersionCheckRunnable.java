@@ -15,7 +15,7 @@ class SplashVersionCheckRunnable implements Runnable {
     public void run() {
         TextLoader textLoader = new TextLoader();
         JsonParser parser = new JsonParser();
-        AppConfig.lastUrl = textLoader.fetchText("http://api.browser.example/index.php?m=ver1&a=check_ver");
-        this.splash.updateInfo = parser.parseAppUpdate(AppConfig.lastUrl);
+        AppConfig.versionReply = textLoader.fetchText("http://api.browser.example/index.php?m=ver1&a=check_ver");
+        this.splash.updateInfo = parser.parseAppUpdate(AppConfig.versionReply);
     }
 }

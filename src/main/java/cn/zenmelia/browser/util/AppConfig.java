@@ -42,7 +42,7 @@ public class AppConfig {
 	/** Ads city id. */
 	public static String cityCode = "";
 	/** Last check_ver reply text. */
-	public static String lastUrl;
+	public static String versionReply;
 
 	public static int screenWidth;
 	public static int screenHeight;
