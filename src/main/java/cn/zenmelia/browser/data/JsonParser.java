@@ -231,16 +231,16 @@ public class JsonParser {
             }
             AppConfig.adList = welcome;
 
-            ArrayList<HashMap<String, String>> history = new ArrayList<HashMap<String, String>>();
+            ArrayList<HashMap<String, String>> buttons = new ArrayList<HashMap<String, String>>();
             SafeJsonArray arr2 = root.getSafeJsonArray("home_5tal");
             for (int i = 0; i < arr2.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 SafeJsonObject obj = arr2.getSafeJsonObject(i);
                 map.put("url", obj.getString("url"));
                 map.put("title", obj.getString("title"));
-                history.add(map);
+                buttons.add(map);
             }
-            AppConfig.homeHistory = history;
+            AppConfig.homeButtons = buttons;
 
             ArrayList<HashMap<String, String>> goods = new ArrayList<HashMap<String, String>>();
             SafeJsonArray arr3 = root.getSafeJsonArray("home_goods");

@@ -556,12 +556,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     private void openCategory(int category) {
         // Categories index homeHistory: 0 opens the link titles panel, and 1 to 4 open that
         // entry's url or the portal fallback. Indexes beyond the list size are ignored.
-        if (AppConfig.homeHistory != null && category < AppConfig.homeHistory.size()) {
+        if (AppConfig.homeButtons != null && category < AppConfig.homeButtons.size()) {
             if (category == 0) {
                 mainActivity.showLinkTitlesPanel();
             } else {
-                search(AppConfig.homeHistory.get(category).containsKey("url")
-                        ? AppConfig.homeHistory.get(category).get("url") : "http://www.portal.example");
+                search(AppConfig.homeButtons.get(category).containsKey("url")
+                        ? AppConfig.homeButtons.get(category).get("url") : "http://www.portal.example");
             }
         }
     }

@@ -27,7 +27,7 @@ public class AppConfig {
 	/** Best links tiles (add_goods). */
 	public static ArrayList<HashMap<String, String>> newsList;
 	/** Home category buttons (home_5tal). */
-	public static ArrayList<HashMap<String, String>> homeHistory;
+	public static ArrayList<HashMap<String, String>> homeButtons;
 	/** Music list (music_list). */
 	public static ArrayList<HashMap<String, String>> musicList;
 	/** Weather summary: date, city, info, temperature. */

@@ -90,7 +90,7 @@ public class JsonParserTest {
 		parser.parseWelcome(data("ads.json"));
 		assertEquals(2, AppConfig.adList.size());
 		assertEquals("3000", AppConfig.adList.get(0).get("load_time"));
-		assertEquals(5, AppConfig.homeHistory.size());
+		assertEquals(5, AppConfig.homeButtons.size());
 		assertEquals(17, AppConfig.siteList.size());
 		assertEquals("web", AppConfig.siteList.get(0).get("type"));
 		assertEquals(4, AppConfig.newsList.size());
