@@ -138,11 +138,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         AppConfig.screenWidth = displayMetrics.widthPixels;
         AppConfig.screenHeight = displayMetrics.heightPixels;
-        AppConfig.density = displayMetrics.xdpi;
+        AppConfig.xdpi = displayMetrics.xdpi;
         AppConfig.screenDensity = displayMetrics.density;
-        AppConfig.scaledDensity = displayMetrics.ydpi;
-        AppConfig.screenWidthInches = AppConfig.screenWidth / AppConfig.density;
-        AppConfig.textScale = AppConfig.screenHeight / AppConfig.scaledDensity;
+        AppConfig.ydpi = displayMetrics.ydpi;
+        AppConfig.screenWidthInches = AppConfig.screenWidth / AppConfig.xdpi;
+        AppConfig.screenHeightInches = AppConfig.screenHeight / AppConfig.ydpi;
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {

@@ -46,10 +46,10 @@ public class AppConfig {
 
 	public static int screenWidth;
 	public static int screenHeight;
-	public static float density;
-	public static float scaledDensity;
+	public static float xdpi;
+	public static float ydpi;
 	public static float screenWidthInches;
-	public static float textScale;
+	public static float screenHeightInches;
 	public static float screenDensity;
 
 	public static Typeface typeface;
