@@ -216,7 +216,7 @@ public class WebBrowserFragment extends Fragment {
             TranslateAnimation slideUp = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
-            slideUp.setDuration(AppConfig.verCheckSeconds);
+            slideUp.setDuration(AppConfig.slideAnimDuration);
             searchLayout.startAnimation(slideUp);
             searchLayout.setVisibility(View.GONE);
         }
@@ -229,7 +229,7 @@ public class WebBrowserFragment extends Fragment {
             TranslateAnimation slideDown = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, -10.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-            slideDown.setDuration(AppConfig.verCheckSeconds);
+            slideDown.setDuration(AppConfig.slideAnimDuration);
             searchLayout.startAnimation(slideDown);
             searchLayout.setVisibility(View.VISIBLE);
         }
@@ -238,7 +238,7 @@ public class WebBrowserFragment extends Fragment {
     final void scheduleScrollUnlock() {
         // Clears scrollLocked after three animation lengths. For example, a duration of 300 gives
         // 900 ms. The new Handler is bound to the calling thread's looper.
-        new Handler().postDelayed(new ScrollLockReset(this), AppConfig.verCheckSeconds * 3L);
+        new Handler().postDelayed(new ScrollLockReset(this), AppConfig.slideAnimDuration * 3L);
     }
 
     public boolean isSearchBarVisible() {

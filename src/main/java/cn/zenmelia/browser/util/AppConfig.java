@@ -59,7 +59,7 @@ public class AppConfig {
 	/** Animation lengths in milliseconds. */
 	public static int adCacheSeconds = 300;
 	public static int panelAnimDuration = 300;
-	public static int verCheckSeconds = 200;
+	public static int slideAnimDuration = 200;
 
 	/** Set after a fresh non-empty home news page, cleared once news is fetched. */
 	public static boolean initialized = false;
