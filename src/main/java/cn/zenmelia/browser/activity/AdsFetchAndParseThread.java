@@ -15,7 +15,7 @@ class AdsFetchAndParseThread extends Thread {
         urlBuilder.append("http://elan.browser.example/?m=version2&do=zenmelia_app_ads&os=endroid");
         urlBuilder.append("&screen=").append(AppConfig.screenWidth);
         urlBuilder.append("&gender=").append(this.splash.gender);
-        urlBuilder.append("&city=").append(AppConfig.cityCode);
+        urlBuilder.append("&city=").append(AppConfig.adsCityId);
 
         String adsJson = this.splash.textLoader.fetchText(urlBuilder.toString());
         if (adsJson != null && adsJson.length() > 10) {

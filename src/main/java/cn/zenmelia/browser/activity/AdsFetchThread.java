@@ -16,7 +16,7 @@ class AdsFetchThread extends Thread {
 	@Override
 	public void run() {
 		String jsonString = activity.textLoader.fetchText("http://elan.portal.example/?m=version2&do=app_ads&os=endroid&screen="
-				+ AppConfig.screenWidth + "&gender=" + activity.gender + "&city=" + AppConfig.cityCode );
+				+ AppConfig.screenWidth + "&gender=" + activity.gender + "&city=" + AppConfig.adsCityId );
 		
 		// a failed or empty reply keeps the cached ads
 		if (jsonString.length() > 0)

@@ -16,7 +16,7 @@ class HelpNewsTask implements Runnable {
 	@Override
 	public void run() {
 		TextLoader http = new TextLoader();
-		String value = http.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
+		String value = http.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.weatherCityId);
 		
 		// Responses of 500 characters or fewer are not stored, so the previous cached copy
 		// survives.

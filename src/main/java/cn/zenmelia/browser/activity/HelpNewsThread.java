@@ -21,7 +21,7 @@ class HelpNewsThread extends Thread {
 		Message msg = new Message();
 		Bundle data = new Bundle();
 
-		String jsonString = activity.textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
+		String jsonString = activity.textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.weatherCityId);
 		if (jsonString.length() > 500) {
 			activity.cacheManager.put("news_cat", jsonString);
 		}

@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             jsonParser = new JsonParser();
             imageLoader = new ImageLoader(this);
             cacheManager = AppCacheManager.getInstance(this);
-            AppConfig.cityName = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("CityId", "101130101");
+            AppConfig.weatherCityId = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("CityId", "101130101");
             Intent sourceIntent = getIntent();
             if (sourceIntent != null) {
                 if (sourceIntent.getBooleanExtra("Restarted", false)) {
@@ -251,8 +251,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void setupNewsPager() {
         if (AppConfig.homeList != null && AppConfig.homeList.size() != 0) {
-            if (AppConfig.cityCode.equals("")) {
-                AppConfig.cityCode = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("AdsCityId", "");
+            if (AppConfig.adsCityId.equals("")) {
+                AppConfig.adsCityId = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("AdsCityId", "");
             }
             gender = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("Gender", 0);
             String catIds = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("PreferredCatIds", "1");

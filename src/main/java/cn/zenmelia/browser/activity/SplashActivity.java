@@ -96,7 +96,7 @@ public class SplashActivity extends InstrumentedActivity {
 				.getInt("Gender", 0);
 		final String catIds = getSharedPreferences(getPackageName(),
 				Context.MODE_PRIVATE).getString("PreferredCatIds", "");
-		AppConfig.cityCode = getSharedPreferences(getPackageName(),
+		AppConfig.adsCityId = getSharedPreferences(getPackageName(),
 				Context.MODE_PRIVATE).getString("AdsCityId", "");
 		final ConnectivityManager cm = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -200,7 +200,7 @@ public class SplashActivity extends InstrumentedActivity {
 		versionThread.start();
 
 		// cityName is assigned before newsThread starts, so the runnable sees it.
-		AppConfig.cityName = getSharedPreferences(getPackageName(),
+		AppConfig.weatherCityId = getSharedPreferences(getPackageName(),
 				Context.MODE_PRIVATE).getString("CityId", "");
 		final Thread newsThread = new Thread(new NewsLoadRunnable(this));
 		newsThread.start();

@@ -246,8 +246,8 @@ public class WeatherActivity extends Activity {
 	 * "CityId" and "AdsCityId" in the package-named preferences.
 	 */
 	final void saveCitySelection() {
-		AppConfig.cityName = cityId;
-		AppConfig.cityCode = adsCityId;
+		AppConfig.weatherCityId = cityId;
+		AppConfig.adsCityId = adsCityId;
 		MainActivity.cityChanged = true;
 		
 		getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("CityId", cityId).commit();
@@ -286,7 +286,7 @@ public class WeatherActivity extends Activity {
 	}
 
 	private void initViews() {
-		cityId = AppConfig.cityName;
+		cityId = AppConfig.weatherCityId;
 		httpFetcher = new TextLoader();
 		imageLoader = new ImageLoader(this);
 		jsonParser = new JsonParser();
@@ -321,14 +321,14 @@ public class WeatherActivity extends Activity {
 
 	/**
 	 * Back first closes an open city panel. Otherwise it saves the city only if it differs from
-	 * AppConfig.cityName, then closes the screen.
+	 * AppConfig.weatherCityId, then closes the screen.
 	 */
 	@Override
 	public void onBackPressed() {
 		if (cityLayout.getVisibility() == View.VISIBLE) {
 			slideOutCityPanel();
 		} else {
-			if (!cityId.equals(AppConfig.cityName)) {
+			if (!cityId.equals(AppConfig.weatherCityId)) {
 				saveCitySelection();
 			}
 			closeActivity();

@@ -13,7 +13,7 @@ class WeatherBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!this.weather.cityId.equals(AppConfig.cityName)) {
+        if (!this.weather.cityId.equals(AppConfig.weatherCityId)) {
             this.weather.saveCitySelection();
         }
         this.weather.closeActivity();

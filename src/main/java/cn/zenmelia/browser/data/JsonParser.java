@@ -96,10 +96,10 @@ public class JsonParser {
             // AppConfig.weatherSummary.
             weatherMap.put("temperature", weather.getString("grados"));
 
-            // A city code or name that is already set is kept; only an empty one is taken from
+            // An ads or weather city id that is already set is kept; only an empty one is taken from
             // this response.
-            if (AppConfig.cityCode.equals("")) AppConfig.cityCode = weather.getString("ads_city_id");
-            if (AppConfig.cityName.equals("")) AppConfig.cityName = weather.getString("weather_id");
+            if (AppConfig.adsCityId.equals("")) AppConfig.adsCityId = weather.getString("ads_city_id");
+            if (AppConfig.weatherCityId.equals("")) AppConfig.weatherCityId = weather.getString("weather_id");
             AppConfig.weatherSummary = weatherMap;
 
             ArrayList<HashMap<String, String>> musicList = new ArrayList<HashMap<String, String>>();

@@ -20,7 +20,7 @@ class FetchHelpNewsThread extends Thread {
 	public void run() {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		String reply = home.textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
+		String reply = home.textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.weatherCityId);
 		if (reply.length() > 200) {
 			home.cacheStore.put("news_cat", reply);	
 		}

@@ -20,7 +20,7 @@ class FetchWeatherSummaryRunnable implements Runnable {
 	@Override
 	public void run() {
 		TextLoader textLoader = new TextLoader();
-		String news = textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.cityName);
+		String news = textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.weatherCityId);
 		if (news.length() > 500 && home.cacheStore != null) {
 			home.cacheStore.put("news_cat", news);
 		}

@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             "Gender", 0);
         preferredCatIds = mainActivity.getSharedPreferences(mainActivity.getPackageName(), Context.MODE_PRIVATE)
             .getString("PreferredCatIds", "1");
-        AppConfig.cityName = mainActivity.getSharedPreferences(mainActivity.getPackageName(), Context.MODE_PRIVATE)
+        AppConfig.weatherCityId = mainActivity.getSharedPreferences(mainActivity.getPackageName(), Context.MODE_PRIVATE)
             .getString("CityId", "101130101");
     }
 

@@ -38,7 +38,7 @@ import java.util.TimerTask;
 
 /**
  * Shows the weather and a slide-in city picker. A new city is stored only when the picker closes
- * and the choice differs from AppConfig.cityName.
+ * and the choice differs from AppConfig.weatherCityId.
  */
 public class WeatherFragment extends Fragment {
     private MainActivity activity;
@@ -65,7 +65,7 @@ public class WeatherFragment extends Fragment {
     ArrayList<Section> cities;
 
     /**
-     * The working selection; it starts as AppConfig.cityName. It is saved together with adsCityId.
+     * The working selection; it starts as AppConfig.weatherCityId. It is saved together with adsCityId.
      */
     String cityId;
     String adsCityId;
@@ -79,7 +79,7 @@ public class WeatherFragment extends Fragment {
         super.onCreate(bundle);
         activity = (MainActivity) getActivity();
 
-        cityId = AppConfig.cityName;
+        cityId = AppConfig.weatherCityId;
         httpClient = new TextLoader();
         imageLoader = new ImageLoader(activity);
         parser = new JsonParser();
@@ -303,7 +303,7 @@ public class WeatherFragment extends Fragment {
      * Saves only a changed city, then always returns to the home links.
      */
     final void closeCityPicker(){
-        if(!cityId.equals(AppConfig.cityName))
+        if(!cityId.equals(AppConfig.weatherCityId))
             saveSelectedCity();
         activity.showHomeLinks();
     }
@@ -313,9 +313,9 @@ public class WeatherFragment extends Fragment {
      * the in-memory values change even if a commit fails.
      */
     public void saveSelectedCity(){
-        if (!cityId.equals(AppConfig.cityName)) {
-            AppConfig.cityName = cityId;
-            AppConfig.cityCode = adsCityId;
+        if (!cityId.equals(AppConfig.weatherCityId)) {
+            AppConfig.weatherCityId = cityId;
+            AppConfig.adsCityId = adsCityId;
             activity.getSharedPreferences(activity.getPackageName(), PreferenceActivity.MODE_PRIVATE).edit().putString("CityId", cityId).commit();
             activity.getSharedPreferences(activity.getPackageName(), PreferenceActivity.MODE_PRIVATE).edit().putString("AdsCityId", adsCityId).commit();
         }

@@ -38,9 +38,9 @@ public class AppConfig {
 	public static ArrayList<String> phoneModels;
 
 	/** Weather city id. */
-	public static String cityName = "";
+	public static String weatherCityId = "";
 	/** Ads city id. */
-	public static String cityCode = "";
+	public static String adsCityId = "";
 	/** Last check_ver reply text. */
 	public static String versionReply;
 

@@ -49,8 +49,8 @@ public class WeatherJobsTest {
 	@After
 	public void forgetCity() {
 		// the saved city stays in AppConfig for the tests that follow
-		AppConfig.cityName = "";
-		AppConfig.cityCode = "";
+		AppConfig.weatherCityId = "";
+		AppConfig.adsCityId = "";
 	}
 
 	static String text(View root, int id) {
@@ -83,7 +83,7 @@ public class WeatherJobsTest {
 	public void weatherScreenShowsCityAndSavesPickedCity() throws Exception {
 		// the weather backgrounds come with the ads, as MainActivity's ads fetch leaves them
 		new JsonParser().parseWelcome(new TextLoader().fetchText("http://elan.portal.example/?m=version2&do=app_ads&os=endroid&screen=480&gender=0&city="));
-		AppConfig.cityName = "102";
+		AppConfig.weatherCityId = "102";
 		long timers = timerThreads();
 		Activity weather = host.start(new Intent(app, WeatherActivity.class));
 		View root = weather.getWindow().getDecorView();

@@ -37,8 +37,8 @@ public class JsonParserTest {
 				.replace("\"catid_list\": [", "\"catid_list\": [{\"catid\": \"0\", \"title\": \"Yoq\"},")
 				.replace("\"music_list\"", "\"weather_info\": {\"week\": \"Jume\", \"city\": \"Urumchi\", \"weather\": \"Ochuq\","
 						+ " \"grados\": \"26\", \"ads_city_id\": \"991\", \"weather_id\": \"101\"}, \"music_list\"");
-		AppConfig.cityCode = "";
-		AppConfig.cityName = "103";
+		AppConfig.adsCityId = "";
+		AppConfig.weatherCityId = "103";
 		ArrayList<HashMap<String, String>> cats = parser.parseHome(help);
 		// catid "0" dropped, the home entry stays first
 		assertEquals(8, cats.size());
@@ -46,8 +46,8 @@ public class JsonParserTest {
 		assertEquals("Xewerler", cats.get(1).get("title"));
 		assertEquals("3", cats.get(1).get("girl"));
 		// an empty ads city is taken from the reply, a chosen weather city is kept
-		assertEquals("991", AppConfig.cityCode);
-		assertEquals("103", AppConfig.cityName);
+		assertEquals("991", AppConfig.adsCityId);
+		assertEquals("103", AppConfig.weatherCityId);
 		assertEquals("26", AppConfig.weatherSummary.get("temperature"));
 		assertEquals("Urumchi", AppConfig.weatherSummary.get("city"));
 		assertEquals(3, AppConfig.musicList.size());
