@@ -77,7 +77,7 @@ public class ImageLoader {
 	public void display(String url, ImageView imageView){
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// The 100dp default converted to pixels: at 240 dpi this is 100 * 240 / 160 = 150px.
-		displayWidth = 100 * metrics.densityDpi / 160;
+		displayWidth = 100 * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 		viewUrls.put(imageView, url);
 		Bitmap bitmap=memoryCache.get(url);
 		if(bitmap != null)
