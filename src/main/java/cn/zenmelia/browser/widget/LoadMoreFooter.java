@@ -50,7 +50,7 @@ public class LoadMoreFooter extends LinearLayout {
 		footerView = LayoutInflater.from(context).inflate(R.layout.vw_footer,null);
 		footerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addView(footerView);
-		progressView = (View) footerView.findViewById(R.id.footer_progressbar);
+		progressView = footerView.findViewById(R.id.footer_progressbar);
 		hintView = (TextView) footerView.findViewById(R.id.footer_hint_text);
 
 		// Turns 180 degrees about its centre; fill-after keeps the turned pose once it ends.
