@@ -31,13 +31,13 @@ public class NewsAdapter extends BaseAdapter {
     //广告位置集合
     private int[][] groups;
 
-    public NewsAdapter(Context context, ArrayList<HashMap<String, String>> items, int[][] grops) {
+    public NewsAdapter(Context context, ArrayList<HashMap<String, String>> items, int[][] groups) {
         this.context = context;
         this.items = items;
         this.imageLoader = new ImageLoader(context);
         this.inflater = LayoutInflater.from(context);
         this.readRecords = new DatabaseHelper(context);
-        this.groups = grops;
+        this.groups = groups;
     }
 
     @Override
