@@ -192,7 +192,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onPullToHome(int i) {
         mainActivity.hideNewsFromPosition(i);
     }
 

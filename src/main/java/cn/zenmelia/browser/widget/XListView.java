@@ -13,7 +13,7 @@ import cn.zenmelia.browser.R;
 
 /**
  * 下拉刷新、上拉加载更多的ListView: RefreshHeader做头部, LoadMoreFooter做尾巴;
- * 下拉超过回到首页的高度后松手, 调用onItemSelected(下拉的像素高度)
+ * 下拉超过回到首页的高度后松手, 调用onPullToHome(下拉的像素高度)
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -25,7 +25,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 		void onLoadMore();
 
-		void onItemSelected(int height);
+		void onPullToHome(int height);
 	}
 
 	private final static int SCROLL_BACK_HEADER = 0;
@@ -229,7 +229,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					header.setState(RefreshHeader.STATE_READY);
 					header.setState(RefreshHeader.STATE_NORMAL);
 					if (listViewListener != null)
-						listViewListener.onItemSelected(height);
+						listViewListener.onPullToHome(height);
 				} else if (enablePullRefresh && !pullRefreshing && height > refreshHeight) {
 					pullRefreshing = true;
 					header.setState(RefreshHeader.STATE_LOADING);
