@@ -258,7 +258,7 @@ public class JsonParser {
             }
             AppConfig.siteList = goods;
 
-            ArrayList<HashMap<String, String>> newsList = new ArrayList<HashMap<String, String>>();
+            ArrayList<HashMap<String, String>> bestLinks = new ArrayList<HashMap<String, String>>();
             SafeJsonArray arr4 = root.getSafeJsonArray("add_goods");
             for (int i = 0; i < arr4.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -269,9 +269,9 @@ public class JsonParser {
                 map.put("pic", obj.getString("pic"));
                 map.put("color", obj.getString("color"));
                 map.put("height", obj.getString("height"));
-                newsList.add(map);
+                bestLinks.add(map);
             }
-            AppConfig.newsList = newsList;
+            AppConfig.bestLinks = bestLinks;
 
             ArrayList<HashMap<String, String>> weatherImages = new ArrayList<HashMap<String, String>>();
             SafeJsonArray arr5 = root.getSafeJsonArray("weather_images");

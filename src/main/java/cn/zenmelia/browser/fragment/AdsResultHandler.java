@@ -17,8 +17,8 @@ class AdsResultHandler extends Handler {
         String response = msg.getData().getString("value");
         // The content is saved before newsCount changes and before the list is rebuilt.
         this.listFragment.jsonParser.parseWelcome(response);
-        // This is the size of AppConfig.newsList, or 0 when the list is null.
-        this.listFragment.newsCount = AppConfig.newsList != null ? AppConfig.newsList.size() : 0;
+        // This is the size of AppConfig.bestLinks, or 0 when the list is null.
+        this.listFragment.newsCount = AppConfig.bestLinks != null ? AppConfig.bestLinks.size() : 0;
         this.listFragment.buildLinkList();
     }
 }

@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 /**
  * Grid of links shown four per row. The list is built in a fixed order: entries from
- * AppConfig.newsList, then favorites from the database, then one trailing "add" tile.
+ * AppConfig.bestLinks, then favorites from the database, then one trailing "add" tile.
  */
 public class BestLinksFragment extends Fragment implements OnClickListener {
 	MainActivity activity;
@@ -139,17 +139,17 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
     }
     
     /**
-     * Tries the in-memory AppConfig.newsList first, then the cached "elan" text parsed into that
+     * Tries the in-memory AppConfig.bestLinks first, then the cached "elan" text parsed into that
      * list, and fetches remotely on a background thread only when both give nothing.
      */
     private void loadLinks() {
-    	if (AppConfig.newsList != null && AppConfig.newsList.size() > 0) {
+    	if (AppConfig.bestLinks != null && AppConfig.bestLinks.size() > 0) {
     		buildLinkList();
     	} else {    		
             String feedCache = cacheManager.get("elan");
             if (feedCache != null) {
             	jsonParser.parseWelcome(feedCache);
-                if (AppConfig.newsList != null && AppConfig.newsList.size() > 0) {
+                if (AppConfig.bestLinks != null && AppConfig.bestLinks.size() > 0) {
                 	buildLinkList();
                 } else {
                 	fetchRemoteLinks();
@@ -172,8 +172,8 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
      */
     final void buildLinkList() {
     	links = new ArrayList<>();
-		if (AppConfig.newsList != null) {
-			links.addAll(AppConfig.newsList);
+		if (AppConfig.bestLinks != null) {
+			links.addAll(AppConfig.bestLinks);
 		}
 		
 		DatabaseHelper database = new DatabaseHelper(getActivity());

@@ -25,7 +25,7 @@ public class AppConfig {
 	/** Home quick links (home_goods). */
 	public static ArrayList<HashMap<String, String>> siteList;
 	/** Best links tiles (add_goods). */
-	public static ArrayList<HashMap<String, String>> newsList;
+	public static ArrayList<HashMap<String, String>> bestLinks;
 	/** Home category buttons (home_5tal). */
 	public static ArrayList<HashMap<String, String>> homeButtons;
 	/** Music list (music_list). */

@@ -282,7 +282,7 @@ public class LinksJobsTest {
 	public void bestLinksFetchAdsWhenStartedWithoutThem() throws Exception {
 		AppHost.startServer();
 		AppHost.registerServices();
-		AppConfig.newsList = null;
+		AppConfig.bestLinks = null;
 		MainActivity main = (MainActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		host.settle(1500);
 		View page = fragmentView(main, BestLinksFragment.class);

@@ -93,7 +93,7 @@ public class JsonParserTest {
 		assertEquals(5, AppConfig.homeButtons.size());
 		assertEquals(17, AppConfig.siteList.size());
 		assertEquals("web", AppConfig.siteList.get(0).get("type"));
-		assertEquals(4, AppConfig.newsList.size());
+		assertEquals(4, AppConfig.bestLinks.size());
 		assertEquals(3, AppConfig.weatherImages.size());
 		assertEquals(2, AppConfig.categoryAds.size());
 		assertEquals(3, AppConfig.categoryAds.get(0).position);
