@@ -385,9 +385,9 @@ public class JsonParser {
             SafeJsonObject root = new SafeJsonObject(json);
             SafeJsonArray cityArr = root.getSafeJsonArray("city");
             for (int i = 0; i < cityArr.length(); i++) {
-                Section category = new Section();
+                Section section = new Section();
                 SafeJsonObject cityObj = cityArr.getSafeJsonObject(i);
-                category.name = cityObj.getString("title");
+                section.name = cityObj.getString("title");
                 ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
                 SafeJsonArray itemArr = cityObj.getSafeJsonArray("min_list");
                 for (int j = 0; j < itemArr.length(); j++) {
@@ -399,8 +399,8 @@ public class JsonParser {
                     item.put("ads_id", itemObj.getString("ads_city_id"));
                     items.add(item);
                 }
-                category.items = items;
-                result.add(category);
+                section.items = items;
+                result.add(section);
             }
         } catch (JSONException e) {
             e.printStackTrace();
