@@ -199,7 +199,7 @@ public class SplashActivity extends InstrumentedActivity {
 		final Thread versionThread = new Thread(new SplashVersionCheckRunnable(this));
 		versionThread.start();
 
-		// cityName is assigned before newsThread starts, so the runnable sees it.
+		// weatherCityId is assigned before newsThread starts, so the runnable sees it.
 		AppConfig.weatherCityId = getSharedPreferences(getPackageName(),
 				Context.MODE_PRIVATE).getString("CityId", "");
 		final Thread newsThread = new Thread(new NewsLoadRunnable(this));

@@ -258,7 +258,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
     private void loadWeather() {
         if ("get_weather&id=" != null && AppConfig.musicList != null) {
-            // With cachedHistory already present, stored weather is shown and music is bound at
+            // With musicList already present, stored weather is shown and music is bound at
             // once. Otherwise both happen when message 1 arrives.
             updateWeatherViews();
             bindMusicService();
@@ -554,7 +554,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
      * 打开首页分类入口
      */
     private void openCategory(int category) {
-        // Categories index homeHistory: 0 opens the link titles panel, and 1 to 4 open that
+        // Categories index homeButtons: 0 opens the link titles panel, and 1 to 4 open that
         // entry's url or the portal fallback. Indexes beyond the list size are ignored.
         if (AppConfig.homeButtons != null && category < AppConfig.homeButtons.size()) {
             if (category == 0) {
@@ -581,7 +581,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
     /** 播放或暂停音乐 */
     private void togglePlayback() {
-        // Does nothing until the service is connected and cachedHistory is set. The icon shows the
+        // Does nothing until the service is connected and musicList is set. The icon shows the
         // next action, not the current state.
         if (musicService != null && AppConfig.musicList != null) {
             if (playing) {

@@ -124,7 +124,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
 
     /**
      * pos excludes the header row, because the caller subtracts 1. For an ad slot it opens the
-     * entry at pageNo modulo the item count: pageNo 5 with 3 items opens index 2.
+     * entry at shownCount modulo the item count: shownCount 5 with 3 items opens index 2.
      */
     final void openNews(int pos){
         int newsIndex = getAdIndex(pos);
