@@ -6,15 +6,15 @@ import cn.zenmelia.browser.R;
 import cn.zenmelia.browser.fragment.CategoryLinksFragment;
 
 /**
- * Loads the given category into the category links fragment once the animation ends.
+ * Loads the given site category into the category links fragment once the animation ends.
  */
 class CategoryAnimationListener implements Animation.AnimationListener {
 
 	final MainActivity activity;
-	final String categoryName;
-	CategoryAnimationListener(MainActivity mainActivity, String category) {
+	final String siteId;
+	CategoryAnimationListener(MainActivity mainActivity, String siteId) {
 		this.activity = mainActivity;
-		this.categoryName = category;
+		this.siteId = siteId;
 	}
 
 	/**
@@ -23,7 +23,7 @@ class CategoryAnimationListener implements Animation.AnimationListener {
 	 */
 	@Override
 	public void onAnimationEnd(Animation anim) {
-		((CategoryLinksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_cat_links)).loadCategory(categoryName);
+		((CategoryLinksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_cat_links)).loadCategory(siteId);
 	}
 
 	@Override
