@@ -129,12 +129,12 @@ public class CategoryOrderActivity extends Activity {
 
 		Animation animation = new TranslateAnimation(
 			Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0.0f);
-		animation.setDuration(AppConfig.adCacheSeconds);
+		animation.setDuration(AppConfig.animDuration);
 		categoryContainer.startAnimation(animation);
 		
 		animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0.0f);
-		animation.setDuration(AppConfig.adCacheSeconds);
+		animation.setDuration(AppConfig.animDuration);
 		buttonContainer.startAnimation(animation);
 
 		scrollToTopAndRefresh();

@@ -299,19 +299,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Animator revealAnim = ViewAnimationUtils.createCircularReveal(linkTitlesPanel, (int) touchX, (int) touchY, 0, revealRadius);
             revealAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-            revealAnim.setDuration(AppConfig.adCacheSeconds);
+            revealAnim.setDuration(AppConfig.animDuration);
             revealAnim.start();
             revealAnim.addListener(new LinkTitlesAnimatorListener(this));
         } else {
             AnimatorSet animatorSet = new AnimatorSet();
             ValueAnimator xAnim = ObjectAnimator.ofFloat(linkTitlesPanel, "translationX", touchX - AppConfig.screenWidth / 2, 0);
-            xAnim.setDuration(AppConfig.adCacheSeconds);
+            xAnim.setDuration(AppConfig.animDuration);
             ValueAnimator yAnim = ObjectAnimator.ofFloat(linkTitlesPanel, "translationY", touchY - AppConfig.screenHeight / 2, 0);
-            yAnim.setDuration(AppConfig.adCacheSeconds);
+            yAnim.setDuration(AppConfig.animDuration);
             ValueAnimator scaleXAnim = ObjectAnimator.ofFloat(linkTitlesPanel, "scaleX", 0.0f, 1);
-            scaleXAnim.setDuration(AppConfig.adCacheSeconds);
+            scaleXAnim.setDuration(AppConfig.animDuration);
             ValueAnimator scaleYAnim = ObjectAnimator.ofFloat(linkTitlesPanel, "scaleY", 0.0f, 1);
-            scaleYAnim.setDuration(AppConfig.adCacheSeconds);
+            scaleYAnim.setDuration(AppConfig.animDuration);
             animatorSet.playTogether(xAnim, yAnim, scaleXAnim, scaleYAnim);
             animatorSet.start();
             animatorSet.addListener(new LinkTitlesAnimationEndListener(this));
@@ -335,19 +335,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Animator revealAnim = ViewAnimationUtils.createCircularReveal(linkTitlesPanel, (int) touchX, (int) touchY, revealRadius, 0);
             revealAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-            revealAnim.setDuration(AppConfig.adCacheSeconds);
+            revealAnim.setDuration(AppConfig.animDuration);
             revealAnim.start();
             revealAnim.addListener(new LinkTitlesHideListener(this));
         } else {
             AnimatorSet animatorSet = new AnimatorSet();
             ValueAnimator xAnim = ObjectAnimator.ofFloat(linkTitlesPanel, "translationX", 0, touchX - AppConfig.screenWidth / 2);
-            xAnim.setDuration(AppConfig.adCacheSeconds);
+            xAnim.setDuration(AppConfig.animDuration);
             ValueAnimator yAnim = ObjectAnimator.ofFloat(linkTitlesPanel, "translationY", 0, touchY - AppConfig.screenHeight / 2);
-            yAnim.setDuration(AppConfig.adCacheSeconds);
+            yAnim.setDuration(AppConfig.animDuration);
             ValueAnimator scaleXAnim = ObjectAnimator.ofFloat(linkTitlesPanel, "scaleX", 1, 0.0f);
-            scaleXAnim.setDuration(AppConfig.adCacheSeconds);
+            scaleXAnim.setDuration(AppConfig.animDuration);
             ValueAnimator scaleYAnim = ObjectAnimator.ofFloat(linkTitlesPanel, "scaleY", 1, 0.0f);
-            scaleYAnim.setDuration(AppConfig.adCacheSeconds);
+            scaleYAnim.setDuration(AppConfig.animDuration);
             animatorSet.playTogether(xAnim, yAnim, scaleXAnim, scaleYAnim);
             animatorSet.start();
             animatorSet.addListener(new MainPanelHideListener(this));
@@ -357,14 +357,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 显示分类链接页面
      */
-    public void showCatLinks(String catUrl) {
+    public void showCatLinks(String siteId) {
         pageState = stateCategory;
         catLinksPanel.setVisibility(View.VISIBLE);
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-        animation.setDuration(AppConfig.adCacheSeconds);
+        animation.setDuration(AppConfig.animDuration);
         catLinksPanel.startAnimation(animation);
-        animation.setAnimationListener(new CategoryAnimationListener(this, catUrl));
+        animation.setAnimationListener(new CategoryAnimationListener(this, siteId));
     }
 
     /**
@@ -374,7 +374,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         pageState = stateIdle;
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-        animation.setDuration(AppConfig.adCacheSeconds);
+        animation.setDuration(AppConfig.animDuration);
         catLinksPanel.startAnimation(animation);
         animation.setAnimationListener(new HideViewAnimationListener(this));
     }
@@ -438,7 +438,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         tabsPanel.setVisibility(View.GONE);
         newsPager.setVisibility(View.GONE);
         if (posYFrom > dpToPx(60) && posYFrom < dpToPx(396)) {
-            homeFragment.slideOutNews(posYFrom, (AppConfig.adCacheSeconds * (1 - posYFrom / dpToPx(341))));
+            homeFragment.slideOutNews(posYFrom, (AppConfig.animDuration * (1 - posYFrom / dpToPx(341))));
         }
         previousPageState = stateTabs;
         pageState = stateIdle;
@@ -452,7 +452,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         newsPager.setVisibility(View.GONE);
         newsPager.setCurrentItem(AppConfig.homeList.size() - 1);
         Animation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 0.0f - tabBarHeight);
-        animation.setDuration(AppConfig.adCacheSeconds);
+        animation.setDuration(AppConfig.animDuration);
         tabsPanel.startAnimation(animation);
         homeFragment.slideOutNewsPanel();
         setPagerBackground(Color.argb(255, 255, 255, 255));
@@ -583,7 +583,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         qrScanPanel.setVisibility(View.VISIBLE);
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-        animation.setDuration(AppConfig.adCacheSeconds);
+        animation.setDuration(AppConfig.animDuration);
         qrScanPanel.startAnimation(animation);
         previousPageState = stateIdle;
         pageState = stateQr;
@@ -596,7 +596,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         qrScanPanel.setVisibility(View.GONE);
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-        animation.setDuration(AppConfig.adCacheSeconds);
+        animation.setDuration(AppConfig.animDuration);
         qrScanPanel.startAnimation(animation);
         pageState = previousPageState;
     }
@@ -706,7 +706,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         qrResultPanel.setVisibility(View.VISIBLE);
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-        animation.setDuration(AppConfig.adCacheSeconds);
+        animation.setDuration(AppConfig.animDuration);
         qrResultPanel.startAnimation(animation);
     }
 
@@ -714,7 +714,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         qrResultPanel.setVisibility(View.GONE);
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-        animation.setDuration(AppConfig.adCacheSeconds);
+        animation.setDuration(AppConfig.animDuration);
         qrResultPanel.startAnimation(animation);
     }
 
@@ -724,7 +724,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         webBgPanel.setVisibility(View.VISIBLE);
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-        animation.setDuration(AppConfig.adCacheSeconds);
+        animation.setDuration(AppConfig.animDuration);
         webBgPanel.startAnimation(animation);
         previousPageState = pageState;
         pageState = stateWeb;
@@ -741,7 +741,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         webBgPanel.setVisibility(View.GONE);
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-        animation.setDuration(AppConfig.adCacheSeconds);
+        animation.setDuration(AppConfig.animDuration);
         webBgPanel.startAnimation(animation);
         pageState = previousPageState;
         if (pageState == stateTabs && newsFragments.size() > 0) {
@@ -777,10 +777,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void animateMenuIn() {
         TranslateAnimation moveAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        moveAnim.setDuration(AppConfig.adCacheSeconds);
+        moveAnim.setDuration(AppConfig.animDuration);
         menuPanel.setAnimation(moveAnim);
         AlphaAnimation alphaAnim = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnim.setDuration(AppConfig.adCacheSeconds);
+        alphaAnim.setDuration(AppConfig.animDuration);
         menuBg.setAnimation(alphaAnim);
         menuBg.setVisibility(View.VISIBLE);
         menuPanel.setVisibility(View.VISIBLE);
@@ -800,11 +800,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     final void hideMenu() {
         TranslateAnimation moveAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
-        moveAnim.setDuration(AppConfig.adCacheSeconds);
+        moveAnim.setDuration(AppConfig.animDuration);
         menuPanel.setAnimation(moveAnim);
         moveAnim.setAnimationListener(new MenuHideAnimationListener(this));
         AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0.0f);
-        alphaAnim.setDuration(AppConfig.adCacheSeconds);
+        alphaAnim.setDuration(AppConfig.animDuration);
         menuBg.setAnimation(alphaAnim);
         menuBg.setVisibility(View.GONE);
         menuPanel.setVisibility(View.GONE);
@@ -814,20 +814,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         menuPanel.setVisibility(View.GONE);
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0);
-        animation.setDuration(AppConfig.adCacheSeconds);
+        animation.setDuration(AppConfig.animDuration);
         shareContent.setAnimation(animation);
         shareContent.setVisibility(View.VISIBLE);
     }
 
     public void showShareSheetFromMenu() {
         AlphaAnimation alphaAnim = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnim.setDuration(AppConfig.adCacheSeconds);
+        alphaAnim.setDuration(AppConfig.animDuration);
         menuBg.setAnimation(alphaAnim);
         menuBg.setVisibility(View.VISIBLE);
         menuPanel.setVisibility(View.GONE);
         TranslateAnimation moveAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0);
-        moveAnim.setDuration(AppConfig.adCacheSeconds);
+        moveAnim.setDuration(AppConfig.animDuration);
         shareContent.setAnimation(moveAnim);
         shareContent.setVisibility(View.VISIBLE);
     }
@@ -835,11 +835,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     final void hideShareSheet() {
         TranslateAnimation moveAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f);
-        moveAnim.setDuration(AppConfig.adCacheSeconds);
+        moveAnim.setDuration(AppConfig.animDuration);
         shareContent.setAnimation(moveAnim);
         moveAnim.setAnimationListener(new HideWidgetAnimationListener(this));
         AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0.0f);
-        alphaAnim.setDuration(AppConfig.adCacheSeconds);
+        alphaAnim.setDuration(AppConfig.animDuration);
         menuBg.setAnimation(alphaAnim);
         menuBg.setVisibility(View.GONE);
     }

@@ -323,14 +323,14 @@ public class SplashActivity extends InstrumentedActivity {
 						Animation.RELATIVE_TO_SELF, 1.0f,
 						Animation.RELATIVE_TO_SELF, 0.0f);
 				// setDuration takes milliseconds, so this value is read as milliseconds here.
-				animation.setDuration(AppConfig.adCacheSeconds);
+				animation.setDuration(AppConfig.animDuration);
 				catsLayout.startAnimation(animation);
 				TranslateAnimation animation2 = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0.0f,
 						Animation.RELATIVE_TO_SELF, 0.0f,
 						Animation.RELATIVE_TO_SELF, 1.0f,
 						Animation.RELATIVE_TO_SELF, 0.0f);
-				animation2.setDuration(AppConfig.adCacheSeconds);
+				animation2.setDuration(AppConfig.animDuration);
 				buttonLayout.startAnimation(animation2);
 
 				revealAnimatedContent();

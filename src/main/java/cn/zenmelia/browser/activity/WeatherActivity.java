@@ -225,7 +225,7 @@ public class WeatherActivity extends Activity {
 	private void slideInCityPanel() {
 		TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 		Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-		anim.setDuration(AppConfig.adCacheSeconds);
+		anim.setDuration(AppConfig.animDuration);
 		anim.setFillAfter(false);
 		cityLayout.startAnimation(anim);
 		cityLayout.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class WeatherActivity extends Activity {
 	final void slideOutCityPanel() {
 		TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
 		Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-		anim.setDuration(AppConfig.adCacheSeconds);
+		anim.setDuration(AppConfig.animDuration);
 		anim.setFillAfter(false);
 		cityLayout.startAnimation(anim);
 		// Visibility is set right after the animation starts, not when it ends.

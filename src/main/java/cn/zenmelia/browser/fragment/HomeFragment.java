@@ -655,22 +655,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     private void expandPanel() {
         if (AppConfig.homeList == null)
             return;
-        // The remaining time is proportional to the remaining distance: adCacheSeconds * (1 -
+        // The remaining time is proportional to the remaining distance: animDuration * (1 -
         // progress), used as milliseconds by setDuration. With 300 and progress 0.5 this gives 150
         // ms.
-        mainActivity.showTabsPanel(tabHeight * (touchDownY - lastTouchY) / (expandedHeight - tabHeight) - tabHeight, (long) (AppConfig.adCacheSeconds * (1 - (touchDownY - lastTouchY) / (expandedHeight - tabHeight))));
+        mainActivity.showTabsPanel(tabHeight * (touchDownY - lastTouchY) / (expandedHeight - tabHeight) - tabHeight, (long) (AppConfig.animDuration * (1 - (touchDownY - lastTouchY) / (expandedHeight - tabHeight))));
         // Ends at tabHeight, directly under the tabs panel.
         Animation animation = new TranslateAnimation(0, 0, expandedHeight + lastTouchY - touchDownY, tabHeight);
-        animation.setDuration((long) (AppConfig.adCacheSeconds * (1 - (touchDownY - lastTouchY) / (expandedHeight - tabHeight))));
+        animation.setDuration((long) (AppConfig.animDuration * (1 - (touchDownY - lastTouchY) / (expandedHeight - tabHeight))));
         animation.setFillAfter(false);
         newsHomeLayout.startAnimation(animation);
         animation.setAnimationListener(new HideAnimationListener(this));
         animation = new TranslateAnimation(0, 0, (lastTouchY - touchDownY) / 2, (tabHeight - expandedHeight) / 2);
-        animation.setDuration((long) (AppConfig.adCacheSeconds * (1 - (touchDownY - lastTouchY) / (expandedHeight - tabHeight))));
+        animation.setDuration((long) (AppConfig.animDuration * (1 - (touchDownY - lastTouchY) / (expandedHeight - tabHeight))));
         animation.setFillAfter(false);
         mainPanel.startAnimation(animation);
         animation = new TranslateAnimation(0, 0, (lastTouchY - touchDownY) / 2, (tabHeight - expandedHeight) / 2);
-        animation.setDuration((long) (AppConfig.adCacheSeconds * (1 - (touchDownY - lastTouchY) / (expandedHeight - tabHeight))));
+        animation.setDuration((long) (AppConfig.animDuration * (1 - (touchDownY - lastTouchY) / (expandedHeight - tabHeight))));
         animation.setFillAfter(false);
         linksPanel.startAnimation(animation);
     }
@@ -679,20 +679,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         // Cleared before the homeList check, so taps work again even when the panel never moved.
         expanded = false;
         if (AppConfig.homeList == null) return;
-        // Sliding back takes adCacheSeconds * progress, so a short lift returns quickly.
-        mainActivity.slideTabsPanelOut(tabHeight * (touchDownY - lastTouchY) / (expandedHeight - tabHeight) - tabHeight, (long) (AppConfig.adCacheSeconds * (touchDownY - lastTouchY) / (expandedHeight - tabHeight)));
+        // Sliding back takes animDuration * progress, so a short lift returns quickly.
+        mainActivity.slideTabsPanelOut(tabHeight * (touchDownY - lastTouchY) / (expandedHeight - tabHeight) - tabHeight, (long) (AppConfig.animDuration * (touchDownY - lastTouchY) / (expandedHeight - tabHeight)));
         newsHomeLayout.setVisibility(View.GONE);
         Animation animation = new TranslateAnimation(0, 0, expandedHeight + lastTouchY - touchDownY, expandedHeight);
-        animation.setDuration((long) (AppConfig.adCacheSeconds * (touchDownY - lastTouchY) / (expandedHeight - tabHeight)));
+        animation.setDuration((long) (AppConfig.animDuration * (touchDownY - lastTouchY) / (expandedHeight - tabHeight)));
         animation.setFillAfter(true);
         newsHomeLayout.startAnimation(animation);
         animation = new TranslateAnimation(0, 0, (lastTouchY - touchDownY) / 2, 0);
-        animation.setDuration((long) (AppConfig.adCacheSeconds * (touchDownY - lastTouchY) / (expandedHeight - tabHeight)));
+        animation.setDuration((long) (AppConfig.animDuration * (touchDownY - lastTouchY) / (expandedHeight - tabHeight)));
         animation.setFillAfter(true);
         mainPanel.startAnimation(animation);
         // The links panel returns to collapsedTop instead of 0.
         animation = new TranslateAnimation(0, 0, (lastTouchY - touchDownY) / 2, collapsedTop);
-        animation.setDuration((long) (AppConfig.adCacheSeconds * (touchDownY - lastTouchY) / (expandedHeight - tabHeight)));
+        animation.setDuration((long) (AppConfig.animDuration * (touchDownY - lastTouchY) / (expandedHeight - tabHeight)));
         animation.setFillAfter(true);
         linksPanel.startAnimation(animation);
     }
@@ -720,7 +720,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             newsHomeLayout.setVisibility(View.GONE);
             Animation animation = new TranslateAnimation(0, 0, tabHeight,
                     expandedHeight);
-            animation.setDuration(AppConfig.adCacheSeconds);
+            animation.setDuration(AppConfig.animDuration);
             animation.setFillAfter(true);
             animation.setAnimationListener(new RevealAnimationListener(this));
             newsHomeLayout.startAnimation(animation);
@@ -728,12 +728,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             // does the same relative to collapsedTop.
             animation = new TranslateAnimation(0, 0, 0 - expandedHeight / 2,
                     0);
-            animation.setDuration(AppConfig.adCacheSeconds);
+            animation.setDuration(AppConfig.animDuration);
             animation.setFillAfter(true);// 保持view状态在动画结束时
             mainPanel.startAnimation(animation);
             animation = new TranslateAnimation(0, 0, collapsedTop - expandedHeight / 2,
                     collapsedTop);
-            animation.setDuration(AppConfig.adCacheSeconds);
+            animation.setDuration(AppConfig.animDuration);
             animation.setFillAfter(true);// 保持view状态在动画结束时
             linksPanel.startAnimation(animation);
             // Resets the scroll state after the panel is put back.

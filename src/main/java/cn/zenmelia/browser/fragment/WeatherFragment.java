@@ -281,10 +281,10 @@ public class WeatherFragment extends Fragment {
     // Slides the city list in from the right
     private void slideIn(){
         // Each value is relative to the view itself, so the list starts one full width to the right.
-        // The duration in milliseconds comes from AppConfig.adCacheSeconds. With fillAfter false,
+        // The duration in milliseconds comes from AppConfig.animDuration. With fillAfter false,
         // the view ends at its layout position.
         TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f,Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,0.0f);
-        ta.setDuration(AppConfig.adCacheSeconds);
+        ta.setDuration(AppConfig.animDuration);
         ta.setFillAfter(false);
         cityLayout.startAnimation(ta);
         cityLayout.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class WeatherFragment extends Fragment {
     // Slides the city list out to the right
     final void slideOut(){
         TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,1.0f,Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,0.0f);
-        ta.setDuration(AppConfig.adCacheSeconds);
+        ta.setDuration(AppConfig.animDuration);
         ta.setFillAfter(false);
         cityLayout.startAnimation(ta);
         cityLayout.setVisibility(View.GONE);

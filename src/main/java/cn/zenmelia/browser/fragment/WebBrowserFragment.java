@@ -349,11 +349,11 @@ public class WebBrowserFragment extends Fragment {
         TranslateAnimation slideUp = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        // Durations come from AppConfig.adCacheSeconds and are taken as milliseconds.
-        slideUp.setDuration(AppConfig.adCacheSeconds);
+        // Durations come from AppConfig.animDuration and are taken as milliseconds.
+        slideUp.setDuration(AppConfig.animDuration);
         downloadLayout.setAnimation(slideUp);
         AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
-        fadeIn.setDuration(AppConfig.adCacheSeconds);
+        fadeIn.setDuration(AppConfig.animDuration);
         downloadBgLayout.setAnimation(fadeIn);
         downloadBgLayout.setVisibility(View.VISIBLE);
     }
@@ -362,10 +362,10 @@ public class WebBrowserFragment extends Fragment {
         TranslateAnimation slideDown = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
-        slideDown.setDuration(AppConfig.adCacheSeconds);
+        slideDown.setDuration(AppConfig.animDuration);
         downloadLayout.setAnimation(slideDown);
         AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
-        fadeOut.setDuration(AppConfig.adCacheSeconds);
+        fadeOut.setDuration(AppConfig.animDuration);
         downloadBgLayout.setAnimation(fadeOut);
         downloadBgLayout.setVisibility(View.GONE);
     }

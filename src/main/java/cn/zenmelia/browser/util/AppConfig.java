@@ -57,7 +57,7 @@ public class AppConfig {
 	public static String fontFileName = "DejaVuSans.ttf";
 
 	/** Animation lengths in milliseconds. */
-	public static int adCacheSeconds = 300;
+	public static int animDuration = 300;
 	public static int panelAnimDuration = 300;
 	public static int slideAnimDuration = 200;
 
