@@ -1220,7 +1220,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private int dpToPx(int dp) {
-        return (getResources().getDisplayMetrics().densityDpi * dp / 160);
+        return (getResources().getDisplayMetrics().densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**

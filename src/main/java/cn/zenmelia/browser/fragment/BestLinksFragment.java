@@ -69,7 +69,7 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
 		View view = inflater.inflate(R.layout.fragment_best_links, container, false);
     	
 	    // The status bar placeholder is only shown on API 21 and above.
-	    if(Build.VERSION.SDK_INT >= 21) {
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	    	View statusBar = view.findViewById(R.id.view_statusbar);
 	    	statusBar.setVisibility(View.VISIBLE);
 	    }        

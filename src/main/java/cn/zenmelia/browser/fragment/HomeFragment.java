@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -743,13 +744,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
     private int dpToPxInt(int dp) {
         // Integer arithmetic truncates: 15dp at 420 dpi gives 6300/160 = 39px, not 39.375.
-        return getResources().getDisplayMetrics().densityDpi * dp / 160;
+        return getResources().getDisplayMetrics().densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     private int dpToPx(float dp) {
         // The dp value is cast to int before scaling, so fractions of a dp are dropped. 396dp at
         // 480 dpi gives 1188px.
-        return (int) dp * getResources().getDisplayMetrics().densityDpi / 160;
+        return (int) dp * getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class LinkTitlesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {
         View view = inflater.inflate(R.layout.fragment_link_titles, container, false);
         // The status bar spacer is shown only on API 21 and later.
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.findViewById(R.id.view_statusbar).setVisibility(View.VISIBLE);
         }
 

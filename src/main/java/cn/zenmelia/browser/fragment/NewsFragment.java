@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.preference.PreferenceActivity;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,7 +262,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
     }
 
     private int dpToPx(int dp) {
-        return getResources().getDisplayMetrics().densityDpi * dp / 160;
+        return getResources().getDisplayMetrics().densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public void scrollToTop(){

@@ -92,7 +92,7 @@ public class WeatherFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_weather, container, false);
 
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             view.findViewById(R.id.view_statusbar).setVisibility(View.VISIBLE);
 
         daysLayout = view.findViewById(R.id.lyt_days);

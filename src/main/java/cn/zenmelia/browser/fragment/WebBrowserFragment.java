@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -583,7 +584,7 @@ public class WebBrowserFragment extends Fragment {
 
     int dpToPx(int dp) {
         // Integer maths truncates: 5 dp at 480 dpi gives 15 px, and 5 dp at 240 dpi gives 7 px.
-        return (getResources().getDisplayMetrics().densityDpi * dp) / 160;
+        return (getResources().getDisplayMetrics().densityDpi * dp) / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     class DownloadReceiver extends BroadcastReceiver {
