@@ -103,10 +103,10 @@ public class JsonParser {
             AppConfig.weatherSummary = weatherMap;
 
             ArrayList<HashMap<String, String>> musicList = new ArrayList<HashMap<String, String>>();
-            SafeJsonArray arr2 = root.getSafeJsonArray("music_list");
-            for (int i = 0; i < arr2.length(); i++) {
+            SafeJsonArray musicArr = root.getSafeJsonArray("music_list");
+            for (int i = 0; i < musicArr.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                SafeJsonObject obj = arr2.getSafeJsonObject(i);
+                SafeJsonObject obj = musicArr.getSafeJsonObject(i);
                 map.put("title", obj.getString("title"));
                 map.put("play_url", obj.getString("play_url"));
                 map.put("down_url", obj.getString("down_url"));
@@ -232,10 +232,10 @@ public class JsonParser {
             AppConfig.adList = welcome;
 
             ArrayList<HashMap<String, String>> buttons = new ArrayList<HashMap<String, String>>();
-            SafeJsonArray arr2 = root.getSafeJsonArray("home_5tal");
-            for (int i = 0; i < arr2.length(); i++) {
+            SafeJsonArray buttonArr = root.getSafeJsonArray("home_5tal");
+            for (int i = 0; i < buttonArr.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                SafeJsonObject obj = arr2.getSafeJsonObject(i);
+                SafeJsonObject obj = buttonArr.getSafeJsonObject(i);
                 map.put("url", obj.getString("url"));
                 map.put("title", obj.getString("title"));
                 buttons.add(map);
@@ -243,10 +243,10 @@ public class JsonParser {
             AppConfig.homeButtons = buttons;
 
             ArrayList<HashMap<String, String>> goods = new ArrayList<HashMap<String, String>>();
-            SafeJsonArray arr3 = root.getSafeJsonArray("home_goods");
-            for (int i = 0; i < arr3.length(); i++) {
+            SafeJsonArray homeGoodsArr = root.getSafeJsonArray("home_goods");
+            for (int i = 0; i < homeGoodsArr.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                SafeJsonObject obj = arr3.getSafeJsonObject(i);
+                SafeJsonObject obj = homeGoodsArr.getSafeJsonObject(i);
                 // Goods entries are always tagged "web", the same as the add_goods entries below.
                 map.put("type", "web");
                 map.put("url", obj.getString("url"));
@@ -259,10 +259,10 @@ public class JsonParser {
             AppConfig.siteList = goods;
 
             ArrayList<HashMap<String, String>> bestLinks = new ArrayList<HashMap<String, String>>();
-            SafeJsonArray arr4 = root.getSafeJsonArray("add_goods");
-            for (int i = 0; i < arr4.length(); i++) {
+            SafeJsonArray addGoodsArr = root.getSafeJsonArray("add_goods");
+            for (int i = 0; i < addGoodsArr.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                SafeJsonObject obj = arr4.getSafeJsonObject(i);
+                SafeJsonObject obj = addGoodsArr.getSafeJsonObject(i);
                 map.put("type", "web");
                 map.put("url", obj.getString("url"));
                 map.put("title", obj.getString("title"));
@@ -274,10 +274,10 @@ public class JsonParser {
             AppConfig.bestLinks = bestLinks;
 
             ArrayList<HashMap<String, String>> weatherImages = new ArrayList<HashMap<String, String>>();
-            SafeJsonArray arr5 = root.getSafeJsonArray("weather_images");
-            for (int i = 0; i < arr5.length(); i++) {
+            SafeJsonArray weatherImageArr = root.getSafeJsonArray("weather_images");
+            for (int i = 0; i < weatherImageArr.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                SafeJsonObject obj = arr5.getSafeJsonObject(i);
+                SafeJsonObject obj = weatherImageArr.getSafeJsonObject(i);
                 map.put("pic", obj.getString("pic"));
                 map.put("height", obj.getString("height"));
                 weatherImages.add(map);
@@ -285,12 +285,12 @@ public class JsonParser {
             AppConfig.weatherImages = weatherImages;
 
             ArrayList<PagedResult> res = new ArrayList<PagedResult>();
-            SafeJsonArray arr6 = root.getSafeJsonArray("category_ads");
-            for (int i = 0; i < arr6.length(); i++) {
+            SafeJsonArray categoryAdArr = root.getSafeJsonArray("category_ads");
+            for (int i = 0; i < categoryAdArr.length(); i++) {
                 // position, catId, catName and adType come from indeix (the server's spelling),
                 // catid, catname and type.
                 PagedResult category = new PagedResult();
-                SafeJsonObject catObj = arr6.getSafeJsonObject(i);
+                SafeJsonObject catObj = categoryAdArr.getSafeJsonObject(i);
                 category.shownCount = 0;
                 // Integer.parseInt throws NumberFormatException on a non-numeric value. That is
                 // not a JSONException, so it escapes this method.
