@@ -44,15 +44,15 @@ public class FileImageLoader {
      * Returns null if the file is missing or cannot be decoded as an image.
      */
     private Bitmap decodeScaledFile(File f) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(f);
-            Bitmap b1 = BitmapFactory.decodeStream(fis, null, null);
+            Bitmap src = BitmapFactory.decodeStream(fis, null, null);
             fis.close();
-            if (b1 == null)
+            if (src == null)
                 return null;
-            int srcWidth = b1.getWidth();
-            int srcHeight = b1.getHeight();
+            int srcWidth = src.getWidth();
+            int srcHeight = src.getHeight();
             int desWidth = width;
             int desHeight = height;
             // Each axis is scaled on its own, so the aspect ratio is not kept. For example,
@@ -64,10 +64,10 @@ public class FileImageLoader {
             matrix.postScale(scaleWidth, scaleHeight);
             // The filter flag smooths the scaled pixels. The result always has exactly the
             // requested width and height.
-            b = Bitmap.createBitmap(b1, 0, 0, srcWidth, srcHeight, matrix, true);
+            bitmap = Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix, true);
         } catch (IOException e) {
         }
-        return b;
+        return bitmap;
     }
 
     class UiBitmapUpdater implements Runnable {
