@@ -96,18 +96,18 @@ public class FileImageLoader {
 
         @Override
         public void run() {
-            Bitmap bmp = decodePath(this.request.url);
+            Bitmap bmp = decodePath(this.request.path);
             UiBitmapUpdater uiUpdater = new UiBitmapUpdater(bmp, this.request);
             ((Activity) this.request.view.getContext()).runOnUiThread(uiUpdater);
         }
     }
 
     private class ImageRequest {
-        public String url;
+        public String path;
         public ImageView view;
 
-        public ImageRequest(String url, ImageView view) {
-            this.url = url;
+        public ImageRequest(String path, ImageView view) {
+            this.path = path;
             this.view = view;
         }
     }
