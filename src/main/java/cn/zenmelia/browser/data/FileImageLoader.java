@@ -74,8 +74,8 @@ public class FileImageLoader {
         Bitmap bitmap;
         ImageRequest request;
 
-        public UiBitmapUpdater(Bitmap b, ImageRequest request) {
-            this.bitmap = b;
+        public UiBitmapUpdater(Bitmap bitmap, ImageRequest request) {
+            this.bitmap = bitmap;
             this.request = request;
         }
 
