@@ -149,9 +149,7 @@ public class BidiUtils {
 	public String transliterate(String str) {
 		Transliterator transliterator = new Transliterator();
 		// A null input gives "", not null.
-		String output = str != null ? transliterator.transliterate(str) : "";
-
-		return output;
+		return str != null ? transliterator.transliterate(str) : "";
 	}
 
 	public String reverseString(String str) {
