@@ -26,7 +26,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	ViewPager viewPager;
 	Runnable pendingScrollTask; // 等待执行的居中滚动
-	OnTabReselectedListener onTabClickListener;
+	OnTabReselectedListener tabReselectedListener;
 
 	private LinearLayout tabsContainer; // 标签容器
 	private ViewPager.OnPageChangeListener pageChangeListener; // 调用者的翻页监听

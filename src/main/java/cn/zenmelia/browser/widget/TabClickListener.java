@@ -21,8 +21,8 @@ class TabClickListener implements View.OnClickListener {
         final int preIndex = owner.viewPager.getCurrentItem();
         final int curIndex = tabView.getTabIndex();
         owner.viewPager.setCurrentItem(curIndex);
-        if (preIndex ==  curIndex && owner.onTabClickListener != null) {
-            owner.onTabClickListener.onTabReselected(curIndex);
+        if (preIndex ==  curIndex && owner.tabReselectedListener != null) {
+            owner.tabReselectedListener.onTabReselected(curIndex);
         }
     }
 }
