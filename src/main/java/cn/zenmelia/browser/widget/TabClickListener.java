@@ -9,8 +9,8 @@ class TabClickListener implements View.OnClickListener {
 
     final PagerSlidingTabStrip owner;
 
-    TabClickListener(PagerSlidingTabStrip orig) {
-        owner = orig;
+    TabClickListener(PagerSlidingTabStrip tabStrip) {
+        owner = tabStrip;
     }
 
     @Override
