@@ -89,10 +89,10 @@ public class RefreshHeader extends LinearLayout {
 	/**
 	 * 设置透明度
 	 */
-	public void setBackgroundAlpha(int alpha) {
+	public void setBackgroundAlpha(int color) {
 		// The argument is a full ARGB colour, not an alpha alone: 0x80000000 gives
 		// half-transparent black.
-		headerView.setBackgroundColor(alpha);
+		headerView.setBackgroundColor(color);
 	}
 
 	/**
