@@ -55,9 +55,9 @@ public class TextLoader {
 			InputStreamReader inputStreamReader = new InputStreamReader(is);
 			BufferedReader bufferedReader = new BufferedReader(
 					inputStreamReader);
-			String res = null;
-			while ((res = bufferedReader.readLine()) != null) {
-				result += res;
+			String line = null;
+			while ((line = bufferedReader.readLine()) != null) {
+				result += line;
 			}
 			bufferedReader.close();
 		} catch (Exception e) {
