@@ -83,9 +83,8 @@ public class AppVersionActivity extends Activity {
     }
 
     /**
-     * Here title carries a package name and type a version code. An update is offered only when
-     * title equals this package and type is above the installed versionCode. A null versionInfo or
-     * a failed lookup gives false.
+     * An update is offered only when packageName equals this package and versionCode is above the
+     * installed versionCode. A null versionInfo or a failed lookup gives false.
      */
     final boolean hasNewVersion() {
         if (versionInfo != null) {
@@ -130,7 +129,6 @@ public class AppVersionActivity extends Activity {
         buttonLayout = (LinearLayout) dialog.findViewById(R.id.lyt_btn);
         downloadLayout = (LinearLayout) dialog.findViewById(R.id.lyt_download);
 
-        // In this dialog url carries the version name and icon the size text.
         tvVerName.setText(versionInfo.versionName);
         tvSize.setText(versionInfo.appSize);
 

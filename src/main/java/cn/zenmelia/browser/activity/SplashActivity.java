@@ -240,7 +240,7 @@ public class SplashActivity extends InstrumentedActivity {
 		updateDialog.setContentView(R.layout.update_dialog);
 		final ScrollView scrollView = (ScrollView) updateDialog
 				.findViewById(R.id.scrollView1);
-		final LinearLayout tagLayout = (LinearLayout) updateDialog
+		final LinearLayout notesLayout = (LinearLayout) updateDialog
 				.findViewById(R.id.lyt_update_info);
 		final TextView verTitle = (TextView) updateDialog
 				.findViewById(R.id.tv_vername);
@@ -258,7 +258,7 @@ public class SplashActivity extends InstrumentedActivity {
 
 		verTitle.setText(updateInfo.versionName);
 		verSize.setText(updateInfo.appSize);
-		// With more than 10 tags, the list gets a fixed height of 200 dp.
+		// With more than 10 notes, the list gets a fixed height of 200 dp.
 		if (updateInfo.updateNotes.length > 10) {
 			// expand scroll View
 			scrollView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -270,7 +270,7 @@ public class SplashActivity extends InstrumentedActivity {
 			ft.setText(updateInfo.updateNotes[i]);
 			ft.setTextColor(getResources().getColor(R.color.text_bg));
 			ft.setTextSize(12);
-			tagLayout.addView(ft);
+			notesLayout.addView(ft);
 		}
 
 		updateDialog.findViewById(R.id.tv_update).setOnClickListener(
@@ -292,7 +292,7 @@ public class SplashActivity extends InstrumentedActivity {
 				Context.MODE_PRIVATE).getInt("DoNotUpdate", 0);
 		try {
 			// An update is offered only when the package is this app, the remote version code
-			// (type) is higher than the installed one, and it is not the version the user
+			// is higher than the installed one, and it is not the version the user
 			// declined. A missing package yields false.
 			return getApplication().getPackageName().equals(updateInfo.packageName)
 					&& updateInfo.versionCode > getPackageManager().getPackageInfo(
