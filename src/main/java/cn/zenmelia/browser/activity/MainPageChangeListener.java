@@ -3,8 +3,8 @@ package cn.zenmelia.browser.activity;
 import android.support.v4.view.ViewPager;
 
 /**
- * Page 2 holds the "more" view. Entering it hides the control panel; leaving it restores the panel
- * and the link tabs.
+ * Page 2 holds the weather view. Entering it hides the control panel; leaving it restores the panel
+ * and the home view.
  */
 class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 	
@@ -18,7 +18,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		// On page 2, a scroll reporting position 1 means a drag back toward page 1, so the more
+		// On page 2, a scroll reporting position 1 means a drag back toward page 1, so the weather
 		// view is hidden early.
 		if (activity.homeLinkPage == 2 && arg0 == 1) {
 			activity.weatherFragment.hide();
