@@ -1125,7 +1125,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         homePager.setCurrentItem(1);
     }
 
-    public void showHomeMore() {
+    public void showHomeWeather() {
         homePager.setCurrentItem(2);
     }
 

@@ -548,7 +548,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     }
 
     private void openWeather() {
-        mainActivity.showHomeMore();
+        mainActivity.showHomeWeather();
     }
 
     /**
