@@ -3,7 +3,7 @@ package cn.zenmelia.browser.activity;
 import cn.zenmelia.browser.util.AppConfig;
 
 /**
- * Fetches ads for this screen width, gender and city code. Caches them under "elan" and parses
+ * Fetches ads for this screen width, gender and ads city id. Caches them under "elan" and parses
  * them as welcome data.
  */
 class AdsFetchThread extends Thread {

@@ -322,7 +322,6 @@ public class SplashActivity extends InstrumentedActivity {
 						Animation.RELATIVE_TO_SELF, 0.0f,
 						Animation.RELATIVE_TO_SELF, 1.0f,
 						Animation.RELATIVE_TO_SELF, 0.0f);
-				// setDuration takes milliseconds, so this value is read as milliseconds here.
 				animation.setDuration(AppConfig.animDuration);
 				catsLayout.startAnimation(animation);
 				TranslateAnimation animation2 = new TranslateAnimation(
