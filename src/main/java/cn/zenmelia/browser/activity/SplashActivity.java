@@ -498,9 +498,9 @@ public class SplashActivity extends InstrumentedActivity {
 				.putString("PreferredCatIds", selected).commit();
 		// Index 0 of homeList is kept aside and stays first. Every category loop starts at 1 for
 		// this reason.
-		final HashMap<String, String> userProfile = AppConfig.homeList.get(0);
+		final HashMap<String, String> home = AppConfig.homeList.get(0);
 		AppConfig.homeList.clear();
-		AppConfig.homeList.add(userProfile);
+		AppConfig.homeList.add(home);
 		// Selected categories must be taken before catItems is appended, because takeSelectedCats
 		// removes them from catItems. Reversing the order would add them twice.
 		AppConfig.homeList.addAll(takeSelectedCats());
