@@ -3,20 +3,20 @@ package cn.zenmelia.browser.activity;
 import android.view.View;
 
 /**
- * Long press copies the URL. Returning true consumes the event so no click follows.
+ * Long press copies the scanned text. Returning true consumes the event so no click follows.
  */
 class UrlLongClickListener implements View.OnLongClickListener {
 	
 	final MainActivity activity;
-	final String value;
-	UrlLongClickListener(MainActivity mainActivity, String url) {
+	final String text;
+	UrlLongClickListener(MainActivity mainActivity, String text) {
 		this.activity = mainActivity;
-		this.value = url;
+		this.text = text;
 	}
 	
 	@Override
 	public boolean onLongClick(View v) {
-		activity.copyToClipboard(value);
+		activity.copyToClipboard(text);
 		return true;
 	}
 }
