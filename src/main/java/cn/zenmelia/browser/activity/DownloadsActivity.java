@@ -244,7 +244,7 @@ public class DownloadsActivity extends Activity {
 	 */
 	private String formatSize(int size) {
 		
-		String value = "B";
+		String unit = "B";
 		
 		double f = size;
 		
@@ -252,24 +252,24 @@ public class DownloadsActivity extends Activity {
 			
 			f = f / 1024;
 			
-			value = "KB";
+			unit = "KB";
 		}
 		
 		if (f > 1024) {
 			
 			f = f / 1024;
 			
-			value = "MB";
+			unit = "MB";
 		}
 		
 		if (f > 1024) {
 			
 			f = f / 1024;
 			
-			value = "GB";
+			unit = "GB";
 		}
 				
-		return String.format("%.2f", f)+value;
+		return String.format("%.2f", f)+unit;
 	}
 	
 	/**
