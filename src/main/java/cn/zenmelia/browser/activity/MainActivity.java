@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -266,7 +267,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             newsPager.setOffscreenPageLimit(AppConfig.homeList.size());
             tabStrip = (PagerSlidingTabStrip) findViewById(R.id.indicator);
             tabStrip.setViewPager(newsPager);
-            tabStrip.setTypeface(AppConfig.typeface, 0);
+            tabStrip.setTypeface(AppConfig.typeface, Typeface.NORMAL);
             tabStrip.setTextSize(14);
             tabStrip.setTextColor(Color.parseColor("#cbe6f7"));
             tabStrip.setSelectedPosition(AppConfig.homeList.size() - 1);
