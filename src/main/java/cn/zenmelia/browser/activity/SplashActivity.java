@@ -140,8 +140,7 @@ public class SplashActivity extends InstrumentedActivity {
 	}
 
 	private void fetchAds() {
-		final Thread t = new AdsFetchAndParseThread(this);
-		t.start();
+		new AdsFetchAndParseThread(this).start();
 	}
 
 	private ArrayList<HashMap<String, String>> copyCategories() {
@@ -153,8 +152,7 @@ public class SplashActivity extends InstrumentedActivity {
 	}
 
 	private void loadRemoteData() {
-		final Thread t = new AdsFetchAndNotifyThread(this);
-		t.start();
+		new AdsFetchAndNotifyThread(this).start();
 	}
 
 	final void showElanAd() {
@@ -219,15 +217,13 @@ public class SplashActivity extends InstrumentedActivity {
 	DownloadTask downloadTask;
 
 	private void goToMainAfterDelay() {
-		final Handler h = new Handler();
-		h.postDelayed(new SplashRouteRunnable(this),
+		new Handler().postDelayed(new SplashRouteRunnable(this),
 				loadTimeMillis);
 
 	}
 
 	final void openMainActivity() {
-		final Intent i = new Intent(this, MainActivity.class);
-		startActivity(i);
+		startActivity(new Intent(this, MainActivity.class));
 		// Finishing removes the splash from the back stack, so Back from the main screen does not
 		// return here.
 		this.finish();
