@@ -77,9 +77,7 @@ public class AppVersionActivity extends Activity {
      * AppVersionResultHandler.
      */
     final void checkForUpdate() {
-        final AppVersionResultHandler mHandler = new AppVersionResultHandler(this);
-        final Runnable mRunnable = new AppVersionCheckRunnable(this, mHandler);
-        new Thread(mRunnable).start();
+        new Thread(new AppVersionCheckRunnable(this, new AppVersionResultHandler(this))).start();
     }
 
     /**
