@@ -6,9 +6,9 @@ import java.util.HashMap;
 
 class CitySelectClickListener implements View.OnClickListener {
     final WeatherActivity weather;
-    final HashMap cityInfo;
+    final HashMap<String, String> cityInfo;
 
-    CitySelectClickListener(WeatherActivity activity, HashMap hashMap) {
+    CitySelectClickListener(WeatherActivity activity, HashMap<String, String> hashMap) {
         this.weather = activity;
         this.cityInfo = hashMap;
     }
@@ -16,8 +16,8 @@ class CitySelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!this.weather.cityId.equals(this.cityInfo.get("id"))) {
-            this.weather.cityId = (String) this.cityInfo.get("id");
-            this.weather.adsCityId = (String) this.cityInfo.get("ads_id");
+            this.weather.cityId = this.cityInfo.get("id");
+            this.weather.adsCityId = this.cityInfo.get("ads_id");
             this.weather.slideOutCityPanel();
             this.weather.loadWeather();
         }
