@@ -17,17 +17,17 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrollStateChanged(int arg0) {}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float arg1, int arg2) {
 		// On page 2, a scroll reporting position 1 means a drag back toward page 1, so the weather
 		// view is hidden early.
-		if (activity.homeLinkPage == 2 && arg0 == 1) {
+		if (activity.homeLinkPage == 2 && position == 1) {
 			activity.weatherFragment.hide();
 		}
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if (arg0 == 2) {
+	public void onPageSelected(int position) {
+		if (position == 2) {
 			activity.hideControlPanel();
 			activity.weatherFragment.show();
 		} else {
@@ -37,6 +37,6 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 			}
 		}
 		// Updated last so that the checks above compare against the previous page.
-		activity.homeLinkPage = arg0;
+		activity.homeLinkPage = position;
 	}
 }
