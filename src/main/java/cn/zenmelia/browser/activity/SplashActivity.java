@@ -391,14 +391,14 @@ public class SplashActivity extends InstrumentedActivity {
 		catItems = new ArrayList<HashMap<String, String>>();
 		// Boys and girls keep separate selection lists, so switching gender keeps each list as it
 		// was.
-		ArrayList<String> tempList = (gender == 0 ? boyCatIds : girlCatIds);
+		ArrayList<String> selectedIds = (gender == 0 ? boyCatIds : girlCatIds);
 		for (int i = 1; i < AppConfig.homeList.size(); i++) {
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> map = (HashMap<String, String>) AppConfig.homeList
 					.get(i).clone();
 			// status "1" marks a selected category and "0" an unselected one. The clone keeps this
 			// key out of the maps held in homeList.
-			map.put("status", tempList.contains(map.get("catid")) ? "1" : "0");
+			map.put("status", selectedIds.contains(map.get("catid")) ? "1" : "0");
 			catItems.add(map);
 		}
 	}
@@ -415,13 +415,13 @@ public class SplashActivity extends InstrumentedActivity {
 
 	private boolean deselectCategory(int index) {
 		boolean deselected = false;
-		final ArrayList<String> tempList = (gender == 0 ? boyCatIds
+		final ArrayList<String> selectedIds = (gender == 0 ? boyCatIds
 				: girlCatIds);
-		for (int i = 0; i < tempList.size(); i++) {
-			if (catItems.get(index).get("catid").equals(tempList.get(i))) {
+		for (int i = 0; i < selectedIds.size(); i++) {
+			if (catItems.get(index).get("catid").equals(selectedIds.get(i))) {
 				// The break stops the loop right after the removal, so the shifted indices are
 				// never read.
-				tempList.remove(i);
+				selectedIds.remove(i);
 				catItems.get(index).put("status", "0");
 				deselected = true;
 				break;
@@ -506,11 +506,11 @@ public class SplashActivity extends InstrumentedActivity {
 
 	private ArrayList<HashMap<String, String>> takeSelectedCats() {
 		final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		final ArrayList<String> tempSelected = gender == 0 ? boyCatIds
+		final ArrayList<String> selectedIds = gender == 0 ? boyCatIds
 				: girlCatIds;
-		for (int i = 0; i < tempSelected.size(); i++) {
+		for (int i = 0; i < selectedIds.size(); i++) {
 			for (int j = 0; j < catItems.size(); j++) {
-				if (tempSelected.get(i)
+				if (selectedIds.get(i)
 						.equals(catItems.get(j).get("catid"))) {
 					// Removing shifts later items down, so the break is needed. The scan restarts
 					// from 0 for the next id, which keeps the list in selection order.
