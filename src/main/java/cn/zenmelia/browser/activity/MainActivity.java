@@ -637,8 +637,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 index++;
             }
-            CharSequence charSequence = HighlightSpans.toSpannableList(highlights);
-            tvScanResult.setText(charSequence);
+            tvScanResult.setText(HighlightSpans.toSpannableList(highlights));
             findViewById(R.id.img_close_result).setOnClickListener(new ScanResultCloseListener(this));
             tvScanResult.setOnClickListener(new ScanUrlOpenListener(this));
             tvScanResult.setOnLongClickListener(new UrlLongClickListener(this, resultText));
