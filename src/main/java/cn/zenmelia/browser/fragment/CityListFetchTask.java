@@ -11,7 +11,7 @@ class CityListFetchTask implements Runnable {
 
     @Override
     public void run() {
-        String content = this.weatherPanel.httpClient.fetchText("http://api.vendor.example/index.php?m=ver1&a=weather_city_list");
+        String content = this.weatherPanel.textLoader.fetchText("http://api.vendor.example/index.php?m=ver1&a=weather_city_list");
         if (content != null && content.length() > 100) {
             // The raw response is cached under "city_list" before parsing. This only happens for
             // responses longer than 100 characters, so a short or null reply leaves both the cache

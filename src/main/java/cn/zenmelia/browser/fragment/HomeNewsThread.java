@@ -24,7 +24,7 @@ class HomeNewsThread extends Thread {
         String jsonTxt;
         String catid = fragment.categoryId;
         if(catid.equals("1")) catid = fragment.preferredCatId;
-        jsonTxt = fragment.httpClient.fetchText("http://api.news.example/index.php?m=ver1&a=hawar&catid=" + catid);
+        jsonTxt = fragment.textLoader.fetchText("http://api.news.example/index.php?m=ver1&a=hawar&catid=" + catid);
         if(jsonTxt.length() > 200){
             fragment.cache.put("home_news", jsonTxt);
         }

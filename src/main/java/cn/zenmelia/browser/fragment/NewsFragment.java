@@ -37,7 +37,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
     NewsAdapter adapter;
     XListView listView;
     MainActivity mainActivity;
-    TextLoader httpClient;
+    TextLoader textLoader;
     JsonParser newsParser;
     AppCacheManager cache;
 
@@ -82,7 +82,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
         super.onCreate(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
 
-        httpClient = new TextLoader();
+        textLoader = new TextLoader();
         newsParser = new JsonParser();
 
         imageLoader = new ImageLoader(getActivity());
@@ -210,7 +210,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
     final void loadNews(){
         String catid = categoryId;
         if(catid.equals("1")) catid = preferredCatId;
-        String jsonTxt = httpClient.fetchText("http://api.news.example/index.php?m=ver1&a=hawar&catid=" + catid + "&page=" + page);
+        String jsonTxt = textLoader.fetchText("http://api.news.example/index.php?m=ver1&a=hawar&catid=" + catid + "&page=" + page);
         ArrayList<HashMap<String, String>> itemList = newsParser.parseNews(jsonTxt);
 
         // Only the first page is written to or read from the cache.

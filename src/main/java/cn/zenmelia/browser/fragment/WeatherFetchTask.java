@@ -11,7 +11,7 @@ class WeatherFetchTask implements Runnable {
 
     @Override
     public void run() {
-        String content = this.weatherPanel.httpClient.fetchText("http://api.vendor.example/index.php?m=ver1&a=get_weather&id=" + this.weatherPanel.cityId);
+        String content = this.weatherPanel.textLoader.fetchText("http://api.vendor.example/index.php?m=ver1&a=get_weather&id=" + this.weatherPanel.cityId);
         // A null response, or one of 100 characters or fewer, is dropped. The panel keeps its
         // previous weather and no message is sent.
         if (content != null && content.length() > 100) {

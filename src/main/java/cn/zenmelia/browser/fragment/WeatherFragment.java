@@ -42,7 +42,7 @@ import java.util.TimerTask;
  */
 public class WeatherFragment extends Fragment {
     private MainActivity activity;
-    TextLoader httpClient;
+    TextLoader textLoader;
     private ImageLoader imageLoader;
     JsonParser parser;
     private LinearLayout daysLayout;
@@ -80,7 +80,7 @@ public class WeatherFragment extends Fragment {
         activity = (MainActivity) getActivity();
 
         cityId = AppConfig.weatherCityId;
-        httpClient = new TextLoader();
+        textLoader = new TextLoader();
         imageLoader = new ImageLoader(activity);
         parser = new JsonParser();
 
