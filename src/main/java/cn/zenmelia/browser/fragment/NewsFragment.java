@@ -128,12 +128,12 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
      * entry at shownCount modulo the item count: shownCount 5 with 3 items opens index 2.
      */
     final void openNews(int pos){
-        int newsIndex = getAdIndex(pos);
-        if(newsIndex == -1){
+        int adIndex = getAdIndex(pos);
+        if(adIndex == -1){
             HashMap<String, String> item = newsItems.get(toNewsIndex(pos));
             mainActivity.openItem(item);
         }else{
-            PagedResult result = AppConfig.categoryAds.get(newsIndex);
+            PagedResult result = AppConfig.categoryAds.get(adIndex);
             HashMap<String, String> item = result.items.get((result.shownCount) % result.items.size());
             mainActivity.openUrl(item.get("url"));
         }
