@@ -193,8 +193,8 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
     }
 
     @Override
-    public void onPullToHome(int i) {
-        mainActivity.hideNewsFromPosition(i);
+    public void onPullToHome(int height) {
+        mainActivity.hideNewsFromPosition(height);
     }
 
     @Override
