@@ -162,8 +162,7 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
 
     private void fetchRemoteLinks() {
     	AdsResultHandler handler = new AdsResultHandler(this);
-    	AdsFetchThread thread = new AdsFetchThread(this, handler);
-    	thread.start();    	    	
+    	new AdsFetchThread(this, handler).start();
     }
     
     /**

@@ -169,14 +169,12 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
 
     private void loadCategoryNews() {
         Handler handler = new CategoryNewsHandler(this);
-        Thread thread = new CategoryNewsThread(this, handler);
-        thread.start();
+        new CategoryNewsThread(this, handler).start();
     }
 
     private void loadHomeNews() {
         Handler handler = new HomeNewsHandler(this);
-        Thread thread = new HomeNewsThread(this, handler);
-        thread.start();
+        new HomeNewsThread(this, handler).start();
     }
 
     void showList(ArrayList<HashMap<String, String>> list){
@@ -188,8 +186,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
 
     @Override
     public void onRefresh() {
-        Thread refresh = new Thread(new RefreshRunnable(this));
-        refresh.start();
+        new Thread(new RefreshRunnable(this)).start();
     }
 
     @Override
@@ -199,8 +196,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
 
     @Override
     public void onLoadMore() {
-        Thread loadMore = new Thread(new LoadMoreRunnable(this));
-        loadMore.start();
+        new Thread(new LoadMoreRunnable(this)).start();
     }
 
     /**
