@@ -18,9 +18,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         if(i > 0) {
             fragment.openNews(i - 1);
 
-            Handler handler = new Handler();
-            Runnable runnable = new NotifyRunnable(this);
-            handler.postDelayed(runnable, 1000);
+            new Handler().postDelayed(new NotifyRunnable(this), 1000);
         }
     }
 }

@@ -25,8 +25,7 @@ class MusicServiceConnection implements ServiceConnection {
 	
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
-        MusicService.LocalBinder mLocalBinder = (MusicService.LocalBinder) binder;
-        home.musicService = mLocalBinder.getService();
+        home.musicService = ((MusicService.LocalBinder) binder).getService();
         home.musicService.setPlaylist(AppConfig.musicList);
         home.hasLoaded = true;
 	}
