@@ -12,11 +12,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position 0 never opens anything, and the other positions shift down by one. The adapter
         // is redrawn one second after the open.
-        if(i > 0) {
-            fragment.openNews(i - 1);
+        if(position > 0) {
+            fragment.openNews(position - 1);
 
             new Handler().postDelayed(new NotifyRunnable(this), 1000);
         }
