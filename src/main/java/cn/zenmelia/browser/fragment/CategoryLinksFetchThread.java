@@ -18,11 +18,11 @@ class CategoryLinksFetchThread extends Thread {
     @Override
     public void run() {
         Message msg = new Message();
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
         // The network call runs on this worker thread; the raw response, however short, goes to
         // the handler under "value".
-        b.putString("value", fragment.textLoader.fetchText("http://api.example/index.php?m=ver1&a=site_list_more&siteid=" + siteId));
-        msg.setData(b);
+        bundle.putString("value", fragment.textLoader.fetchText("http://api.example/index.php?m=ver1&a=site_list_more&siteid=" + siteId));
+        msg.setData(bundle);
         handler.sendMessage(msg);
     }
 }
