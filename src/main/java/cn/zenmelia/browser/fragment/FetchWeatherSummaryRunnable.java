@@ -19,10 +19,9 @@ class FetchWeatherSummaryRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		TextLoader textLoader = new TextLoader();
-		String news = textLoader.fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.weatherCityId);
-		if (news.length() > 500 && home.cacheStore != null) {
-			home.cacheStore.put("news_cat", news);
+		String reply = new TextLoader().fetchText("http://api.portal.example/index.php?m=ver1&a=help&id=" + AppConfig.weatherCityId);
+		if (reply.length() > 500 && home.cacheStore != null) {
+			home.cacheStore.put("news_cat", reply);
 		}
 
 		// Created lazily here, on the thread running this runnable.
@@ -30,7 +29,7 @@ class FetchWeatherSummaryRunnable implements Runnable {
 			home.jsonParser = new JsonParser();
 		}
 		
-		home.jsonParser.parseWeatherSummary(news);
+		home.jsonParser.parseWeatherSummary(reply);
 
 		Message message = new Message();
 		message.what = 5;	
