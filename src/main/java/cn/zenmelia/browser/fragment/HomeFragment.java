@@ -467,9 +467,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                     // dy < -|dx|. For example, dx=5, dy=-20 drags, but dx=30, dy=-20 does not.
                     if (gestureStartY - touchDownY < gestureStartX - touchDownX &&
                             gestureStartY - touchDownY < touchDownX - gestureStartX) { // 上滑时进入拖动模式捕获事件
-                        dragState = 3;
+                        dragState = stateThree;
                     } else {
-                        dragState = 0;
+                        dragState = stateZero;
                         gestureStartX = -1;
                         gestureStartY = -1;
                     }
@@ -477,7 +477,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                     gestureStartX = -1;
                     gestureStartY = -1;
                 }
-            } else if (dragState == 3) { // 拖动模式下跟随手指拉起资讯面板
+            } else if (dragState == stateThree) { // 拖动模式下跟随手指拉起资讯面板
                 moveY = event.getY();
                 // The panel follows the finger only while it is above the down point and has
                 // lifted less than expandedHeight - tabHeight, the full travel.
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                     && !expanded) {
                 if (view == newsHomeBack) onNewsTapAt(tappedX, tappedY);
                 return true;
-            } else if (dragState == 3) {
+            } else if (dragState == stateThree) {
                 // Expands only if the finger did not move back down before release and the total
                 // lift exceeds 100dp. Anything else snaps back.
                 if (lastTouchY >= tappedY && touchDownY - tappedY > dpToPxInt(100)) {
@@ -738,7 +738,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             animation.setFillAfter(true);// 保持view状态在动画结束时
             linksPanel.startAnimation(animation);
             // Resets the scroll state after the panel is put back.
-            scrollState = 0;
+            scrollState = stateZero;
         }
     }
 
