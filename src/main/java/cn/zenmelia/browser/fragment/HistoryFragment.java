@@ -94,8 +94,7 @@ public class HistoryFragment extends Fragment {
 		ArrayList<HashMap<String, String>> dayHistory;
 		// dayEnd is zero only before the first load, so the first window ends now.
 		if(dayEnd == 0){
-			Calendar c = Calendar.getInstance();
-			dayEnd = c.getTimeInMillis();
+			dayEnd = Calendar.getInstance().getTimeInMillis();
 		}
 		Calendar dayStartCal = Calendar.getInstance();
 		// The first window runs from today's midnight to now.
