@@ -137,14 +137,14 @@ public class HistoryFragment extends Fragment {
 		for(int i = 0; i<historyList.size(); i++){
 			final HashMap<String, String> item = historyList.get(i);
 			View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_day_history, null);
-			ImageView save = (ImageView) itemView.findViewById(R.id.img_favorite);
-			TextView url = (TextView) itemView.findViewById(R.id.tv_url);
+			ImageView favoriteIcon = (ImageView) itemView.findViewById(R.id.img_favorite);
+			TextView urlText = (TextView) itemView.findViewById(R.id.tv_url);
 			if(historyDb.isFavorite(item.get("url"))){
-				save.setImageResource(R.drawable.history_favorite_enabled);
+				favoriteIcon.setImageResource(R.drawable.history_favorite_enabled);
 			}else{
-				save.setImageResource(R.drawable.save_disabled);
+				favoriteIcon.setImageResource(R.drawable.save_disabled);
 			}
-			url.setText(item.get("url"));
+			urlText.setText(item.get("url"));
 			itemView.setOnClickListener(new OpenLinkClickListener(this, item));
 			contentLyt.addView(itemView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(70)));
 			View divider = new View(getActivity());
