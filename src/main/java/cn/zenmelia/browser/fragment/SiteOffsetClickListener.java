@@ -15,7 +15,7 @@ class SiteOffsetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The link index is the sum of both fields, e.g. start 8 and offset 3 remove link 11.
+        // The link index is the sum of both fields, e.g. start 8 and column 3 remove link 11.
         siteFragment.removeLink(startIndex + column);
     }
 }
