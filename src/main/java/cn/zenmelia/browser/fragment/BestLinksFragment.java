@@ -70,8 +70,7 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
     	
 	    // The status bar placeholder is only shown on API 21 and above.
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-	    	View statusBar = view.findViewById(R.id.view_statusbar);
-	    	statusBar.setVisibility(View.VISIBLE);
+	    	view.findViewById(R.id.view_statusbar).setVisibility(View.VISIBLE);
 	    }        
 	    
 	    ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll);
