@@ -240,9 +240,9 @@ public class WeatherFragment extends Fragment {
     final void buildCityList(){
         citiesLayout.removeAllViews();
 
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(35));
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(35));
         LinearLayout.LayoutParams ls = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(10));
+        LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(10));
         ls.setMargins(dpToPx(20), 0, dpToPx(20), 0);
         for(int i=0; i<cities.size(); i++){
             Section section = cities.get(i);
@@ -252,7 +252,7 @@ public class WeatherFragment extends Fragment {
             item.setTextSize(15f);
             item.setGravity(Gravity.CENTER);
             item.setTextColor(getResources().getColor(R.color.city_head));
-            citiesLayout.addView(item, lp1);
+            citiesLayout.addView(item, rowParams);
 
             View line = new View(activity);
             line.setBackgroundColor(getResources().getColor(R.color.weather_s));
@@ -269,10 +269,10 @@ public class WeatherFragment extends Fragment {
                 }
                 item.setGravity(Gravity.CENTER);
                 item.setOnClickListener(new CityClickListener(this, map));
-                citiesLayout.addView(item, lp1);
+                citiesLayout.addView(item, rowParams);
             }
             line = new View(activity);
-            citiesLayout.addView(line, lp2);
+            citiesLayout.addView(line, gapParams);
         }
 
         slideIn();
