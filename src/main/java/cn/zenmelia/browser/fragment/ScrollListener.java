@@ -18,7 +18,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
      * once on returning, not on every scroll callback.
      */
     @Override
-    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItem, final int totalItem) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, final int totalItemCount) {
         if(fragment.navHidden){
             if(firstVisibleItem == 0) {
                 fragment.navHidden = false;
