@@ -15,10 +15,10 @@ class AdsResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         String response = msg.getData().getString("value");
-        // The content is saved before newsCount changes and before the list is rebuilt.
+        // The content is saved before bestLinksCount changes and before the list is rebuilt.
         this.listFragment.jsonParser.parseWelcome(response);
         // This is the size of AppConfig.bestLinks, or 0 when the list is null.
-        this.listFragment.newsCount = AppConfig.bestLinks != null ? AppConfig.bestLinks.size() : 0;
+        this.listFragment.bestLinksCount = AppConfig.bestLinks != null ? AppConfig.bestLinks.size() : 0;
         this.listFragment.buildLinkList();
     }
 }

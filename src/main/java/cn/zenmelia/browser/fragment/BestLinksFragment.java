@@ -45,7 +45,7 @@ public class BestLinksFragment extends Fragment implements OnClickListener {
 	private EditText urlInput, titleInput;
 	private ArrayList<ImageView> deleteIcons;
     ArrayList<HashMap<String, String>> links;
-    int newsCount;
+    int bestLinksCount;
     boolean deleteMode;
 
     // Lets the row listeners remove a link.

@@ -17,8 +17,8 @@ class SiteOffsetLongPressListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        // Only links after the news entries, and not the last link, enter delete mode; with 4 news
-        // entries, that is index 4 to size-2.
+        // Only links after the AppConfig.bestLinks entries, and not the last link, enter delete
+        // mode; with 4 such entries, that is index 4 to size-2.
         if (startIndex + column > AppConfig.bestLinks.size() - 1 && startIndex + column != siteFragment.links.size() - 1) {
             siteFragment.deleteMode = true;
             siteFragment.showDeleteIcons();
