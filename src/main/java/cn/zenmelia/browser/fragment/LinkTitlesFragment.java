@@ -65,7 +65,7 @@ public class LinkTitlesFragment extends Fragment {
         scrollView.setHorizontalScrollBarEnabled(false);
         scrollView.setVerticalScrollBarEnabled(false);
         this.container = (LinearLayout)view.findViewById(R.id.lyt_links);
-        view.findViewById(R.id.lyt_close).setOnClickListener(new MenuClickListener(this));
+        view.findViewById(R.id.lyt_close).setOnClickListener(new LinkTitlesCloseListener(this));
         return view;
     }
 

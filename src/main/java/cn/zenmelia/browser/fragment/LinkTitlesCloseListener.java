@@ -8,10 +8,10 @@ import cn.zenmelia.browser.activity.MainActivity;
 /**
  * Closes the link-titles reveal through the host. The fragment must be attached to a MainActivity.
  */
-class MenuClickListener implements OnClickListener {
+class LinkTitlesCloseListener implements OnClickListener {
 	final LinkTitlesFragment fragment;
 	
-	MenuClickListener(LinkTitlesFragment fragment) {
+	LinkTitlesCloseListener(LinkTitlesFragment fragment) {
 		this.fragment = fragment;
 	}
 	
