@@ -55,7 +55,7 @@ public class CategoryLinksFragment extends Fragment {
         titleView = (TextView)view.findViewById(R.id.tv_title);
         countView = (TextView)view.findViewById(R.id.tv_ta_count);
 
-        view.findViewById(R.id.lyt_left).setOnClickListener(new CategoryMenuClickListener(this));
+        view.findViewById(R.id.lyt_left).setOnClickListener(new CategoryLinksBackListener(this));
         return view;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.zenmelia.browser.activity.MainActivity;
 
-class CategoryMenuClickListener implements View.OnClickListener {
+class CategoryLinksBackListener implements View.OnClickListener {
     final CategoryLinksFragment fragment;
 
-    CategoryMenuClickListener(CategoryLinksFragment fragment) {
+    CategoryLinksBackListener(CategoryLinksFragment fragment) {
         this.fragment = fragment;
     }
 
