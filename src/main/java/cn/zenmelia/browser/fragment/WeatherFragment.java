@@ -206,7 +206,7 @@ public class WeatherFragment extends Fragment {
 
             LayoutInflater inflater = LayoutInflater.from(activity);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(45));
-            LinearLayout.LayoutParams ls = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
+            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             // Cleared first, so repeated calls do not stack day rows.
             daysLayout.removeAllViews();
             int dayCount = weather.days.size();
@@ -216,7 +216,7 @@ public class WeatherFragment extends Fragment {
                 HashMap<String, String> dayWeather = weather.days.get(i);
                 View view = new View(activity);
                 view.setBackgroundColor(getResources().getColor(R.color.weather_s));
-                daysLayout.addView(view, ls);
+                daysLayout.addView(view, lineParams);
                 @SuppressLint("InflateParams") View daysView = inflater.inflate(R.layout.weather_day, null);
                 TextView day = daysView.findViewById(R.id.tv_day);
                 TextView temp = daysView.findViewById(R.id.tv_temp);
@@ -241,9 +241,9 @@ public class WeatherFragment extends Fragment {
         citiesLayout.removeAllViews();
 
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(35));
-        LinearLayout.LayoutParams ls = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(10));
-        ls.setMargins(dpToPx(20), 0, dpToPx(20), 0);
+        lineParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
         for(int i=0; i<cities.size(); i++){
             Section section = cities.get(i);
 
@@ -256,7 +256,7 @@ public class WeatherFragment extends Fragment {
 
             View line = new View(activity);
             line.setBackgroundColor(getResources().getColor(R.color.weather_s));
-            citiesLayout.addView(line, ls);
+            citiesLayout.addView(line, lineParams);
 
             for(int j=0; j<section.items.size(); j++){
                 HashMap<String, String> map = section.items.get(j);
